@@ -1,0 +1,6 @@
+package chat.core;
+
+/**
+ * Final class with no members; it holds no state.
+ */
+public final class ChatCore {}

@@ -1,0 +1,4 @@
+package com.torlavik.cht.chttrains.activity;
+
+public final class EmptyMarkerB {
+}
