@@ -73,6 +73,7 @@ public class MyQAndSActivity extends BaseActivity implements View.OnClickListene
     protected void doViews() {
 
         btSuggestAdd.setOnClickListener(this);
+        smartRefreshLayout.setOnRefreshListener(this);
 
         ivBack.setOnClickListener(this);
     }
@@ -92,9 +93,9 @@ public class MyQAndSActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        smartRefreshLayout.g0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         tvTitle.setText(getResources().getString(R.string.title_activity_suggestion));
-        smartRefreshLayout.y();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -149,7 +150,7 @@ public class MyQAndSActivity extends BaseActivity implements View.OnClickListene
                     adapter = new MyQAndSAdapter(act, datas);
                     listView.setAdapter(adapter);
 
-                    smartRefreshLayout.G();
+                    smartRefreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -198,7 +199,7 @@ public class MyQAndSActivity extends BaseActivity implements View.OnClickListene
                     adapter = new MyQAndSAdapter(act, datas);
                     listView.setAdapter(adapter);
 
-                    smartRefreshLayout.G();
+                    smartRefreshLayout.finishRefresh();
 
                 }
             });
@@ -208,7 +209,7 @@ public class MyQAndSActivity extends BaseActivity implements View.OnClickListene
             adapter = new MyQAndSAdapter(act, datas);
             listView.setAdapter(adapter);
 
-            smartRefreshLayout.G();
+            smartRefreshLayout.finishRefresh();
         }
 
 

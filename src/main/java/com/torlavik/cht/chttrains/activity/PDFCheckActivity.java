@@ -65,7 +65,7 @@ public class PDFCheckActivity extends BaseActivity implements View.OnClickListen
             tvTitle.setText(name);
             // ".pdf" is appended here, so callers pass the bare name. For example, "How to Use the
             // E-Ticket" becomes "How to Use the E-Ticket.pdf".
-            pdfview.u(pdfName + ".pdf").a(1).i(false).b(true).c();
+            pdfview.fromAsset(pdfName + ".pdf").defaultPage(1).showMinimap(false).enableSwipe(true).load();
         }
     }
 

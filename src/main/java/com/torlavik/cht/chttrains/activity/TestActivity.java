@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s_2;
+import com.squareup.picasso.MemoryPolicy;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.base.BaseActivity;
 
@@ -93,9 +93,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 Utils.Logger.logDebug(TAG,"onActivityResult: 拍照"+path);
                 Picasso.get()
                         .load(Uri.fromFile(new File(path)))
-                        .C(R.mipmap.grid_camera)
-                        .g(R.mipmap.grid_camera)
-                        .w(s_2.NO_CACHE, s_2.NO_STORE)
+                        .placeholder(R.mipmap.grid_camera)
+                        .error(R.mipmap.grid_camera)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .into(ivImage);
             }
         }
@@ -109,9 +109,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     Utils.Logger.logDebug(TAG,"onActivityResult: 打开相册"+resultPath);
                     Picasso.get()
                             .load(Uri.fromFile(new File(resultPath)))
-                            .C(R.mipmap.grid_camera)
-                            .g(R.mipmap.grid_camera)
-                            .w(s_2.NO_CACHE, s_2.NO_STORE)
+                            .placeholder(R.mipmap.grid_camera)
+                            .error(R.mipmap.grid_camera)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                             .into(ivImage);
                 }
 

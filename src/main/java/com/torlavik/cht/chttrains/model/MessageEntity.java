@@ -1,6 +1,6 @@
 package com.torlavik.cht.chttrains.model;
 
-import com.chad.library.adapter.base.entity.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MessageEntity implements Serializable {
      * than by id.
      */
     @Table(name = "T_CHAT_MESSAGE")
-    public static class SuggestionsdataBean implements b_2, Comparable {
+    public static class SuggestionsdataBean implements MultiItemEntity, Comparable {
 
         /**
          * Message Data Type

@@ -1,7 +1,5 @@
 package com.torlavik.cht.chttrains.receiver;
 
-import Utils.e_2;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,11 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.google.gson.i_2;
-import com.google.gson.q_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.OrderListActivity;
 import com.torlavik.cht.chttrains.callback.YHttpCallback;
+import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.OrderUtils;
 import com.torlavik.cht.chttrains.utils.SystemUtils;
@@ -41,7 +40,7 @@ public class AutoReceiver extends BroadcastReceiver {
             // Nothing is fetched unless the network is up, a token is stored, an order exists, and
             // the action matches. The conditions short-circuit in that order.
             if (SystemUtils.isNetNormal() && !_token.isEmpty() && OrderUtils.hasOrder() && intent.getAction().equals("ORDER_TIMER")) {
-                final String url_final = "https://wx.booking.example/ashx/getntfdata.ashx?type=getntfmsg&appkey=YOUR_APP_KEY"
+                final String url_final = IConfig.server("https://wx.booking.example/") + "ashx/getntfdata.ashx?type=getntfmsg&appkey=YOUR_APP_KEY"
                         + "&token=" + _token;
                 // The request runs on a new thread, off the main thread.
                 new Thread(new Runnable() {
@@ -51,7 +50,7 @@ public class AutoReceiver extends BroadcastReceiver {
                                 new YHttpCallback() {
                                     @Override
                                     public void onFail(final String result) {
-                                        e_2.a("result", "Failresult:" + result);
+                                        Utils.Logger.logDebug("result", "Failresult:" + result);
 
                                     }
 
@@ -82,9 +81,9 @@ public class AutoReceiver extends BroadcastReceiver {
                 try {
                     // Any parse or field error ends the loop silently. Notifications already
                     // posted in this pass stay.
-                    i_2 orderjArray = new q_2().c(sResponse_Result).o();
+                    JsonArray orderjArray = JsonParser.parseString(sResponse_Result).getAsJsonArray();
                     for (int i = 0; i < orderjArray.size(); i++) {
-                        message = orderjArray.I(i).q().I("NM_Message").v();
+                        message = orderjArray.get(i).getAsJsonObject().get("NM_Message").getAsString();
                         // An immutability flag must be given for PendingIntents on Android 12 and
                         // later. Request code 0 with the same intent means every notification
                         // opens the order list.

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.model.MessageEntity;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The row layout is chosen by each item's getItemType().
  */
-public class ChatRecyclerViewAdapter extends c_2<MessageEntity.SuggestionsdataBean, BaseViewHolder> {
+public class ChatRecyclerViewAdapter extends BaseMultiItemQuickAdapter<MessageEntity.SuggestionsdataBean, BaseViewHolder> {
     private Context mContext;
 
     public ChatRecyclerViewAdapter(Context mContext, List<MessageEntity.SuggestionsdataBean> data) {

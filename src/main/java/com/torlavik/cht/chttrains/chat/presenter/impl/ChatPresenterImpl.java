@@ -2,7 +2,7 @@ package com.torlavik.cht.chttrains.chat.presenter.impl;
 
 import android.content.Context;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.base.BasePresenter;
 import com.torlavik.cht.chttrains.chat.presenter.IChatPresenter;
@@ -46,8 +46,8 @@ public class ChatPresenterImpl extends BasePresenter<IChatFragment> implements I
         data.put("Name", name);
         data.put("Email", email);
         data.put("Country", DeviceUtil.getCountryCode(context));
-        f_2 gson = new f_2();
-        String content = gson.z(data);
+        Gson gson = new Gson();
+        String content = gson.toJson(data);
         return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), content);
     }
 
@@ -60,7 +60,7 @@ public class ChatPresenterImpl extends BasePresenter<IChatFragment> implements I
         // The request needs a UID. Without one, a settings failure is reported instead; the view
         // is attached here by the check above.
         if (uid != null && !uid.equals("")) {
-            toSubscrible(RetrofitUtils.getInstance(context).g(IApiModel.class).getMsgList(MADGUID), new BasePresenter.OnSubscribeCallBack<MessageEntity>() {
+            toSubscrible(RetrofitUtils.getInstance(context).create(IApiModel.class).getMsgList(MADGUID), new BasePresenter.OnSubscribeCallBack<MessageEntity>() {
                 @Override
                 public void onFailed(String errorMsg) {
                     LoggerUtils.LogDebug("djd Failed->"+errorMsg);
@@ -107,7 +107,7 @@ public class ChatPresenterImpl extends BasePresenter<IChatFragment> implements I
         String uid = GlobalUtil.UID;
         if (uid != null && !StringUtils.isEmpty(uid)) {
 
-            toSubscrible(RetrofitUtils.getInstance(context).g(IApiModel.class).sendMsgText(getSendMsgTextBody(messages, email, name)), new BasePresenter.OnSubscribeCallBack<String>() {
+            toSubscrible(RetrofitUtils.getInstance(context).create(IApiModel.class).sendMsgText(getSendMsgTextBody(messages, email, name)), new BasePresenter.OnSubscribeCallBack<String>() {
                 @Override
                 public void onFailed(String errorMsg) {
                     LoggerUtils.LogDebug(errorMsg);

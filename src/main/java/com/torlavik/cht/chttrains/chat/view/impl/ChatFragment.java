@@ -1,7 +1,5 @@
 package com.torlavik.cht.chttrains.chat.view.impl;
 
-import Utils.d_2;
-
 import android.Manifest;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -19,7 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.chad.library.adapter.base.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.lzy.widget.ExpandGridView;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.app.MyApplication;
@@ -35,6 +34,7 @@ import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.model.MessageEntity;
 import com.torlavik.cht.chttrains.model.User;
 import com.torlavik.cht.chttrains.utils.AndroidBug5497Workaround;
+import com.torlavik.cht.chttrains.utils.DateUtil;
 import com.torlavik.cht.chttrains.utils.DialogUtils;
 import com.torlavik.cht.chttrains.utils.KeyBoardUtils;
 import com.torlavik.cht.chttrains.utils.LoggerUtils;
@@ -51,8 +51,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeSet;
-
-import o2.e_2;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -104,7 +102,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
     /**
      * Keeps the two indicator dots in step with the emoji pager.
      */
-    private ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             changeEmojiPageDot(vPager.getCurrentItem());
@@ -228,7 +226,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
 
         adapter = new ChatRecyclerViewAdapter(getActivity(), messagesDatas);
         recyclerView.setAdapter(adapter);
-        recyclerView.R1(messagesDatas.size());
+        recyclerView.smoothScrollToPosition(messagesDatas.size());
     }
 
     @Override
@@ -284,14 +282,14 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                     // and receiveMsg marks server messages 1.
                     bean.setSendingStatus(0);
                     bean.setT_MRMID(User.getIdList());
-                    bean.setT_MADDTime(d_2.k());
+                    bean.setT_MADDTime(DateUtil.getChineseDate());
                     bean.setCreateTime(sendMsgTime);
                     messagesDatas.add(bean);
                     adapter.notifyDataSetChanged();
 
                     chatPresenter.sendMsgText(chatText, contactPersonName, contactPersonEmail, sendMsgTime);
                     messEt.setText("");
-                    recyclerView.R1(messagesDatas.size());
+                    recyclerView.smoothScrollToPosition(messagesDatas.size());
                 } else {
                     showCenterToast(getActivity(), StringUtils.getStringFromValues(getActivity(), R.string.input_content));
                 }
@@ -435,9 +433,9 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
         emoji.setBackgroundResource(R.mipmap.emoji);
     }
 
-    private e_2 onRecyclerViewChildClickListener = new e_2() {
+    private OnItemChildClickListener onRecyclerViewChildClickListener = new OnItemChildClickListener() {
         @Override
-        public void onItemChildClick(f_2 adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // Only a tap on the failed-send icon triggers a resend.
             if (view.getId() == R.id.mysend_fail_img) {
                 reSend(position);
@@ -459,7 +457,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
         bean.setT_MSG(timBean.getT_MSG());
 
         bean.setSendingStatus(0);
-        bean.setT_MADDTime(d_2.k());
+        bean.setT_MADDTime(DateUtil.getChineseDate());
         bean.setT_MRMID(User.getIdList());
         bean.setCreateTime(sendMsgTime);
 
@@ -467,7 +465,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
         adapter.notifyDataSetChanged();
 
         chatPresenter.sendMsgText(bean.getT_MSG(), contactPersonName, contactPersonEmail, sendMsgTime);
-        recyclerView.R1(messagesDatas.size());
+        recyclerView.smoothScrollToPosition(messagesDatas.size());
     }
 
     /**
@@ -491,7 +489,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                 ((BaseActivity) getActivity()).showBottomView();
 
             } else {
-                recyclerView.R1(messagesDatas.size());
+                recyclerView.smoothScrollToPosition(messagesDatas.size());
 
                 // A difference of 300 px or less is treated as the keyboard being hidden.
                 if (softInputHeight > 300) {
@@ -630,7 +628,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                              * 即可在消息到达后重新加载消息列表
                              */
                             adapter.notifyDataSetChanged();
-                            recyclerView.R1(messagesDatas.size());
+                            recyclerView.smoothScrollToPosition(messagesDatas.size());
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -654,7 +652,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                                  */
                                 adapter.notifyDataSetChanged();
 
-                                recyclerView.R1(messagesDatas.size());
+                                recyclerView.smoothScrollToPosition(messagesDatas.size());
                             }
 
                         } catch (DbException e) {
@@ -724,7 +722,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                                     DbManagerInstance.save(bean);
                                 } catch (DbException e) {
                                     e.printStackTrace();
-                                    Utils.e_2.a(TAG, "保存聊天发送记录数据库 insert SuggestionsdataBean error: " + e.getMessage());
+                                    Utils.Logger.logDebug(TAG, "保存聊天发送记录数据库 insert SuggestionsdataBean error: " + e.getMessage());
                                 }
                             }
 
