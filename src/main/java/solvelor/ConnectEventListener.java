@@ -2,14 +2,14 @@ package solvelor;
 
 import errors.ErrorCodes;
 
-import com.mobile.connect.provider.d_2;
+import com.mobile.connect.provider.ProcessingResult;
 
 /**
  * Callbacks for session changes and for an ErrorCodes result.
  */
 public interface ConnectEventListener {
 
-    void onSessionChanged(d_2 session);
+    void onSessionChanged(ProcessingResult session);
 
     void onResult(ErrorCodes error);
 

@@ -1,12 +1,12 @@
 package solvelor;
 
-import com.mobile.connect.provider.b_2;
+import com.mobile.connect.provider.ProviderTransaction;
 
 public interface ConnectListener {
 
     /**
-     * Single callback for peer events, given a string and a b_2 value.
+     * Single callback for peer events, given a string and a ProviderTransaction value.
      */
-    void onPeerEvent(final String wv1, final b_2 url1);
+    void onPeerEvent(final String wv1, final ProviderTransaction url1);
 
 }

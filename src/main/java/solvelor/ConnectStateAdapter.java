@@ -2,7 +2,7 @@ package solvelor;
 
 import errors.ErrorCodes;
 
-import com.mobile.connect.provider.b_2;
+import com.mobile.connect.provider.ProviderTransaction;
 
 /**
  * Empty bodies for every callback, so subclasses override only the ones they need.
@@ -11,22 +11,22 @@ public class ConnectStateAdapter implements ConnectStateListener {
 
 
     @Override
-    public void onConnected(b_2 uri, ErrorCodes statusCode) {
+    public void onConnected(ProviderTransaction uri, ErrorCodes statusCode) {
 
     }
 
     @Override
-    public void onDisconnected(b_2 uri) {
+    public void onDisconnected(ProviderTransaction uri) {
 
     }
 
     @Override
-    public void onReconnected(b_2 uri, ErrorCodes statusCode) {
+    public void onReconnected(ProviderTransaction uri, ErrorCodes statusCode) {
 
     }
 
     @Override
-    public void onFailed(b_2 uri) {
+    public void onFailed(ProviderTransaction uri) {
 
     }
 

@@ -2,19 +2,19 @@ package solvelor;
 
 import errors.ErrorCodes;
 
-import com.mobile.connect.provider.b_2;
+import com.mobile.connect.provider.ProviderTransaction;
 
 /**
  * Connection lifecycle callbacks; connect and reconnect also report an ErrorCodes status.
  */
 public interface ConnectStateListener {
 
-    void onConnected(b_2 uri, ErrorCodes statusCode);
+    void onConnected(ProviderTransaction uri, ErrorCodes statusCode);
 
-    void onDisconnected(b_2 uri);
+    void onDisconnected(ProviderTransaction uri);
 
-    void onReconnected(b_2 uri, ErrorCodes statusCode);
+    void onReconnected(ProviderTransaction uri, ErrorCodes statusCode);
 
-    void onFailed(b_2 uri);
+    void onFailed(ProviderTransaction uri);
 
 }

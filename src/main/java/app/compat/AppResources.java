@@ -8,7 +8,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public final class AppResources {
@@ -23,7 +23,7 @@ public final class AppResources {
 
     public static @Nullable
     Drawable getDrawable(@NonNull Context context, @DrawableRes int resID) {
-        return l1_2.h().j(context, resID);
+        return ResourceManagerInternal.get().getDrawable(context, resID);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.payment;
 
-import app.errors.ApiException;
-import app.errors.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 import org.json.JSONException;
 import org.json.JSONObject;

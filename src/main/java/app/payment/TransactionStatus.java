@@ -1,9 +1,9 @@
 package app.payment;
 
-import app.paymentconfig.PaymentEnums.Environment2;
+import connectconfig.ConnectSettings.Environment2;
 
-import app.errors.ApiException;
-import app.errors.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 import com.mobile.connect.provider.ProcessingState;
 import com.mobile.connect.provider.async.TransactionMethod;

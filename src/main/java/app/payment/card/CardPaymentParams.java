@@ -1,9 +1,9 @@
 package app.payment.card;
 
-import validation.ErrorCodes;
-import validation.ValidationException;
+import errors.ErrorCodes;
+import errors.ApiException;
 
-import com.mobile.connect.payment.i_2;
+import com.mobile.connect.payment.Transaction;
 
 /**
  * Card payment parameters
@@ -11,7 +11,7 @@ import com.mobile.connect.payment.i_2;
 public class CardPaymentParams implements CardDetails {
 
     /* Request object */
-    private i_2 request;
+    private Transaction request;
 
     // parameters keys
     private static final String typeKey = "dc_type";
@@ -27,7 +27,7 @@ public class CardPaymentParams implements CardDetails {
     /**
      * Initializes the class with a wrapped request
      */
-    private CardPaymentParams(i_2 request) {
+    private CardPaymentParams(Transaction request) {
         this.request = request;
     }
 
@@ -49,36 +49,36 @@ public class CardPaymentParams implements CardDetails {
      * @param cvv
      *         The CVV
      *
-     * @throws ValidationException
+     * @throws ApiException
      *         if a parameter is invalid
      */
-    public static void build(i_2 request, String cardHolder, CardType type, String number, String year, String month, String cvv) throws ValidationException {
+    public static void build(Transaction request, String cardHolder, CardType type, String number, String year, String month, String cvv) throws ApiException {
 
         // Checks if the card holder and its length
-        ValidationException.checkNotNull(cardHolder, ErrorCodes.invalidCardHolder());
-        ValidationException.checkTrue(cardHolder.length() > 0, ErrorCodes.invalidCardHolder());
+        ApiException.checkNotNull(cardHolder, ErrorCodes.invalidCardHolder());
+        ApiException.checkTrue(cardHolder.length() > 0, ErrorCodes.invalidCardHolder());
 
         // Checks if the number and its format
-        ValidationException.checkNotNull(number, ErrorCodes.invalidCardNumber());
-        ValidationException.checkTrue(number.matches("[0-9-]+"), ErrorCodes.invalidCardNumber());
+        ApiException.checkNotNull(number, ErrorCodes.invalidCardNumber());
+        ApiException.checkTrue(number.matches("[0-9-]+"), ErrorCodes.invalidCardNumber());
         number = number.replace("-", "");
 
         // Checks if the expiry month and its length
-        ValidationException.checkNotNull(month, ErrorCodes.invalidExpiryMonth());
-        ValidationException.checkTrue(month.length() == 2, ErrorCodes.invalidExpiryMonth());
+        ApiException.checkNotNull(month, ErrorCodes.invalidExpiryMonth());
+        ApiException.checkTrue(month.length() == 2, ErrorCodes.invalidExpiryMonth());
 
         // Checks if the expiry year and its length
-        ValidationException.checkNotNull(year, ErrorCodes.invalidExpiryYear());
-        ValidationException.checkTrue(year.length() == 4, ErrorCodes.invalidExpiryYear());
+        ApiException.checkNotNull(year, ErrorCodes.invalidExpiryYear());
+        ApiException.checkTrue(year.length() == 4, ErrorCodes.invalidExpiryYear());
 
         // Checks the CVV and its value
         if(cvv != null) {
-            ValidationException.checkTrue(cvv.matches("[0-9]+"), ErrorCodes.invalidCvv());
-            ValidationException.checkTrue(cvv.length() >= 3 && cvv.length() <= 4, ErrorCodes.invalidCvv());
+            ApiException.checkTrue(cvv.matches("[0-9]+"), ErrorCodes.invalidCvv());
+            ApiException.checkTrue(cvv.length() >= 3 && cvv.length() <= 4, ErrorCodes.invalidCvv());
         }
 
         // Checks the type
-        ValidationException.checkNotNull(type, ErrorCodes.invalidCardType());
+        ApiException.checkNotNull(type, ErrorCodes.invalidCardType());
 
         // Generate the params
         CardPaymentParams cardParams = CardPaymentParams.wrap(request);
@@ -160,7 +160,7 @@ public class CardPaymentParams implements CardDetails {
     /**
      * Wraps the request object
      */
-    public static CardPaymentParams wrap(i_2 request) {
+    public static CardPaymentParams wrap(Transaction request) {
         return new CardPaymentParams(request);
     }
 

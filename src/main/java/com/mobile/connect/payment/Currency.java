@@ -41,7 +41,7 @@ public enum Currency implements Parcelable {
 	COLOMBIA_PES                  ("COP"),
 	COSTA_RICA_COLON              ("CRC"),
 	CUBA_CONVERTIBLE_PESO         ("CUC"),
-	CUBA_PESO                     ("CUC"),
+	CUBA_PESO                     ("CUP"),
 	CAPE_VERDE_ESCUDO             ("CVE"),
 	CZECH_KORUNA                  ("CZK"),
 	DJIBOUTI_FRANC                ("DJF"),

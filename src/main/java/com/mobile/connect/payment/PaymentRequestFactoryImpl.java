@@ -1,8 +1,8 @@
 package com.mobile.connect.payment;
 
-import api.ApiException;
+import errors.ApiException;
 import app.payment.card.CardPaymentParams;
-import card.CardType;
+import app.payment.card.CardType;
 import com.mobile.connect.payment.credit.CreditCard2;
 import com.mobile.connect.payment.directdebit.BankAccountDirectDebit;
 import com.mobile.connect.payment.directdebit.SepaDirectDebit;
@@ -60,7 +60,7 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
                 TransactionType.DIRECT_DEBIT_INTERNATIONAL, transactionId);
         // Filled after construction, so the type and the amount checks are already fixed when the
         // helper runs.
-        SepaDirectDebit.populateSepaUpdate(request, customerName, cardNumber, expiryMonth, expiryYear, cvvNumber,
+        SepaDirectDebit.populateSepaUpdate(request, cardNumber, expiryMonth, customerName, expiryYear, cvvNumber,
                 issueNumber);
         return request;
     }
@@ -108,7 +108,7 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
                 transactionId);
         // Uses the credit-package CardType. The debit-card methods take card.CardType and go
         // through CardPaymentParams instead.
-        CreditCard2.populateCreditCard(request, customerName, cardType, cardNumber, expiryMonth, expiryYear, cvvNumber);
+        CreditCard2.populateCreditCard(request, customerName, cardType, cardNumber, expiryYear, expiryMonth, cvvNumber);
         return request;
     }
 
@@ -124,7 +124,7 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
         final PaymentRequestImpl request = new PaymentRequestImpl(base, TransactionType.CREDIT_CARD);
         // Takes card.CardType, unlike createCCRecurrence, which uses CreditCard2 with the
         // credit-package CardType.
-        CardPaymentParams.build(request, customerName, cardType, cardNumber, expiryMonth, expiryYear, cvvNumber);
+        CardPaymentParams.build(request, customerName, cardType, cardNumber, expiryYear, expiryMonth, cvvNumber);
         return request;
     }
 
@@ -187,11 +187,11 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
      */
     @Override
     public Transaction createDDPurchase(final double amount, final Currency currency, final String transactionId,
-            final String customerName, final String bankCode, final String accountNumber, final String iban,
-            final String bic) throws ApiException {
-        // A national direct debit filled from bank code, account number, IBAN and BIC.
+            final String customerName, final String bankCode, final String accountNumber, final String bankCountry,
+            final String bankName) throws ApiException {
+        // A national direct debit filled from name, account number, bank code, bank country and bank name.
         final PaymentRequestImpl request = new PaymentRequestImpl(amount, currency, TransactionType.DIRECT_DEBIT_NATIONAL, transactionId);
-        BankAccountDirectDebit.populateBankAccountDirectDebit(request, customerName, bankCode, accountNumber, iban, bic);
+        BankAccountDirectDebit.populateBankAccount(request, customerName, accountNumber, bankCode, bankCountry, bankName);
         return request;
     }
 
@@ -217,7 +217,7 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
             final String expiryMonth, final String expiryYear, final String cvvNumber) throws ApiException {
         final PaymentRequestImpl request = new PaymentRequestImpl(amount, currency, TransactionType.DEBIT_CARD,
                 transactionId);
-        CardPaymentParams.build(request, customerName, cardType, cardNumber, expiryMonth, expiryYear, cvvNumber);
+        CardPaymentParams.build(request, customerName, cardType, cardNumber, expiryYear, expiryMonth, cvvNumber);
         return request;
     }
 
@@ -225,12 +225,12 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
      * {@inheritDoc}
      */
     @Override
-    public Transaction createDDRefund(final Transaction base, final String customerName, final String bankCode, final String accountNumber, final String iban,
-            final String bic) throws ApiException {
+    public Transaction createDDRefund(final Transaction base, final String customerName, final String bankCode, final String accountNumber, final String bankCountry,
+            final String bankName) throws ApiException {
         // Keeps the base's amount, currency and description. The national bank-account data then
         // writes over any copied slots it sets.
         final PaymentRequestImpl request = new PaymentRequestImpl(base, TransactionType.DIRECT_DEBIT_NATIONAL);
-        BankAccountDirectDebit.populateBankAccountDirectDebit(request, customerName, bankCode, accountNumber, iban, bic);
+        BankAccountDirectDebit.populateBankAccount(request, customerName, accountNumber, bankCode, bankCountry, bankName);
         return request;
     }
 
@@ -266,7 +266,7 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
             final com.mobile.connect.payment.credit.CardType cardType, final String cardNumber,
             final String expiryMonth, final String expiryYear, final String cvvNumber) throws ApiException {
         final PaymentRequestImpl request = new PaymentRequestImpl(base, TransactionType.CREDIT_CARD);
-        CreditCard2.populateCreditCard(request, customerName, cardType, cardNumber, expiryMonth, expiryYear, cvvNumber);
+        CreditCard2.populateCreditCard(request, customerName, cardType, cardNumber, expiryYear, expiryMonth, cvvNumber);
         return request;
     }
 

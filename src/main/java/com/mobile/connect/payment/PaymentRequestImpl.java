@@ -3,8 +3,8 @@ package com.mobile.connect.payment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import api.ApiException;
-import api.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -476,9 +476,9 @@ public final class PaymentRequestImpl implements Transaction {
     PaymentRequestImpl(final double amount, final Currency currency, final TransactionType paymentType,
             final String description) throws ApiException {
         // Zero is accepted. Negative values and NaN fail this check, because NaN >= 0 is false.
-        ApiException.check(amount >= 0, ErrorCodes.getInvalidAmount());
-        ApiException.checkNotNull(currency, ErrorCodes.getMissingCurrency());
-        ApiException.checkNotNull(paymentType, ErrorCodes.getMissingPaymentType());
+        ApiException.check(amount >= 0, ErrorCodes.invalidAmount());
+        ApiException.checkNotNull(currency, ErrorCodes.missingParameter("currency"));
+        ApiException.checkNotNull(paymentType, ErrorCodes.missingParameter("paymentType"));
         this.paymentType = paymentType;
         this.params = new HashMap<String, String>();
         this.amount = amount;

@@ -2,20 +2,21 @@ package com.mobile.connect.payment;
 
 import com.mobile.connect.payment.credit.CardType;
 
-import debit.DirectDebitType;
 import errors.ApiException;
 
 /**
- * Factory for transactions and amounts.
+ * Factory for transactions and amounts. Credit-card methods take the credit {@link CardType},
+ * debit-card methods {@link app.payment.card.CardType}.
  */
 public interface TransactionFactory {
 
     /**
-     * Creates a purchase transaction.
+     * Creates a purchase transaction paid with a token.
      */
-    Transaction createPurchase(final double amount,
+    Transaction createPurchase(final String token,
+                               final double amount,
                                final Currency currency,
-                               final String merchantTransactionId)
+                               final String transactionId)
             throws ApiException;
 
     /**
@@ -23,7 +24,7 @@ public interface TransactionFactory {
      */
     Transaction createRefund(final double amount,
                              final Currency currency,
-                             final String merchantTransactionId)
+                             final String transactionId)
             throws ApiException;
 
     /**
@@ -31,50 +32,50 @@ public interface TransactionFactory {
      */
     Transaction createReversal(final double amount,
                                final Currency currency,
-                               final String merchantTransactionId)
+                               final String transactionId)
             throws ApiException;
 
     /**
      * Creates a credit card registration transaction.
      */
-    Transaction createCreditCardRegistration(final String registrationId,
-                                             final String cardNumber,
-                                             final String expiryMonth,
-                                             final String expiryYear,
-                                             final String cardHolder,
-                                             final String securityCode)
+    Transaction createCCRegistration(final String customerName,
+                                     final CardType cardType,
+                                     final String cardNumber,
+                                     final String expiryMonth,
+                                     final String expiryYear,
+                                     final String cvvNumber)
             throws ApiException;
 
     /**
-     * Creates a token registration transaction.
+     * Creates a token registration transaction (a SEPA direct debit preauthorization).
      */
-    Transaction createTokenRegistration(final String token,
-                                        final String language,
-                                        final String customerPhone,
-                                        final String transactionId)
+    Transaction createTokenRegistration(final String customerName,
+                                        final String cardNumber,
+                                        final String expiryMonth,
+                                        final String expiryYear)
             throws ApiException;
 
     /**
      * Creates a token purchase transaction.
      */
-    Transaction createTokenPurchase(final String token,
-                                    final double amount,
+    Transaction createTokenPurchase(final double amount,
                                     final Currency currency,
-                                    final String merchantTransactionId)
+                                    final String transactionId,
+                                    final String token)
             throws ApiException;
 
     /**
      * Creates a credit card purchase transaction.
      */
-    Transaction createCreditCardPurchase(final double amount,
-                                         final Currency currency,
-                                         final String merchantTransactionId,
-                                         final String cardNumber,
-                                         final String expiryMonth,
-                                         final String expiryYear,
-                                         final String securityCode,
-                                         final String cardHolder,
-                                         final String customerPhone)
+    Transaction createCCPurchase(final double amount,
+                                 final Currency currency,
+                                 final String transactionId,
+                                 final String customerName,
+                                 final CardType cardType,
+                                 final String cardNumber,
+                                 final String expiryMonth,
+                                 final String expiryYear,
+                                 final String cvvNumber)
             throws ApiException;
 
     /**
@@ -82,71 +83,70 @@ public interface TransactionFactory {
      */
     Transaction createPreauthorization(final double amount,
                                        final Currency currency,
-                                       final String merchantTransactionId)
+                                       final String transactionId)
             throws ApiException;
 
     /**
      * Creates a direct debit registration transaction.
      */
-    Transaction createDirectDebitRegistration(final String customerId,
-                                              final DirectDebitType cardTypes,
-                                              final String holderName,
-                                              final String accountNumber,
-                                              final String code,
-                                              final String customerPhone)
-            throws ApiException;
-
-
-    /**
-     * Creates a recurring direct debit transaction based on a reference transaction.
-     */
-    Transaction createDirectDebitRecurrence(final Transaction referenceTrx,
-                                            final String referenceTrx2,
-                                            final DirectDebitType cardTypes,
-                                            final String holderName,
-                                            final String amount,
-                                            final String currency,
-                                            final String description)
+    Transaction createDDRegistration(final String customerName,
+                                     final String cardNumber,
+                                     final String expiryMonth,
+                                     final String expiryYear,
+                                     final String cvvNumber,
+                                     final String accountHolderName)
             throws ApiException;
 
     /**
-     * Creates an international direct debit transaction.
+     * Creates a recurring credit card transaction based on a reference transaction.
      */
-    Transaction createInternationalDirectDebit(final double amount,
-                                               final Currency currency,
-                                               final String message,
-                                               final String holderName,
-                                               final DirectDebitType cardTypes,
-                                               final String bankCode,
-                                               final String accountNumber,
-                                               final String customerPhone,
-                                               final String isoCountryCode)
+    Transaction createCCRecurrence(final Transaction base,
+                                   final String customerName,
+                                   final CardType cardType,
+                                   final String cardNumber,
+                                   final String expiryMonth,
+                                   final String expiryYear,
+                                   final String cvvNumber)
             throws ApiException;
 
     /**
-     * Creates a direct debit purchase transaction.
+     * Creates an international (SEPA) direct debit transaction.
      */
-    Transaction createDirectDebitPurchase(final double amount,
-                                          final Currency currency,
-                                          final String message,
-                                          final String holderName,
-                                          final String bankCode,
-                                          final String accountNumber,
-                                          final String customerPhone,
-                                          final String merchantCustomerId)
+    Transaction createDDInternationalPurchase(final double amount,
+                                              final Currency currency,
+                                              final String transactionId,
+                                              final String customerName,
+                                              final String cardNumber,
+                                              final String expiryMonth,
+                                              final String expiryYear,
+                                              final String cvvNumber,
+                                              final String issueNumber)
+            throws ApiException;
+
+    /**
+     * Creates a national direct debit purchase transaction.
+     */
+    Transaction createDDPurchase(final double amount,
+                                 final Currency currency,
+                                 final String transactionId,
+                                 final String customerName,
+                                 final String bankCode,
+                                 final String accountNumber,
+                                 final String bankCountry,
+                                 final String bankName)
             throws ApiException;
 
     /**
      * Creates a direct debit preauthorization transaction.
      */
-    Transaction createDirectDebitPreauthorization(final double amount,
-                                                  final Currency currency,
-                                                  final String message,
-                                                  final String holderName,
-                                                  final String bankCode,
-                                                  final String accountNumber,
-                                                  final String customerPhone,
-                                                  final String merchantCustomerId)
+    Transaction createDDPreauthorization(final double amount,
+                                         final Currency currency,
+                                         final String transactionId,
+                                         final String customerName,
+                                         final String cardNumber,
+                                         final String expiryMonth,
+                                         final String expiryYear,
+                                         final String cvvNumber)
             throws ApiException;
 
     /**
@@ -154,48 +154,49 @@ public interface TransactionFactory {
      */
     Transaction createInvoice(final double amount,
                               final Currency currency,
-                              final String message)
+                              final String transactionId)
             throws ApiException;
 
     /**
-     * Creates a capture transaction based on a reference transaction.
+     * Creates an invoice transaction with no payment data.
      */
-    Transaction createReferenceCapture(final Transaction refTransaction,
-                                       final String amount,
-                                       final String currency,
-                                       final String message,
-                                       final String trxId,
-                                       final String captureForm)
+    Transaction createAddInvoice(final double amount,
+                                 final Currency currency,
+                                 final String transactionId)
             throws ApiException;
 
     /**
-     * Creates a refund transaction based on a reference transaction.
+     * Creates a national direct debit refund based on a reference transaction.
      */
-    Transaction createReferenceRefund(final Transaction referenceTrx,
-                                      final String amount,
-                                      final String currency,
-                                      final String message,
-                                      final String refTransaction,
-                                      final String referenceTrxId)
+    Transaction createDDRefund(final Transaction base,
+                               final String customerName,
+                               final String bankCode,
+                               final String accountNumber,
+                               final String bankCountry,
+                               final String bankName)
             throws ApiException;
 
     /**
-     * Creates a credit card purchase transaction based on a reference transaction.
+     * Creates a recurring debit card transaction based on a reference transaction.
      */
-    Transaction createReferenceCreditCardPurchase(final Transaction referenceTransaction,
-                                                  final String trxId,
-                                                  final CardType cardTypes,
-                                                  final String pcnNumber,
-                                                  final String expiryMonth,
-                                                  final String expiryYear,
-                                                  final String securityCode)
+    Transaction createRecurrence(final Transaction base,
+                                 final String customerName,
+                                 final app.payment.card.CardType cardType,
+                                 final String cardNumber,
+                                 final String expiryMonth,
+                                 final String expiryYear,
+                                 final String cvvNumber)
             throws ApiException;
 
     /**
-     * Creates a cancellation transaction based on a reference transaction.
+     * Creates a SEPA direct debit transaction based on a reference transaction.
      */
-    Transaction createReferenceCancellation(final Transaction refTransaction,
-                                            final String paymentToken)
+    Transaction createReference(final Transaction base,
+                                final String customerName,
+                                final String cardNumber,
+                                final String expiryMonth,
+                                final String expiryYear,
+                                final String cvvNumber)
             throws ApiException;
 
     /**
@@ -204,36 +205,34 @@ public interface TransactionFactory {
     Amount createAmount(double amount, double tip, int quantity);
 
     /**
-     * Creates a purchase transaction with a code.
+     * Creates a token transaction based on a reference transaction.
      */
-    Transaction createPurchaseWithCode(final double amount,
-                                       final Currency currency,
-                                       final String merchantTransactionId,
-                                       final String code)
+    Transaction createTokenRecurrence(final Transaction base,
+                                      final String token)
             throws ApiException;
 
     /**
-     * Creates a credit card registration transaction for a card type.
+     * Creates a debit card registration transaction.
      */
-    Transaction createCreditCardRegistrationByType(final String merchantId,
-                                                   final CardType cardType,
-                                                   final String token,
-                                                   final String language,
-                                                   final String customerPhone,
-                                                   final String transactionId)
+    Transaction createDebitCardRegistration(final String customerName,
+                                            final app.payment.card.CardType cardType,
+                                            final String cardNumber,
+                                            final String expiryMonth,
+                                            final String expiryYear,
+                                            final String cvvNumber)
             throws ApiException;
 
     /**
-     * Creates a credit card purchase transaction for a card type.
+     * Creates a debit card purchase transaction.
      */
-    Transaction createCreditCardPurchaseByType(final double amount,
-                                               final Currency currency,
-                                               final String merchantTransactionId,
-                                               final String merchantCustomerId,
-                                               final CardType cardType,
-                                               final String cardNumber,
-                                               final String expiryMonth,
-                                               final String expiryYear,
-                                               final String securityNumber)
+    Transaction createDebitCardPurchase(final double amount,
+                                        final Currency currency,
+                                        final String transactionId,
+                                        final String customerName,
+                                        final app.payment.card.CardType cardType,
+                                        final String cardNumber,
+                                        final String expiryMonth,
+                                        final String expiryYear,
+                                        final String cvvNumber)
             throws ApiException;
 }

@@ -6,7 +6,7 @@ import com.mobile.connect.payment.Transaction;
 import com.mobile.connect.payment.TransactionFactory;
 
 import connectconfig.ConnectSettings.Environment2;
-import connecterror.ApiException;
+import errors.ApiException;
 
 /**
  * <code>BasePaymentProvider</code> is the Base class for Payment Providers.

@@ -5,7 +5,7 @@ import com.mobile.connect.payment.Transaction;
 import com.mobile.connect.payment.TransactionFactory;
 
 import connectconfig.ConnectSettings.Environment2;
-import connecterror.ApiException;
+import errors.ApiException;
 import solvelor.ConnectEventListener;
 import solvelor.ConnectListener;
 import solvelor.ConnectStateListener;

@@ -2,8 +2,8 @@ package com.mobile.connect.provider;
 
 import com.mobile.connect.payment.Transaction;
 
-import connecterror.ApiException;
-import connecterror.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 /**
  * A transaction for the payment

@@ -1,7 +1,7 @@
 package com.mobile.connect.payment.credit;
 
-import validation.ApiException;
-import validation.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 import com.mobile.connect.payment.Transaction;
 
 /**

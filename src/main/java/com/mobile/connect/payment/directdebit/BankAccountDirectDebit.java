@@ -2,8 +2,8 @@ package com.mobile.connect.payment.directdebit;
 
 import com.mobile.connect.payment.Transaction;
 
-import validation.ApiException;
-import validation.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 /**
  * Keeps all fields in the Transaction's params map. Name, bank name and bank country share their

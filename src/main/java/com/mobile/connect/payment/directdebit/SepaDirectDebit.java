@@ -3,8 +3,8 @@ package com.mobile.connect.payment.directdebit;
 import com.mobile.connect.payment.PaymentRequestImpl;
 import com.mobile.connect.payment.Transaction;
 
-import validation.ApiException;
-import validation.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 import java.math.BigInteger;
 
@@ -56,7 +56,7 @@ public final class SepaDirectDebit implements SepaDebitData {
         ApiException.checkArgument(isValidIban(iban), ErrorCodes.invalidNumber());
 
         ApiException.checkNotNull(bic, ErrorCodes.invalidBankCode());
-        ApiException.checkArgument(bic.matches("[0-9A-Z-]*"), ErrorCodes.invalidNumber());
+        ApiException.checkArgument(bic.matches("[0-9A-Z-]*"), ErrorCodes.invalidBankCode());
         // BIC may be empty. Otherwise it must have 8 or 11 characters once hyphens are removed.
         bic = normalizeSignature(bic);
         ApiException.checkArgument(bic.length() == 0 | bic.length() == 8

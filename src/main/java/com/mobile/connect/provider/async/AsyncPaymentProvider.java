@@ -21,8 +21,8 @@ import com.mobile.connect.provider.TokenType;
 import app.payment.card.CardPaymentParams;
 
 import connectconfig.ConnectSettings.Environment2;
-import connecterror.ApiException;
-import connecterror.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 import connecthttp.HttpClientFactory;
 import solvelor.ConnectEventListener;
 import solvelor.ConnectListener;
@@ -76,6 +76,13 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
                 apiHost = new HttpHost("api.test.provider.example", 443, "https");
                 ctpeHost = new HttpHost("gateway.test.provider.example", 443, "https");
                 break;
+        }
+        // The setting mobile.connect.server (for example http://127.0.0.1:8080) points both hosts
+        // at one server.
+        String server = System.getProperty("mobile.connect.server");
+        if (server != null) {
+            apiHost = HttpHost.create(server);
+            ctpeHost = apiHost;
         }
 
         this.environment2 = aEnvironment;
@@ -298,7 +305,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
                 // Every public method builds the client identifier from the Context on the calling
                 // thread, before the worker starts.
                 submitPaymentRequest(transaction, TransactionMethod.CAPTURE, aCallback, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
 
                 break;
             default:
@@ -322,7 +329,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case TOKEN:
                 PaymentTransaction paymentTransaction = super.createRequest(aTransaction);
                 submitPaymentRequest(paymentTransaction, TransactionMethod.PREAUTHORIZATION,
-                        aCallBack, applicationId2, ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        aCallBack, applicationId2, PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -346,7 +353,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case DIRECT_DEBIT_NATIONAL:
             case TOKEN:
                 submitTransaction(publicTransaction, TransactionMethod.DEBIT, stateListener, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -369,7 +376,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case DIRECT_DEBIT_NATIONAL:
             case TOKEN:
                 submitTransaction(publicTransaction, TransactionMethod.PREAUTHORIZATION, stateListener, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -389,7 +396,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             throw new ApiException(ErrorCodes.missingPaymentId());
         }
 
-        fetchStatus(paymentId, aStatusCallBack, applicationId2, ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+        fetchStatus(paymentId, aStatusCallBack, applicationId2, PaymentUtils.createClientIdentifier(getContext()), profileToken);
     }
 
     /**
@@ -407,7 +414,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case TOKEN:
                 PaymentTransaction transaction = super.createRequest(aTransaction);
                 submitPaymentRequest(transaction, TransactionMethod.DEBIT, aCallback, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -434,7 +441,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case BLANK_DIRECT_DEBIT_INTERNATIONAL:
             case BLANK_DIRECT_DEBIT_NATIONAL:
                 submitTransaction(publicTransaction, TransactionMethod.CAPTURE, stateListener, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -494,7 +501,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
                             stateListener.onReconnected(transaction, failureEvent);
                         }
                     }
-                }, applicationId2, ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                }, applicationId2, PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());
@@ -516,7 +523,7 @@ public final class AsyncPaymentProvider extends BasePaymentProvider {
             case DIRECT_DEBIT_NATIONAL:
                 PaymentTransaction transaction = super.createRequest(aTransaction);
                 submitPaymentRequest(transaction, TransactionMethod.REGISTRATION, aCallback, applicationId2,
-                        ClientIdentifiers.createClientIdentifier(getContext()), profileToken);
+                        PaymentUtils.createClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new ApiException(ErrorCodes.unsupportedPaymentType());

@@ -13,8 +13,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.mobile.connect.provider.ProviderTransaction;
 
-import connecterror.ApiException;
-import connecterror.ErrorCodes;
+import errors.ApiException;
+import errors.ErrorCodes;
 
 /**
  * Class for HTTP methods.

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.mobile.connect.payment.Currency;
 import com.mobile.connect.payment.credit.CardType;
 
-import config.PaymentEnums;
+import connectconfig.ConnectSettings;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -44,7 +44,7 @@ public class PaymentUtils {
         return "";
     }
 
-    public static String debitCardBrandName(debitcard.CardType type) {
+    public static String debitCardBrandName(app.payment.card.CardType type) {
         switch (type) {
             case MAESTRO:
                 return "MAESTRO";
@@ -63,7 +63,7 @@ public class PaymentUtils {
     public static String createClientIdentifier(Context context) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         // Format: "mobile.connect.android.v" + version + "." + the Android ID.
-        return "mobile.connect.android.v" + PaymentEnums.VERSION + "." + deviceId;
+        return "mobile.connect.android.v" + ConnectSettings.VERSION + "." + deviceId;
     }
 
     private static String generateUuid() {

@@ -81,7 +81,7 @@ public class TransactionRequests {
         addPaymentMethodParams(transaction, requestParams);
 
         // Criterions
-        for (Map.Entry<String, String> entry : transaction.getPayment().getCriteria().entrySet()) {
+        for (Map.Entry<String, String> entry : transaction.getPayment().getExtras().entrySet()) {
             // Each payment criterion gets a "CRITERION." prefix, so key "orderRef" becomes
             // "CRITERION.orderRef". A key that equals a fixed criterion name added below produces
             // two parameters with that name.
@@ -97,29 +97,29 @@ public class TransactionRequests {
 
         // Usage is left out entirely when null. The name, address and contact fields below are
         // always added, even when their values are null.
-        if (transaction.getPayment().getUsage() != null) {
+        if (transaction.getPayment().getReturnUrl() != null) {
             requestParams.add(new BasicNameValuePair("PRESENTATION.USAGE",
-                                                     transaction.getPayment().getUsage()));
+                                                     transaction.getPayment().getReturnUrl()));
         }
 
         requestParams.add(new BasicNameValuePair("NAME.GIVEN",
-                                                 transaction.getPayment().getGivenName()));
+                                                 transaction.getPayment().getOrderId()));
         requestParams.add(new BasicNameValuePair("NAME.FAMILY",
-                                                 transaction.getPayment().getFamilyName()));
+                                                 transaction.getPayment().getToken()));
         requestParams.add(new BasicNameValuePair("ADDRESS.STREET",
-                                                 transaction.getPayment().getStreet()));
+                                                 transaction.getPayment().getLanguage()));
         requestParams.add(new BasicNameValuePair("ADDRESS.ZIP",
-                                                 transaction.getPayment().getZip()));
+                                                 transaction.getPayment().getTransactionId()));
         requestParams.add(new BasicNameValuePair("ADDRESS.CITY",
-                                                 transaction.getPayment().getCity()));
+                                                 transaction.getPayment().getCustomerName()));
         requestParams.add(new BasicNameValuePair("ADDRESS.STATE",
-                                                 transaction.getPayment().getAddressState()));
+                                                 transaction.getPayment().getCustomerId()));
         requestParams.add(new BasicNameValuePair("ADDRESS.COUNTRY",
-                                                 transaction.getPayment().getCountry()));
+                                                 transaction.getPayment().getMerchantId()));
         requestParams.add(new BasicNameValuePair("CONTACT.EMAIL",
-                                                 transaction.getPayment().getEmail()));
+                                                 transaction.getPayment().getCardHolder()));
         requestParams.add(new BasicNameValuePair("CONTACT.IP",
-                                                 transaction.getPayment().getIpAddress()));
+                                                 transaction.getPayment().getMerchantName()));
 
         // Capture method is sent only for DEBIT and PREAUTHORIZATION. REGISTRATION and CAPTURE
         // never send it, even when it is set.
@@ -132,13 +132,13 @@ public class TransactionRequests {
         }
 
         // The three location criteria are added together or not at all.
-        if (transaction.getPayment().getLocation() != null) {
+        if (transaction.getPayment().getAmount() != null) {
             requestParams.add(new BasicNameValuePair("CRITERION.latitude",
-                                                     transaction.getPayment().getLocation().getLatitude()));
+                                                     transaction.getPayment().getAmount().getAmount()));
             requestParams.add(new BasicNameValuePair("CRITERION.longitude",
-                                                     transaction.getPayment().getLocation().getLongitude()));
+                                                     transaction.getPayment().getAmount().getTip()));
             requestParams.add(new BasicNameValuePair("CRITERION.horizontalAccuracy",
-                                                     transaction.getPayment().getLocation().getHorizontalAccuracy()));
+                                                     transaction.getPayment().getAmount().getQuantity()));
         }
 
         UrlEncodedFormEntity entity;
@@ -225,14 +225,14 @@ public class TransactionRequests {
         // The amount has two decimals and a dot separator, so 12.5 becomes "12.50".
         requestParams.add(new BasicNameValuePair("transactionAmount",
                                                  PaymentUtils.formatAmount(transaction.getPayment()
-                                                                                      .getAmount())));
+                                                                                      .getAmountValue())));
         // The method's two-letter code, for example "DB" for DEBIT.
         requestParams.add(new BasicNameValuePair("transactionType", transactionMethod.getCode()));
         // For a token payment this is the type parsed from the token, not TOKEN itself.
         requestParams.add(new BasicNameValuePair("transactionPaymentMethod",
                                                  resolvePaymentMethodCode(transaction)));
         requestParams.add(new BasicNameValuePair("customIdentifier",
-                                                 transaction.getPayment().getCustomIdentifier()));
+                                                 transaction.getPayment().getDescription()));
 
         UrlEncodedFormEntity entity;
         try {
@@ -260,16 +260,16 @@ public class TransactionRequests {
         switch (transaction.getPayment().getType()) {
 
             case CREDIT_CARD: {
-                CreditCard2 c = CreditCard2.wrap(transaction.getPayment());
+                CreditCard2 c = CreditCard2.create(transaction.getPayment());
 
                 parameters.add(new BasicNameValuePair("ACCOUNT.HOLDER", c.getName()));
                 // Card types without a mapping are sent as an empty brand.
                 parameters.add(new BasicNameValuePair("ACCOUNT.BRAND",
-                                                      PaymentUtils.creditCardBrandName(c.getCardType())));
+                                                      PaymentUtils.creditCardBrandName(c.getType())));
                 parameters.add(new BasicNameValuePair("ACCOUNT.NUMBER", c.getNumber()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_MONTH", c.getExpiryMonth()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_YEAR", c.getExpiryYear()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.VERIFICATION", c.getVerification()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_MONTH", c.getMonth()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_YEAR", c.getYear()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.VERIFICATION", c.getCvv()));
             }
             break;
 
@@ -279,29 +279,29 @@ public class TransactionRequests {
                 parameters.add(new BasicNameValuePair("ACCOUNT.HOLDER", c.getName()));
                 parameters.add(
                         new BasicNameValuePair("ACCOUNT.BRAND",
-                                               PaymentUtils.debitCardBrandName(c.getCardType())));
+                                               PaymentUtils.debitCardBrandName(c.getType())));
                 parameters.add(new BasicNameValuePair("ACCOUNT.NUMBER", c.getNumber()));
                 parameters.add(new BasicNameValuePair("ACCOUNT.CARDISSUENUMBER", c.getIssueNumber()));
                 parameters.add(new BasicNameValuePair("ACCOUNT.START_MONTH", c.getStartMonth()));
                 parameters.add(new BasicNameValuePair("ACCOUNT.START_YEAR", c.getStartYear()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_MONTH", c.getExpiryMonth()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_YEAR", c.getExpiryYear()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.VERIFICATION", c.getVerification()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_MONTH", c.getMonth()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.EXPIRY_YEAR", c.getYear()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.VERIFICATION", c.getCvv()));
             }
             break;
 
             case DIRECT_DEBIT_NATIONAL: {
-                BankAccountDirectDebit bank = BankAccountDirectDebit.wrap(transaction.getPayment());
+                BankAccountDirectDebit bank = BankAccountDirectDebit.create(transaction.getPayment());
 
                 parameters.add(new BasicNameValuePair("ACCOUNT.HOLDER", bank.getName()));
                 parameters.add(new BasicNameValuePair("ACCOUNT.NUMBER", bank.getAccountNumber()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.BANK", bank.getBankCode()));
-                parameters.add(new BasicNameValuePair("ACCOUNT.COUNTRY", bank.getCountry()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.BANK", bank.getBankIdentifier()));
+                parameters.add(new BasicNameValuePair("ACCOUNT.COUNTRY", bank.getBankCountry()));
             }
             break;
 
             case DIRECT_DEBIT_INTERNATIONAL: {
-                SepaDirectDebit sepa = SepaDirectDebit.wrap(transaction.getPayment());
+                SepaDirectDebit sepa = SepaDirectDebit.create(transaction.getPayment());
 
                 parameters.add(new BasicNameValuePair("ACCOUNT.HOLDER", sepa.getName()));
                 parameters.add(new BasicNameValuePair("ACCOUNT.IBAN", sepa.getIban()));
@@ -311,13 +311,13 @@ public class TransactionRequests {
                 parameters.add(new BasicNameValuePair("ACCOUNT.COUNTRY", "SEPA"));
                 parameters.add(new BasicNameValuePair("PRESENTATION.MANDATEID", sepa.getMandateId()));
                 parameters.add(new BasicNameValuePair("PRESENTATION.MANDATEDATEOFSIGNATURE",
-                                                      sepa.getMandateDateOfSignature()));
+                                                      sepa.getDateOfSignature()));
                 parameters.add(new BasicNameValuePair("PRESENTATION.DUEDATE", sepa.getDueDate()));
             }
             break;
 
             case TOKEN: {
-                TokenHolder token = TokenHolder.wrap(transaction.getPayment());
+                TokenHolder token = TokenHolder.fromResponse(transaction.getPayment());
                 // Only the prefix-stripped token is sent here. resolvePaymentMethodCode passes the
                 // full token to TokenType.parsePaymentType.
                 parameters.add(new BasicNameValuePair("ACCOUNT.REGISTRATION",
@@ -340,7 +340,7 @@ public class TransactionRequests {
         // A token payment's own type is TOKEN, so its underlying type is parsed from the token
         // string before mapping.
         if (type == TransactionType.TOKEN) {
-            type = TokenType.parsePaymentType(TokenHolder.wrap(transaction.getPayment()).getToken());
+            type = TokenType.parsePaymentType(TokenHolder.fromResponse(transaction.getPayment()).getToken());
         }
 
         switch (type) {

@@ -99,19 +99,19 @@ public class TransactionResponseHandler {
         Matcher resultMatcher = resultPattern.matcher(resultUrl);
         if (resultMatcher.find()) {
 
-            transaction.setMobileIdentifier(resultMatcher.group(1));
+            transaction.setReferenceId(resultMatcher.group(1));
 
             String result = resultMatcher.group(2);
 
             String code = resultMatcher.group(3);
-            transaction.setUniqueIdentifier(resultMatcher.group(4));
-            transaction.setShortIdentifier(resultMatcher.group(5));
+            transaction.setPaymentId(resultMatcher.group(4));
+            transaction.setUniqueId(resultMatcher.group(5));
             // Only the encodings of space and colon are undone, so "a+b%3Ac" becomes "a b:c".
-            transaction.setTimestamp(resultMatcher.group(6).replace("+", " ").replace("%3A", ":"));
+            transaction.setNotificationUrl(resultMatcher.group(6).replace("+", " ").replace("%3A", ":"));
 
             String customIdentifier = resultMatcher.group(7);
             // The returned custom identifier replaces the payment's, even when it is empty.
-            transaction.getPayment().setCustomIdentifier(customIdentifier);
+            transaction.getPayment().setCustomerId(customIdentifier);
 
             String message;
             try {
@@ -162,13 +162,13 @@ public class TransactionResponseHandler {
             throw new ApiException(ErrorCodes.lastTransactionLookupFailed());
         }
 
-        TransactionStatus status = TransactionStatus.parse(body);
-        if (status.getIdentifier() == null || status.getIdentifier().trim().length() == 0) {
+        TransactionStatus status = TransactionStatus.fromJson(body);
+        if (status.getGroupId() == null || status.getGroupId().trim().length() == 0) {
             throw new ApiException(ErrorCodes.lastTransactionLookupFailed());
         }
 
-        result.setIdentifier(status.getIdentifier());
-        result.setStatus(status.getStatus());
+        result.setPaymentReference(status.getGroupId());
+        result.setState(status.getTransactionType());
     }
 
 
@@ -201,18 +201,18 @@ public class TransactionResponseHandler {
             throw new ApiException(ErrorCodes.transactionCreationFailed());
         }
 
-        SessionInfo session = SessionInfo.parse(body);
-        if (session.getMobileIdentifier() == null || session.getMobileIdentifier().trim().length() == 0) {
+        SessionInfo session = SessionInfo.fromJson(body);
+        if (session.getGroupId() == null || session.getGroupId().trim().length() == 0) {
             transaction.setState(onFailureValidator.getCurrentState());
             throw new ApiException(ErrorCodes.transactionCreationFailed());
         }
-        if (session.getSessionIdentifier() == null || session.getSessionIdentifier().trim().length() == 0) {
+        if (session.getSessionId() == null || session.getSessionId().trim().length() == 0) {
             transaction.setState(onFailureValidator.getCurrentState());
             throw new ApiException(ErrorCodes.transactionCreationFailed());
         }
 
-        transaction.setMobileIdentifier(session.getMobileIdentifier());
-        transaction.setSessionIdentifier(session.getSessionIdentifier());
+        transaction.setReferenceId(session.getGroupId());
+        transaction.setRedirectUrl(session.getSessionId());
     }
 
 }
