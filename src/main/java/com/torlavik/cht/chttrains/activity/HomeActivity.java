@@ -88,6 +88,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rlChat;
     private ImageView ChatBtn;
 
+    public void setOnPayAllOrderListener(PayAllOrderListener payAllOrderListener) {
+        this.payAllOrderListener = payAllOrderListener;
+    }
+
+    public void setOnDelSelOrderListener(DelSelOrderListener delSelOrderListener) {
+        this.delSelOrderListener = delSelOrderListener;
+    }
+
+    /**
+     * Shows the delete button while some bookings are selected.
+     */
+    public void setShowDelSelOrderListener(boolean show) {
+        tvDeleteOrder.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
     public interface DelSelOrderListener {
         void onDelSelOrderClickListener();
     }

@@ -95,7 +95,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
             listView.setAdapter(adapter);
         } catch (DbException e) {
             e.printStackTrace();
-            Utils.LogUtil.log(TAG, "查询乘客数据库失败: " + e.getMessage());
+            Utils.Logger.logDebug(TAG, "查询乘客数据库失败: " + e.getMessage());
             showToast("Query Passenger database Error");
         } finally {
             // Runs in finally, on success and on failure alike.
@@ -311,7 +311,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
                             } catch (DbException e) {
                                 e.printStackTrace();
                                 showCenterToast(act.getResources().getString(R.string.delete_failed));
-                                Utils.LogUtil.log(TAG, "onMenuItemClick: " + e.getMessage());
+                                Utils.Logger.logDebug(TAG, "onMenuItemClick: " + e.getMessage());
                             }
                         }
                     }

@@ -381,7 +381,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
             totalChinaPrice = Math.round(totalForeignPrice * GlobalUtil.USDRate);
             tvTotalPrice.setText("$" + totalForeignPrice + " USD (" + totalChinaPrice + " CNY)");
         }catch (Exception ex){
-            Utils.LogUtils.logDebug(TAG,"setPriceText: "+ ex.getLocalizedMessage());
+            Utils.Logger.logDebug(TAG,"setPriceText: "+ ex.getLocalizedMessage());
         }
     }
 
@@ -477,7 +477,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 } catch (DbException e) {
                                     Toast.makeText(act, "Failed to Save. Please reopen the chat window or contact us for assistance. Thank you.", Toast.LENGTH_LONG).show();
-                                    Utils.LogUtils.logDebug(TAG, "onResponse111: "+e.getMessage());
+                                    Utils.Logger.logDebug(TAG, "onResponse111: "+e.getMessage());
                                 }
                                 tourOrder.setId(orderid);
                                 Bundle bundle = new Bundle();
@@ -586,7 +586,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
             // It is cleared only in onBackPressed. The contact, by contrast, is cleared right
             // after reading, so it is taken once.
             list = (List<Passenger>) MyApplication.instance.getObj3();
-            Utils.LogUtils.logDebug(TAG, "onResume: " + Arrays.toString(list.toArray()));
+            Utils.Logger.logDebug(TAG, "onResume: " + Arrays.toString(list.toArray()));
             // Refresh passenger view
             if (!SystemUtils.isListNullOrEmpty(list)) {
                 layoutPassenger.removeAllViews();

@@ -39,17 +39,17 @@ import java.util.List;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import refresh.DefaultRefreshFooterCreator;
-import refresh.DefaultRefreshHeaderCreator;
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
-import picker.ImagePicker;
+import com.lzy.imagepicker.ImagePicker;
 
 /**
  * Process-wide holder for startup setup, the open databases, the list of live activities and
@@ -163,7 +163,7 @@ public class MyApplication extends MultiDexApplication {
             @Override
             @NonNull
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
-                layout.P(R.color.darkred, android.R.color.white);//全局设置主题颜色
+                layout.setPrimaryColorsId(R.color.darkred, android.R.color.white);//全局设置主题颜色
                 return new ClassicsHeader(context);//指定为经典Header
             }
         });
@@ -173,7 +173,7 @@ public class MyApplication extends MultiDexApplication {
             @NonNull
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 //指定为经典Footer
-                return new ClassicsFooter(context).u(20);
+                return new ClassicsFooter(context).setDrawableSize(20);
 
             }
         });
@@ -199,18 +199,18 @@ public class MyApplication extends MultiDexApplication {
     private void initImagePicker(){
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new PicassoImageLoader());   //设置图片加载器
-        com.torlavik.cht.chttrains.R(true);                         //显示拍照按钮
-        imagePicker.E(false);                        //允许裁剪
-        imagePicker.O(true);                      //是否按矩形区域保存
-        imagePicker.P(1);                                 //选中数量限制
+        imagePicker.setShowCamera(true);                            //显示拍照按钮
+        imagePicker.setCrop(false);                        //允许裁剪
+        imagePicker.setSaveRectangle(true);                     //是否按矩形区域保存
+        imagePicker.setSelectLimit(1);                                 //选中数量限制
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);        //裁剪框的形状
 
 
         // The saved file is 1000/800 = 1.25 times the crop box on each side.
-        imagePicker.I(800);                              //裁剪框宽度。Px
-        imagePicker.H(800);                              //裁剪框高度。Px
-        imagePicker.M(1000);                              //保存文件的宽度。Px
-        imagePicker.N(1000);                            //保存文件的高度。Px
+        imagePicker.setFocusWidth(800);                              //裁剪框宽度。Px
+        imagePicker.setFocusHeight(800);                              //裁剪框高度。Px
+        imagePicker.setOutPutX(1000);                              //保存文件的宽度。Px
+        imagePicker.setOutPutY(1000);                            //保存文件的高度。Px
 
     }
 

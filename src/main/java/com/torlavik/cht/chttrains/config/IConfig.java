@@ -6,6 +6,14 @@ import java.io.File;
 
 public class IConfig {
     /**
+     * The server setting: system property chttrains.server (e.g. http://127.0.0.1:8765/) takes the
+     * place of every host written out below; without it each keeps the host the code names.
+     */
+    public static String server(String host) {
+        return System.getProperty("chttrains.server", host);
+    }
+
+    /**
      * Already ends in a separator, so FILE_BASE_PATH has two in a row, e.g.
      * "<storage>/Train_Booking//".
      */
@@ -72,17 +80,17 @@ public class IConfig {
      * 下载车票接口
      */
 
-    public static String gettriandomian12306 = "https://kyfw.12306.cn/";
-    public static String gettriandomian2 = "http://203.0.113.10/";
+    public static String gettriandomian12306 = server("https://kyfw.12306.cn/");
+    public static String gettriandomian2 = server("http://203.0.113.10/");
 
     //查询车票接口
-    public static String getpricedomian = "https://appdata.trainservice.example/";
+    public static String getpricedomian = server("https://appdata.trainservice.example/");
 
-    public static String sysdomain = "https://app.tourservice.example/";
-    public static String sysdomainQuery = "https://app.tourservice.example/";
-    public static String querydomain = "https://appdata.trainservice.example/";
+    public static String sysdomain = server("https://app.tourservice.example/");
+    public static String sysdomainQuery = server("https://app.tourservice.example/");
+    public static String querydomain = server("https://appdata.trainservice.example/");
 
-    public static String trainDomain = "https://kyfw.12306.cn/";
+    public static String trainDomain = server("https://kyfw.12306.cn/");
     public static String trainImageTxt = "train/pic/train-pic.txt";
 
     /**
@@ -116,7 +124,7 @@ public class IConfig {
     /**
      * Host is written out here, so reassigning querydomain does not affect this URL.
      */
-    public static String otnScheduleUrl = "https://appdata.trainservice.example/otn/czxx/queryByTrainNo?train_no=%s&from_station_telecode=%s&to_station_telecode=%s&depart_date=%s";
+    public static String otnScheduleUrl = server("https://appdata.trainservice.example/") + "otn/czxx/queryByTrainNo?train_no=%s&from_station_telecode=%s&to_station_telecode=%s&depart_date=%s";
     public static String otnTicketPriceUrl = sysdomainQuery + "/otn/leftTicket/queryTicketPrice?train_no=%s&from_station_no=%s&to_station_no=%s&seat_types=%s&train_date=%s"; // queryTicketPrice
 
     public static String queryPriceUrl = "/otn/leftTicket/queryTicketPrice?train_no=%s&from_station_no=%s&to_station_no=%s&seat_types=%s&train_date=%s";

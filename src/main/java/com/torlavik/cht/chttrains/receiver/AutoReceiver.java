@@ -1,6 +1,6 @@
 package com.torlavik.cht.chttrains.receiver;
 
-import Utils.e_2;
+import Utils.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -51,7 +51,7 @@ public class AutoReceiver extends BroadcastReceiver {
                                 new YHttpCallback() {
                                     @Override
                                     public void onFail(final String result) {
-                                        e_2.a("result", "Failresult:" + result);
+                                        Logger.logDebug("result", "Failresult:" + result);
 
                                     }
 

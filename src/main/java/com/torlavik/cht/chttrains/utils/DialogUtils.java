@@ -23,10 +23,10 @@ public class DialogUtils {
     public static SweetAlertDialog showSweetDialogOK(Context context, int mode, String title, String message,
                                          SweetAlertDialog.OnSweetClickListener positiveListener){
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, mode);
-        sweetDialog.j0(title)
-                .V(message)
-                .U("OK")
-                .T(positiveListener)
+        sweetDialog.setTitleText(title)
+                .setContentText(message)
+                .setConfirmText("OK")
+                .setConfirmClickListener(positiveListener)
                 .show();
         return sweetDialog;
     }
@@ -35,10 +35,10 @@ public class DialogUtils {
      */
     public static SweetAlertDialog showAlertDialogAndListener(Context context, String message, SweetAlertDialog.OnSweetClickListener confirmLitener){
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, 3);
-        sweetDialog.j0(context.getResources().getString(R.string.warn));
-        sweetDialog.V(message);
-        sweetDialog.T(confirmLitener);
-        sweetDialog.U(context.getResources().getString(R.string.ok));
+        sweetDialog.setTitleText(context.getResources().getString(R.string.warn));
+        sweetDialog.setContentText(message);
+        sweetDialog.setConfirmClickListener(confirmLitener);
+        sweetDialog.setConfirmText(context.getResources().getString(R.string.ok));
         sweetDialog.setCancelable(false);
         sweetDialog.show();
         return sweetDialog;
@@ -75,32 +75,32 @@ public class DialogUtils {
      */
     public static SweetAlertDialog showConfirmAlertDialog(Context context, String alertMessage){
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, 3);
-        sweetDialog.j0(context.getResources().getString(R.string.warn));
-        sweetDialog.V(alertMessage);
-        sweetDialog.U(context.getResources().getString(R.string.ok));
+        sweetDialog.setTitleText(context.getResources().getString(R.string.warn));
+        sweetDialog.setContentText(alertMessage);
+        sweetDialog.setConfirmText(context.getResources().getString(R.string.ok));
         sweetDialog.setCancelable(false);
         sweetDialog.show();
         return sweetDialog;
     }
     public static SweetAlertDialog showSweetDialog(Context context, String title, String content, SweetAlertDialog.OnSweetClickListener confirm, SweetAlertDialog.OnSweetClickListener cancel) {
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, 3);
-        sweetDialog.j0(title)
-                .V(content)
-                .U(context.getResources().getString(R.string.ok))
-                .O(context.getResources().getString(R.string.cancel))
-                .T(confirm)
-                .N(cancel)
+        sweetDialog.setTitleText(title)
+                .setContentText(content)
+                .setConfirmText(context.getResources().getString(R.string.ok))
+                .setCancelText(context.getResources().getString(R.string.cancel))
+                .setConfirmClickListener(confirm)
+                .setCancelClickListener(cancel)
                 .show();
         return sweetDialog;
     }
     public static SweetAlertDialog showSweetDialog(Context context,int messageType, String title, String content, SweetAlertDialog.OnSweetClickListener confirm, SweetAlertDialog.OnSweetClickListener cancel) {
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, messageType);
-        sweetDialog.j0(title)
-                .V(content)
-                .U(context.getResources().getString(R.string.ok))
-                .O(context.getResources().getString(R.string.cancel))
-                .T(confirm)
-                .N(cancel)
+        sweetDialog.setTitleText(title)
+                .setContentText(content)
+                .setConfirmText(context.getResources().getString(R.string.ok))
+                .setCancelText(context.getResources().getString(R.string.cancel))
+                .setConfirmClickListener(confirm)
+                .setCancelClickListener(cancel)
                 .show();
         return sweetDialog;
     }
@@ -125,10 +125,10 @@ public class DialogUtils {
      */
     public static SweetAlertDialog showSweetAlertDilog(Context context, String alertMessage) {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
-        sweetAlertDialog.j0(context.getResources().getString(R.string.warn));
-        sweetAlertDialog.V(alertMessage);
-        sweetAlertDialog.U(context.getResources().getString(R.string.ok));
-        sweetAlertDialog.O(context.getResources().getString(R.string.cancel));
+        sweetAlertDialog.setTitleText(context.getResources().getString(R.string.warn));
+        sweetAlertDialog.setContentText(alertMessage);
+        sweetAlertDialog.setConfirmText(context.getResources().getString(R.string.ok));
+        sweetAlertDialog.setCancelText(context.getResources().getString(R.string.cancel));
         sweetAlertDialog.show();
         return sweetAlertDialog;
     }
@@ -137,8 +137,8 @@ public class DialogUtils {
      */
     public static SweetAlertDialog showSweetDialogProgress(Context context) {
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context, 5);
-        sweetDialog.z().k(Color.parseColor("#A5DC86"));
-        sweetDialog.j0(context.getResources().getString(R.string.loading));
+        sweetDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        sweetDialog.setTitleText(context.getResources().getString(R.string.loading));
         sweetDialog.setCancelable(false);
         sweetDialog.show();
         return sweetDialog;
@@ -148,7 +148,7 @@ public class DialogUtils {
      */
     public static void dissMissSweetDialog(SweetAlertDialog sweetDialog) {
         if(null != sweetDialog)
-            sweetDialog.k();
+            sweetDialog.dismissWithAnimation();
     }
 
 }

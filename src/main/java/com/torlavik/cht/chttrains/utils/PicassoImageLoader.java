@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s_2;
+import com.squareup.picasso.MemoryPolicy;
 import com.torlavik.cht.chttrains.R;
 
 import java.io.File;
 
-import loader.ImageLoader;
+import com.lzy.imagepicker.loader.ImageLoader;
 
 public class PicassoImageLoader implements ImageLoader {
 
@@ -21,11 +21,11 @@ public class PicassoImageLoader implements ImageLoader {
         File file = new File(path);
         Picasso.get()
            .load(Uri.fromFile(file))
-           .C(R.mipmap.grid_camera)
-           .g(R.mipmap.grid_camera)
-           .G(width, height)
-           .c()
-           .w(s_2.NO_CACHE, s_2.NO_STORE)
+           .placeholder(R.mipmap.grid_camera)
+           .error(R.mipmap.grid_camera)
+           .resize(width, height)
+           .centerInside()
+           .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
            .into(imageView);
     }
 
@@ -34,11 +34,11 @@ public class PicassoImageLoader implements ImageLoader {
          File file = new File(path);
         Picasso.get()
                 .load(Uri.fromFile(file))
-                .C(R.mipmap.grid_camera)
-                .g(R.mipmap.grid_camera)
-                .G(width, height)
-                .c()
-                .w(s_2.NO_CACHE, s_2.NO_STORE)
+                .placeholder(R.mipmap.grid_camera)
+                .error(R.mipmap.grid_camera)
+                .resize(width, height)
+                .centerInside()
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .into(imageView);
     }
 

@@ -63,7 +63,7 @@ public  class  SysGetPermissions {
                       "Album and camera permissions are required to upload or take pictures of your passport.",
                       new SweetAlertDialog.OnSweetClickListener() {
                           public void onClick(SweetAlertDialog sDialog) {
-                              sDialog.k();
+                              sDialog.dismissWithAnimation();
                               // Without overlay permission the user is sent to this app's system
                               // settings page. Otherwise the in-app permission prompt is shown.
                               if(!Settings.canDrawOverlays(act)) {
@@ -75,7 +75,7 @@ public  class  SysGetPermissions {
                           }
                       }, new SweetAlertDialog.OnSweetClickListener() {
                           public void onClick(SweetAlertDialog sDialog) {
-                              sDialog.k();
+                              sDialog.dismissWithAnimation();
                           }
                       });
                return 0;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -107,7 +107,7 @@ public class SystemUtils {
 
   public static void dissMissSweetDialog(SweetAlertDialog pDialog) {
     if(pDialog != null) {
-      pDialog.k();
+      pDialog.dismissWithAnimation();
     }
   }
 
@@ -213,9 +213,9 @@ public class SystemUtils {
     return size;
   }
 
-  public static RecyclerView.ItemDecoration getRecyclerViewDivider(Context context, int orientation, @v_2 int drawableId) {
+  public static RecyclerView.ItemDecoration getRecyclerViewDivider(Context context, int orientation, @DrawableRes int drawableId) {
     DividerItemDecoration decoration = new DividerItemDecoration(context, orientation);
-    decoration.i(ContextCompat.l(context, drawableId));
+    decoration.setDrawable(ContextCompat.getDrawable(context, drawableId));
     return decoration;
   }
 
@@ -308,11 +308,11 @@ public class SystemUtils {
     params.height = imageHeight;
     imageView.setLayoutParams(params);
 
-    Glide.E(context).t(imageUrl)
-            .c()
-            .x0(placeholderResId)
-            .w0(params.width, params.height)
-            .l1(imageView);
+    Glide.with(context).load(imageUrl)
+            .centerCrop()
+            .placeholder(placeholderResId)
+            .override(params.width, params.height)
+            .into(imageView);
   }
 
   public static void loadImage(Context context, int placeholderResId, String imageUrl, ImageView imageView) {
@@ -324,14 +324,14 @@ public class SystemUtils {
     // Measured size is 0 before the first layout pass, so an explicit size is passed only once it
     // is known.
     if (imageView.getMeasuredWidth() > 0 && imageView.getMeasuredHeight() > 0) {
-      Glide.E(context).t(imageUrl)
-              .x0(placeholderResId)
-              .w0(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
-              .l1(imageView);
+      Glide.with(context).load(imageUrl)
+              .placeholder(placeholderResId)
+              .override(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
+              .into(imageView);
     } else {
-      Glide.E(context).t(imageUrl)
-              .x0(placeholderResId)
-              .l1(imageView);
+      Glide.with(context).load(imageUrl)
+              .placeholder(placeholderResId)
+              .into(imageView);
     }
   }
 
@@ -341,10 +341,10 @@ public class SystemUtils {
    */
   public static SweetAlertDialog showAlertDialogAndListener(final Context context, String content, SweetAlertDialog.OnSweetClickListener listener) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-    pDialog.j0(context.getResources().getString(R.string.warn));
-    pDialog.V(content);
-    pDialog.T(listener);
-    pDialog.U(context.getResources().getString(R.string.ok));
+    pDialog.setTitleText(context.getResources().getString(R.string.warn));
+    pDialog.setContentText(content);
+    pDialog.setConfirmClickListener(listener);
+    pDialog.setConfirmText(context.getResources().getString(R.string.ok));
     pDialog.setCancelable(false);
     pDialog.show();
     return pDialog;
@@ -352,9 +352,9 @@ public class SystemUtils {
 
   public static SweetAlertDialog showConfirmAlertDialog(final Context context, String content) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-    pDialog.j0(context.getResources().getString(R.string.warn));
-    pDialog.V(content);
-    pDialog.U(context.getResources().getString(R.string.ok));
+    pDialog.setTitleText(context.getResources().getString(R.string.warn));
+    pDialog.setContentText(content);
+    pDialog.setConfirmText(context.getResources().getString(R.string.ok));
     pDialog.setCancelable(false);
     pDialog.show();
     return pDialog;
@@ -363,9 +363,9 @@ public class SystemUtils {
 
   public static SweetAlertDialog showConfirmAlertDialogNormal(final Context context, String content) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-    pDialog.j0("Prompting");
-    pDialog.V(content);
-    pDialog.U("OK");
+    pDialog.setTitleText("Prompting");
+    pDialog.setContentText(content);
+    pDialog.setConfirmText("OK");
     pDialog.setCancelable(false);
     pDialog.show();
     return pDialog;
@@ -374,10 +374,10 @@ public class SystemUtils {
 
   public static SweetAlertDialog showSweetAlertDilog(final Context context, String content) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-    pDialog.j0(context.getResources().getString(R.string.warn));
-    pDialog.V(content);
-    pDialog.U(context.getResources().getString(R.string.ok));
-    pDialog.O(context.getResources().getString(R.string.cancel));
+    pDialog.setTitleText(context.getResources().getString(R.string.warn));
+    pDialog.setContentText(content);
+    pDialog.setConfirmText(context.getResources().getString(R.string.ok));
+    pDialog.setCancelText(context.getResources().getString(R.string.cancel));
     pDialog.show();
     return pDialog;
   }
@@ -387,41 +387,41 @@ public class SystemUtils {
    */
   public static SweetAlertDialog showSweetDialog(final Context context, String title, String content, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.OnSweetClickListener cancelListener) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-    pDialog.j0(title)
-            .V(content)
-            .U(context.getResources().getString(R.string.ok))
-            .O(context.getResources().getString(R.string.cancel))
-            .T(confirmListener)
-            .N(cancelListener).show();
+    pDialog.setTitleText(title)
+            .setContentText(content)
+            .setConfirmText(context.getResources().getString(R.string.ok))
+            .setCancelText(context.getResources().getString(R.string.cancel))
+            .setConfirmClickListener(confirmListener)
+            .setCancelClickListener(cancelListener).show();
     return pDialog;
   }
 
   public static SweetAlertDialog showSweetDialogAdd(final Context context, int sweetDialogType, String title, String content, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.OnSweetClickListener cancelListener) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, sweetDialogType);
-    pDialog.j0(title)
-            .V(content)
-            .U(context.getResources().getString(R.string.addother))
-            .O(context.getResources().getString(R.string.done))
-            .T(confirmListener)
-            .N(cancelListener).show();
+    pDialog.setTitleText(title)
+            .setContentText(content)
+            .setConfirmText(context.getResources().getString(R.string.addother))
+            .setCancelText(context.getResources().getString(R.string.done))
+            .setConfirmClickListener(confirmListener)
+            .setCancelClickListener(cancelListener).show();
     return pDialog;
   }
 
 
   public static SweetAlertDialog showSweetDialogOK(final Context context, int sweetDialogType, String title, String content, SweetAlertDialog.OnSweetClickListener confirmListener) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, sweetDialogType);
-    pDialog.j0(title)
-            .V(content)
-            .U("OK")
-            .T(confirmListener).show();
+    pDialog.setTitleText(title)
+            .setContentText(content)
+            .setConfirmText("OK")
+            .setConfirmClickListener(confirmListener).show();
     return pDialog;
   }
 
 
   public static SweetAlertDialog showSweetDialogProgress(final Context context) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-    pDialog.z().k(Color.parseColor("#A5DC86"));
-    pDialog.j0(context.getResources().getString(R.string.loading));
+    pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+    pDialog.setTitleText(context.getResources().getString(R.string.loading));
     pDialog.setCancelable(false);
     pDialog.show();
     return pDialog;
@@ -444,12 +444,12 @@ public class SystemUtils {
 
   public static SweetAlertDialog showSweetDialog(final Context context, int sweetDialogType, String title, String content, SweetAlertDialog.OnSweetClickListener confirmListener, SweetAlertDialog.OnSweetClickListener cancelListener) {
     SweetAlertDialog pDialog = new SweetAlertDialog(context, sweetDialogType);
-    pDialog.j0(title)
-            .V(content)
-            .U(context.getResources().getString(R.string.ok))
-            .O(context.getResources().getString(R.string.done))
-            .T(confirmListener)
-            .N(cancelListener).show();
+    pDialog.setTitleText(title)
+            .setContentText(content)
+            .setConfirmText(context.getResources().getString(R.string.ok))
+            .setCancelText(context.getResources().getString(R.string.done))
+            .setConfirmClickListener(confirmListener)
+            .setCancelClickListener(cancelListener).show();
     return pDialog;
   }
 

@@ -1,6 +1,6 @@
 package com.torlavik.cht.chttrains.chat.view.impl;
 
-import Utils.d_2;
+import com.torlavik.cht.chttrains.utils.DateUtil;
 
 import android.Manifest;
 import android.net.Uri;
@@ -284,7 +284,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                     // and receiveMsg marks server messages 1.
                     bean.setSendingStatus(0);
                     bean.setT_MRMID(User.getIdList());
-                    bean.setT_MADDTime(d_2.k());
+                    bean.setT_MADDTime(DateUtil.getChineseDate());
                     bean.setCreateTime(sendMsgTime);
                     messagesDatas.add(bean);
                     adapter.notifyDataSetChanged();
@@ -459,7 +459,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
         bean.setT_MSG(timBean.getT_MSG());
 
         bean.setSendingStatus(0);
-        bean.setT_MADDTime(d_2.k());
+        bean.setT_MADDTime(DateUtil.getChineseDate());
         bean.setT_MRMID(User.getIdList());
         bean.setCreateTime(sendMsgTime);
 
@@ -724,7 +724,7 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                                     DbManagerInstance.save(bean);
                                 } catch (DbException e) {
                                     e.printStackTrace();
-                                    Utils.e_2.a(TAG, "保存聊天发送记录数据库 insert SuggestionsdataBean error: " + e.getMessage());
+                                    Utils.Logger.logDebug(TAG, "保存聊天发送记录数据库 insert SuggestionsdataBean error: " + e.getMessage());
                                 }
                             }
 
