@@ -2,6 +2,8 @@ package com.torlavik.cht.chttrains.utils;
 
 import android.content.Context;
 
+import java.util.Collection;
+
 public class StringUtils {
 
     public static boolean isEmpty(String str) {
@@ -10,6 +12,17 @@ public class StringUtils {
 
     public static boolean isNotEmpty(String str) {
         return !isEmpty(str);
+    }
+
+    /**
+     * A list counts as empty when it is null or holds nothing.
+     */
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
     }
 
     public static boolean isBlank(String str) {
