@@ -1,5 +1,7 @@
 package com.torlavik.cht.chttrains.receiver;
 
+import Utils.Logger;
+
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -50,7 +52,7 @@ public class AutoReceiver extends BroadcastReceiver {
                                 new YHttpCallback() {
                                     @Override
                                     public void onFail(final String result) {
-                                        Utils.Logger.logDebug("result", "Failresult:" + result);
+                                        Logger.logDebug("result", "Failresult:" + result);
 
                                     }
 
