@@ -62,7 +62,7 @@ public class ChatHelper {
      * The avatar the server keeps for a chat user, by e-mail.
      */
     public static String getAvatarUrl(String email) {
-        return buildUrl("avatar/") + "?email=" + android.net.Uri.encode(email);
+        return buildUrl("avatar/") + android.net.Uri.encode(email);
     }
 
     /**
