@@ -2,21 +2,21 @@ package chat.adapter;
 
 import chat.models.EmojiKeywords;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class EmojiCategory {
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("symbol")
+    @SerializedName("symbol")
     private int symbol;
     /**
      * Starts as null, so getEmojis returns null until a list is assigned.
      */
-    @JsonKey("emojis")
+    @SerializedName("emojis")
     private List<EmojiKeywords> emojis = null;
 
     public List<EmojiKeywords> getEmojis() {

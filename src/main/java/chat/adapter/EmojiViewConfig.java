@@ -20,6 +20,15 @@ public class EmojiViewConfig extends IconStyle {
     private String fontFamily;
 
     /**
+     * The card's own look; nothing sets these, so the card keeps its layout's look: no
+     * background drawable or colour, and -1 keeps its stroke width and radius.
+     */
+    private Drawable background;
+    private int cardBackgroundColor, strokeColor, accentColor;
+    private int strokeWidth = -1;
+    private float radius = -1;
+
+    /**
      * The covariant return lets setMargin sit in the middle of a chain of this class's setters.
      */
     @Override
@@ -83,6 +92,31 @@ public class EmojiViewConfig extends IconStyle {
     public EmojiViewConfig setHintColor(int hintColor) {
         this.hintColor = hintColor;
         return this;
+    }
+
+    public EmojiViewConfig setAccentColor(int accentColor) {
+        this.accentColor = accentColor;
+        return this;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public int getCardBackgroundColor() {
+        return cardBackgroundColor;
+    }
+
+    public int getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
     }
 
     public EmojiViewConfig setLabel(String label) {

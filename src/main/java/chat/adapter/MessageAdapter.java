@@ -351,7 +351,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      * player's onPreparing callback.
      */
     public void showProgress(@NonNull final MessageViewHolder holder) {
-        com.luck.picture.lib.thread.a_2.s0(new Runnable() {
+        com.luck.picture.lib.thread.PictureThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (MessageViewHolder.isBot(holder)) {
@@ -372,7 +372,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      * reports it has started.
      */
     public void showPlay(@NonNull final MessageViewHolder holder) {
-        com.luck.picture.lib.thread.a_2.s0(new Runnable() {
+        com.luck.picture.lib.thread.PictureThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (MessageViewHolder.isBot(holder)) {

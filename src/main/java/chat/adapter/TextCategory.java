@@ -2,21 +2,21 @@ package chat.adapter;
 
 import chat.models.Text;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class TextCategory {
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
-    @JsonKey("symbol")
+    @SerializedName("symbol")
     private int symbol;
     /**
      * Starts as null, so getTexts returns null until a list is assigned.
      */
-    @JsonKey("texts")
+    @SerializedName("texts")
     private List<Text> texts = null;
 
     public String getId() {

@@ -46,7 +46,7 @@ import chat.models.ChatUser;
 import chat.models.DefaultChatHistory;
 import chat.views.ChatTheme;
 import chat.views.RecorderFragment;
-import chat.views.RecorderFragment.SendCallback;
+import chat.views.SendCallbacks.SendCallback;
 
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
@@ -69,15 +69,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import picker.ContentUriUtils;
-import picker.PickerConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pickerlisteners.PickerCallback;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 /**
  * Chat screen: sends text, images and recordings, shows them in a bottom-anchored list, and polls
@@ -239,9 +239,9 @@ public class ChatListActivity extends BaseChatActivity {
      */
     private void showRecorderFragment(Fragment fragment){
         if(fragment != null) {
-            getSupportFragmentManager().u()
-                    .y(R.id.recorder_frame_layout, fragment)
-                    .m();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.recorder_frame_layout, fragment)
+                    .commit();
         }
     }
 
@@ -254,21 +254,21 @@ public class ChatListActivity extends BaseChatActivity {
         @Override
         public void onClick(View v) {
             attachDialog.dismiss();
-            com.luck.picture.lib.basic.q_2.b(getActivity(ChatListActivity.this))
-                    .i(PickerConfig.imageMode())
-                    .d(new PickerCallback<com.luck.picture.lib.entity.a_2>() {
+            com.luck.picture.lib.basic.PictureSelector.create(getActivity(ChatListActivity.this))
+                    .openCamera(SelectMimeType.ofImage())
+                    .forResult(new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
                         @Override
                         public void onCancel() {
 
                         }
 
                         @Override
-                        public void onResult(ArrayList<com.luck.picture.lib.entity.a_2> result) {
+                        public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
                             // 保存图片的地址;
-                            String path = result.get(0).S();
+                            String path = result.get(0).getPath();
                             // Only the first picked item is used. A content URI is turned into a
                             // file path because the upload needs a File.
-                            if (ContentUriUtils.isContentUri(path)) {
+                            if (PictureMimeType.isContent(path)) {
                                 path = UploadFileToServer.getFilePathFromContentUri(getActivity(ChatListActivity.this), path);
                             }
                             imagePath = path;
@@ -307,20 +307,20 @@ public class ChatListActivity extends BaseChatActivity {
             attachDialog.dismiss();
             boolean pickOk = isCameraPermissionCanUse();
             if (pickOk) {
-                com.luck.picture.lib.basic.q_2.b(getActivity(ChatListActivity.this))
+                com.luck.picture.lib.basic.PictureSelector.create(getActivity(ChatListActivity.this))
 
-                        .l(PickerConfig.imageMode())
-                        .b(new PickerCallback<com.luck.picture.lib.entity.a_2>() {
+                        .openGallery(SelectMimeType.ofImage())
+                        .forResult(new OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>() {
                             @Override
                             public void onCancel() {
 
                             }
 
                             @Override
-                            public void onResult(ArrayList<com.luck.picture.lib.entity.a_2> result) {
+                            public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
                                 // 保存图片的地址
-                                String path = result.get(0).S();
-                                if (ContentUriUtils.isContentUri(path)) {
+                                String path = result.get(0).getPath();
+                                if (PictureMimeType.isContent(path)) {
                                     path = UploadFileToServer.getFilePathFromContentUri(getActivity(ChatListActivity.this), path);
                                 }
                                 imagePath = path;
@@ -354,7 +354,7 @@ public class ChatListActivity extends BaseChatActivity {
      */
     private boolean isCameraPermissionCanUse() {
         boolean canUse = false;
-        if (androidx.core.content.d_2.a(activity,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             canUse = true;
         }
@@ -372,7 +372,7 @@ public class ChatListActivity extends BaseChatActivity {
      */
     private void startRecording() {
 
-        if (androidx.core.content.d_2.a(ChatListActivity.this, Manifest.permission.RECORD_AUDIO)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(ChatListActivity.this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
             new AlertDialog.Builder(ChatListActivity.this)
@@ -585,7 +585,7 @@ public class ChatListActivity extends BaseChatActivity {
 
         // Must come first, so lifecycleObserver is not null on the next line.
         initHandlersAndLifecycle();
-        getLifecycle().a(lifecycleObserver);
+        getLifecycle().addObserver(lifecycleObserver);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class ChatListActivity extends BaseChatActivity {
         super.onDestroy();
         // Removes any pending poll, so no fetch is scheduled after destroy.
         stopPolling();
-        getLifecycle().d(lifecycleObserver);
+        getLifecycle().removeObserver(lifecycleObserver);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class ChatListActivity extends BaseChatActivity {
         // A non-null keyboardConfig overrides the theme-built config.
         emojiKeyboard.setStyle(keyboardConfig != null ? keyboardConfig : emojiViewConfig);
 
-        emojiKeyboard.open(context);
+        emojiKeyboard.showSafely(context);
 
         emojiKeyboard.setOnClickListener(new EmojiKeyBoardView.EmojiClickListener() {
             @Override
@@ -963,7 +963,7 @@ public class ChatListActivity extends BaseChatActivity {
 
         textKeyboard.setStyle(keyboardConfig != null ? keyboardConfig : emojiViewConfig);
 
-        textKeyboard.open(context);
+        textKeyboard.showSafely(context);
 
         textKeyboard.setOnClickListener(new TextKeyBoardView.OnTextSelectListener() {
 

@@ -107,7 +107,7 @@ public class EmojiBottomSheet extends BottomSheetDialogFragment {
     }
 
     public void showIfNotShown() {
-        if (!isAdded() && !fragmentManager.V0()) {
+        if (!isAdded() && !fragmentManager.isStateSaved()) {
             show(fragmentManager, EmojiBottomSheet.class.getName());
         }
     }
@@ -119,7 +119,7 @@ public class EmojiBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        if (!fragmentManager.V0()) {
+        if (!fragmentManager.isStateSaved()) {
             show(fragmentManager, EmojiBottomSheet.class.getName());
         } else {
             // Takes the manager again from the given context, which must also be an

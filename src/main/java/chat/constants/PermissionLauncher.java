@@ -23,10 +23,10 @@ public final class PermissionLauncher {
     /**
      * Callbacks start as no-op instances, so result delivery never needs a null check.
      */
-    private static final IntentResultCallback EMPTY_RESULT_CALLBACK = new EmptyActivityResultCallback();
+    private static final ActivityResultCallback EMPTY_RESULT_CALLBACK = new EmptyActivityResultCallback();
     private static final PermissionResultCallback EMPTY_PERMISSION_CALLBACK = new EmptyPermissionCallback();
 
-    private IntentResultCallback resultCallback = EMPTY_RESULT_CALLBACK;
+    private ActivityResultCallback resultCallback = EMPTY_RESULT_CALLBACK;
     private PermissionResultCallback permissionCallback = EMPTY_PERMISSION_CALLBACK;
 
     /**
@@ -77,7 +77,7 @@ public final class PermissionLauncher {
      */
     private boolean hasPermissions(String[] permissions, Context context) {
         for (String permission : permissions) {
-            if (androidx.core.content.d_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -112,7 +112,7 @@ public final class PermissionLauncher {
         }
         // The callback is swapped for the no-op before it runs, so it fires at most once. A launch
         // started from inside the callback keeps its own callback.
-        IntentResultCallback tempActivityResultCallback = resultCallback;
+        ActivityResultCallback tempActivityResultCallback = resultCallback;
         resultCallback = EMPTY_RESULT_CALLBACK;
         tempActivityResultCallback.onActivityResult(result);
     }
@@ -121,7 +121,7 @@ public final class PermissionLauncher {
         checkAndRequest(callback, permissions);
     }
 
-    public void launchIntent(Intent intent, IntentResultCallback callback) {
+    public void launchIntent(Intent intent, ActivityResultCallback callback) {
         Context context = contextRef.get();
 
         if (context == null) {

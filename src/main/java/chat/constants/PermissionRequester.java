@@ -41,13 +41,13 @@ public final class PermissionRequester implements PermissionRequest, ActivityLau
 
     public static void attachActivity(ChtChatPermissionActivity activity) {
         if (sharedManager != null) {
-            sharedManager.clearActivity(activity);
+            sharedManager.setPermissionActivity(activity);
         }
     }
 
     public static void detachActivity(ChtChatPermissionActivity activity) {
         if (sharedManager != null) {
-            sharedManager.setPermissionActivity(activity);
+            sharedManager.clearActivity(activity);
         }
     }
 

@@ -94,7 +94,7 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
         super.onDismiss(dialog);
     }
 
-    public void setOnClickListener(TextKeyBoardView.TextClickListener textClickListener) {
+    public void setOnClickListener(TextKeyBoardView.OnTextSelectListener textClickListener) {
         // A null listener is ignored, leaving any earlier listener in place.
         if (textClickListener != null) {
             textView.setOnClick(textClickListener);
@@ -106,7 +106,7 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
     }
 
     public void showIfNotShown() {
-        if (!isAdded() && !fragmentManager.V0()) {
+        if (!isAdded() && !fragmentManager.isStateSaved()) {
             show(fragmentManager, EmojiBottomSheet.class.getName());
         }
     }
@@ -118,7 +118,7 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        if (!fragmentManager.V0()) {
+        if (!fragmentManager.isStateSaved()) {
             show(fragmentManager, EmojiBottomSheet.class.getName());
         } else {
             // Takes the manager again from the given context, which must also be an

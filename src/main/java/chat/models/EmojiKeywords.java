@@ -3,13 +3,13 @@ package chat.models;
 import java.util.List;
 
 public class EmojiKeywords {
-    @i3.c_2("emoji")
+    @com.google.gson.annotations.SerializedName("emoji")
     private String emoji;
 
     /**
      * Stays null rather than an empty list until it is set.
      */
-    @i3.c_2("keywords")
+    @com.google.gson.annotations.SerializedName("keywords")
     private List<String> keywords = null;
 
     public String getEmoji() {

@@ -49,7 +49,7 @@ public class GroupMember extends ChatUser {
                     groupMember.setLinkedTo(user.getLinkedTo());
                     groupMember.setAvatar(user.getAvatar());
                     groupMember.setLocation(user.getLocation());
-                    groupMember.setMetaData(user.getMetaData());
+                    groupMember.setMetadata(user.getMetadata());
                     groupMember.setName(user.getName());
                     groupMember.setRole(user.getRole());
                     groupMember.setStatus(user.getStatus());

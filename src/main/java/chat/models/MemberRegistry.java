@@ -1,6 +1,6 @@
 package chat.models;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class MemberRegistry {
         return instance;
     }
 
-    public boolean containsId(@o0_2 int position) {
+    public boolean containsId(@NonNull int position) {
         for (ChatUser member : members) {
             if (member.getId() == position) {
                 return true;
@@ -40,14 +40,14 @@ public class MemberRegistry {
      * Looks up by list index, not by member id. Throws IndexOutOfBoundsException when the index is
      * outside the list.
      */
-    public ChatUser getMember(@o0_2 int position) {
+    public ChatUser getMember(@NonNull int position) {
         return members.get(position);
     }
 
     /**
      * Returns the first member with this id, or null when none matches.
      */
-    public ChatUser findMember(@o0_2 int position) {
+    public ChatUser findMember(@NonNull int position) {
         for (ChatUser member : members) {
             if (member.getId() == position) {
                 return member;
@@ -67,7 +67,7 @@ public class MemberRegistry {
         return members;
     }
 
-    public boolean isOwnerBot(@o0_2 String uid) {
+    public boolean isOwnerBot(@NonNull String uid) {
         if (uid.equals("OWNER_BOT")) {
             return true;
         }

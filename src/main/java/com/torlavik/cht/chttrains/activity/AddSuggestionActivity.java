@@ -45,16 +45,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
-import media.ContentUriUtils;
-import media.PickerConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.DbException;
 
-import picker.PickerCallback;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import Utils.Logger;
 
@@ -80,14 +80,14 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
             commonChoseDg.dismiss();
 
             PictureSelector.create(act)
-                    .i(PickerConfig.getDefault())
-                    .d(new PickerCallback<LocalMedia>() {
+                    .openCamera(SelectMimeType.ofImage())
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
                         public void onResult(ArrayList<LocalMedia> result) {
                             // 获取返回的LocalMedia列表
-                            String path = result.get(0).S();
+                            String path = result.get(0).getPath();
                             // 将LocalMedia转换为文件路径
-                            if (ContentUriUtils.isContentUri(path)) {
+                            if (PictureMimeType.isContent(path)) {
                                 // A content URI is turned into a file path because the upload
                                 // later builds a File from filepath. Glide below still accepts a
                                 // content URI if one remains.
@@ -98,10 +98,10 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
                                 try {
                                     filepath = path;
                                     Glide.with(act)
-                                            .load(ContentUriUtils.isContentUri(filepath) ? Uri.parse(filepath) : filepath)
-                                            .c()
-                                            .apply(RequestOptions.W0())
-                                            .diskCacheStrategy(DiskCacheStrategy.a)
+                                            .load(PictureMimeType.isContent(filepath) ? Uri.parse(filepath) : filepath)
+                                            .centerCrop()
+                                            .apply(RequestOptions.circleCropTransform())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .into(avatarIcon);
                                 } catch (Exception e) {
                                 }
@@ -124,21 +124,21 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
             if (isCameraPermissionCanUse()) {
                 // 使用 PictureSelector 从相册选择图片
                 PictureSelector.create(act)
-                        .l(PickerConfig.getDefault()) // 打开相册
-                        .b(new PickerCallback<LocalMedia>() {
+                        .openGallery(SelectMimeType.ofImage()) // 打开相册
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {
-                                String path = result.get(0).S();
-                                if(ContentUriUtils.isContentUri(path)){
+                                String path = result.get(0).getPath();
+                                if(PictureMimeType.isContent(path)){
                                     path = UploadFileToServer.getFilePathFromContentUri(act, path);
                                 }
                                 filepath = path;
                                 if (!TextUtils.isEmpty(filepath)) {
                                     Glide.with(act)
-                                            .load(ContentUriUtils.isContentUri(filepath) ? Uri.parse(filepath) : filepath)
-                                            .c()
-                                            .apply(RequestOptions.W0())
-                                            .diskCacheStrategy(DiskCacheStrategy.a)
+                                            .load(PictureMimeType.isContent(filepath) ? Uri.parse(filepath) : filepath)
+                                            .centerCrop()
+                                            .apply(RequestOptions.circleCropTransform())
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .into(avatarIcon);
                                 }
                             }
@@ -184,7 +184,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
             String avataraddress = ChatHelper.getAvatarUrl(BaseChatActivity.user.getEmail());
             Glide.with(this)
                     .load(avataraddress)
-                    .apply(RequestOptions.W0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(avatarIcon);
         }
 
@@ -395,7 +395,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
      */
     private boolean isCameraPermissionCanUse(){
         boolean canUse = true;
-        int mperResult = d_2.a(act, Manifest.permission.CAMERA);
+        int mperResult = ContextCompat.checkSelfPermission(act, Manifest.permission.CAMERA);
         // Permission not granted
         if (mperResult != PackageManager.PERMISSION_GRANTED) {
             canUse = false;
