@@ -195,6 +195,7 @@ public class TextKeyBoardView extends MaterialCardView {
                                 // set adapter
                                 tintTabs();
                                 adapter.setCategories(categories);
+                                adapter.notifyDataSetChanged();
                                 return;
                             } catch (JSONException e) {
                                 Toast.makeText(context, "textCategory data Error:" + e.getMessage(), Toast.LENGTH_LONG).show();

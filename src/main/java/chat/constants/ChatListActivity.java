@@ -511,24 +511,24 @@ public class ChatListActivity extends BaseChatActivity {
         backButton = findViewById(R.id.chtChat_back_button);
         backButton.setOnClickListener((v) -> {getActivity(ChatListActivity.this).finish();});
 
+        Bundle extras = getIntent().getExtras();
+
+
+        // Intent extras take precedence over stored preferences, even when the extras lack
+        // these keys. Read also for a user already logged in, whose session may expire (-9).
+        if (extras != null) {
+            username = extras.getString("USERNAME");
+            email = extras.getString("EMAIL");
+
+        }
+        else {
+            username = PreferencesUtils.getString("USERNAME");
+            email = PreferencesUtils.getString("EMAIL");
+
+        }
         // user is static on BaseChatActivity and read statically in SendMessageCallback, so a user
         // already logged in skips login here.
         if (user == null) {
-            Bundle extras = getIntent().getExtras();
-
-
-            // Intent extras take precedence over stored preferences, even when the extras lack
-            // these keys.
-            if (extras != null) {
-                username = extras.getString("USERNAME");
-                email = extras.getString("EMAIL");
-
-            }
-            else {
-                username = PreferencesUtils.getString("USERNAME");
-                email = PreferencesUtils.getString("EMAIL");
-
-            }
             // Setup is needed only when both name and email are empty; either one alone is enough.
             if (!StringUtils.isNotEmpty(username) && !StringUtils.isNotEmpty(email)) {
 
