@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * One message of the messages/ reply, a JSON array of objects with "Id", "fromuid", "type"
- * (1 text, 2 image, 3 recording, 4 file), "text", "filename", "extra", "sendername", "time",
+ * (1 text, 2 image, 3 recording, 4 file), "text", "filename", "extra", "sendername", "timestamp",
  * "receivetime" and "readtime" (milliseconds; 0 while not received or read).
  */
 public class BaseEntity {
@@ -45,7 +45,7 @@ public class BaseEntity {
             entity.fileName = jo.optString("filename");
             entity.extra = jo.optString("extra");
             entity.senderName = jo.optString("sendername");
-            entity.timestamp = jo.optLong("time");
+            entity.timestamp = jo.optLong("timestamp");
             entity.receiveTime = jo.optLong("receivetime");
             entity.readTime = jo.optLong("readtime");
             list.add(entity);

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A chat group of the grouplist/ reply, a JSON array of objects with "Id", "name", "imageurl"
+ * A chat group of the grouplist/ reply, a JSON array of objects with "Id", "name", "imageUrl"
  * and "time" (milliseconds).
  */
 public class ChatGroup {
@@ -26,7 +26,7 @@ public class ChatGroup {
             ChatGroup group = new ChatGroup();
             group.id = jo.getInt("Id");
             group.name = jo.optString("name");
-            group.imageUrl = jo.optString("imageurl");
+            group.imageUrl = jo.optString("imageUrl");
             group.time = jo.optLong("time");
             groups.add(group);
         }

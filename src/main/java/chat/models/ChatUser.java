@@ -12,9 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A chat user as the server reports it (login/ and userlist/ replies): "Id", "name", "firstname",
- * "lastname", "email", "account", "avatar", "role", "level", "status", "indentity" (the platform
- * the user signed in from), "unreadcount" and "time".
+ * A chat user as the server reports it (login/ and userlist/ replies): "Id", "name", "firstName",
+ * "lastName", "email", "account", "avatar", "role", "level", "status", "statusText" (e.g.
+ * "online"), "platform" (the one the user signed in from), "unreadcount", "lastActiveAt" and
+ * "time" (of the user's last message; milliseconds).
  */
 public class ChatUser {
 
@@ -36,6 +37,8 @@ public class ChatUser {
     private String email = "";
     private String account;
     private String platform;
+    private String statusText;
+    private long time;
     private String linkedTo;
     private String location;
     private int level;
@@ -46,17 +49,19 @@ public class ChatUser {
         ChatUser user = new ChatUser();
         user.uid = jo.optString("Id", null);
         user.name = jo.optString("name");
-        user.firstName = jo.optString("firstname");
-        user.lastName = jo.optString("lastname");
+        user.firstName = jo.optString("firstName");
+        user.lastName = jo.optString("lastName");
         user.email = jo.optString("email");
         user.account = jo.optString("account");
         user.avatar = jo.optString("avatar");
         user.role = jo.optString("role");
         user.level = jo.optInt("level");
         user.status = jo.optString("status");
-        user.platform = jo.optString("indentity");
+        user.statusText = jo.optString("statusText");
+        user.platform = jo.optString("platform");
         user.unreadCount = jo.optInt("unreadcount");
-        user.lastActiveAt = jo.optLong("time");
+        user.lastActiveAt = jo.optLong("lastActiveAt");
+        user.time = jo.optLong("time");
         return user;
     }
 
@@ -103,11 +108,11 @@ public class ChatUser {
     }
 
     public String getStatusText() {
-        return status;
+        return statusText;
     }
 
     public long getTime() {
-        return lastActiveAt;
+        return time;
     }
 
     public HashMap<String, String> toMap() {
