@@ -1,0 +1,158 @@
+package com.torlavik.cht.chttrains.chat;
+
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.SUPPORT_EMAIL;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.findText;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.lastMessage;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.login;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.nextStarted;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.post;
+import static com.torlavik.cht.chttrains.support.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import chat.constants.AddGroupActivity;
+import chat.constants.ChatListActivity;
+import chat.constants.ChtChatPermissionActivity;
+import chat.constants.FullScreenActivity;
+import chat.constants.GroupListActivity;
+import chat.constants.PermissionRequester;
+import chat.constants.UserListActivity;
+import chat.models.ChatMessageStore;
+import chat.models.ChatUser;
+
+import com.torlavik.cht.chttrains.R;
+import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
+import com.torlavik.cht.chttrains.activity.chtChatManagerActivity;
+import com.torlavik.cht.chttrains.base.BaseChatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs C3 and C4: the admin screens and the permission helper, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAdminTest {
+
+    private final String tag = String.valueOf(System.nanoTime());
+
+    @Before
+    public void setUp() {
+        ChatTestSupport.reset();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the list row showing the text, once the list shows it. */
+    private static void tapRow(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.rv_chat_user_group_list);
+        waitFor(() -> findText(list, text) != null);
+        list.findContainingItemView(findText(list, text)).performClick();
+    }
+
+    @Test
+    public void adminListsUsersAndOpensAChatWithOne() throws Exception {
+        ChatUser anna = login("Anna " + tag, "anna" + tag + "@mail.example");
+        post("addmsg/", new JSONObject().put("uid", anna.getId()).put("text", "Hello support").put("touid", "0"));
+        ChatTestSupport.reset();
+        login("Support", SUPPORT_EMAIL);
+
+        ChatListActivity chat = open(ChatListActivity.class, null);
+        chat.findViewById(R.id.btn_icon_mode_switch).performClick();
+        chtChatManagerActivity menu = open(chtChatManagerActivity.class, nextStarted(chat));
+        menu.findViewById(R.id.users).performClick();
+        UserListActivity users = open(UserListActivity.class, nextStarted(menu));
+        tapRow(users, "Anna " + tag);
+
+        ChatListActivity talk = open(ChatListActivity.class, nextStarted(users));
+        assertEquals(anna.getId(), BaseChatActivity.chatuser.getId());
+        waitFor(() -> "Hello support".equals(lastMessage()));
+        assertEquals("OWNER_BOT", ChatMessageStore.getInstance().getItem(0).getOwner());
+        assertTrue(talk.findViewById(R.id.addtext).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void adminCreatesGroupButNotWithoutAName() throws Exception {
+        login("Support", SUPPORT_EMAIL);
+        AddGroupActivity screen = open(AddGroupActivity.class, null);
+        screen.findViewById(R.id.btSuggestSend).performClick();
+        assertEquals("Please enter the name of the group you want to create.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.name_input)).setText("Great Wall " + tag);
+        screen.findViewById(R.id.btSuggestSend).performClick();
+        waitFor(() -> "Group create successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        String groups = post("grouplist/", new JSONObject().put("uid", BaseChatActivity.user.getId()));
+        assertTrue(groups.contains("Great Wall " + tag));
+    }
+
+    @Test
+    public void adminAddsUserToGroupAndSeesTheMembers() throws Exception {
+        ChatUser anna = login("Anna " + tag, "anna" + tag + "@mail.example");
+        login("Bo " + tag, "bo" + tag + "@mail.example");
+        ChatTestSupport.reset();
+        login("Support", SUPPORT_EMAIL);
+        String group = post("addgroup/", new JSONObject().put("name", "Tour " + tag).put("pas", "")).replace("\"", "");
+        post("addtogroup/", new JSONObject().put("gid", group).put("adduid", anna.getId()).put("isadd", 1));
+
+        GroupListActivity groups = open(GroupListActivity.class, null);
+        tapRow(groups, "Tour " + tag);
+        Intent membersIntent = nextStarted(groups);
+        UserListActivity members = open(UserListActivity.class, membersIntent);
+        RecyclerView list = members.findViewById(R.id.rv_chat_user_group_list);
+        waitFor(() -> findText(list, "Anna " + tag) != null);
+        members.findViewById(R.id.btn_Add_User).performClick();
+
+        UserListActivity select = open(UserListActivity.class, nextStarted(members));
+        tapRow(select, "Bo " + tag);
+        RecyclerView all = select.findViewById(R.id.rv_chat_user_group_list);
+        View bo = all.findContainingItemView(findText(all, "Bo " + tag));
+        waitFor(() -> bo.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
+
+        UserListActivity again = open(UserListActivity.class, membersIntent);
+        RecyclerView now = again.findViewById(R.id.rv_chat_user_group_list);
+        waitFor(() -> findText(now, "Bo " + tag) != null && findText(now, "Anna " + tag) != null);
+    }
+
+    @Test
+    public void nonAdminIsTurnedAwayFromTheAdminMenu() throws Exception {
+        login("Anna " + tag, "anna" + tag + "@mail.example");
+        ChatListActivity chat = open(ChatListActivity.class, null);
+        chat.findViewById(R.id.btn_icon_mode_switch).performClick();
+        assertEquals(AddSuggestionActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
+        assertTrue(open(chtChatManagerActivity.class, null).isFinishing());
+        assertTrue(open(UserListActivity.class, null).isFinishing());
+    }
+
+    @Test
+    public void permissionHelperDeliversTheGrantedPermission() {
+        Activity host = open(FullScreenActivity.class, null);
+        List<String> granted = new ArrayList<>();
+        PermissionRequester.create(host).setPermissions(new String[]{Manifest.permission.RECORD_AUDIO})
+                .setPermissionCallback((yes, no) -> granted.addAll(yes)).request();
+        Intent helper = nextStarted(host);
+        assertEquals(ChtChatPermissionActivity.class.getName(), helper.getComponent().getClassName());
+
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChtChatPermissionActivity screen = open(ChtChatPermissionActivity.class, helper);
+        waitFor(() -> !granted.isEmpty());
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO), granted);
+        assertTrue(screen.isFinishing());
+    }
+}

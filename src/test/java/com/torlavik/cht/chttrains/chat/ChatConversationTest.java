@@ -1,0 +1,180 @@
+package com.torlavik.cht.chttrains.chat;
+
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.findText;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.lastMessage;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.login;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.nextStarted;
+import static com.torlavik.cht.chttrains.chat.ChatTestSupport.post;
+import static com.torlavik.cht.chttrains.support.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import chat.constants.ChatListActivity;
+import chat.constants.EmojiBottomSheet;
+import chat.helpers.ChatHelper;
+import chat.models.BaseEntity;
+import chat.models.ChatMessage;
+import chat.models.ChatMessageStore;
+import chat.models.ChatUser;
+
+import com.torlavik.cht.chttrains.R;
+import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
+import com.torlavik.cht.chttrains.utils.PreferencesUtils;
+import com.torlavik.cht.chttrains.utils.UtilRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs C1 and C2: signing in to the support chat and the conversation, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatConversationTest {
+
+    private final String email = "traveller" + System.nanoTime() + "@mail.example";
+
+    @Before
+    public void setUp() {
+        ChatTestSupport.reset();
+    }
+
+    /** A signed-in user's conversation screen, as the sign-in screen leaves it. */
+    private ChatListActivity openChat() throws Exception {
+        login("Anna Li", email);
+        PreferencesUtils.putString("USERNAME", "Anna Li");
+        PreferencesUtils.putString("EMAIL", email);
+        return Robolectric.buildActivity(ChatListActivity.class).setup().get();
+    }
+
+    private static ChatMessage lastItem() {
+        return ChatMessageStore.getInstance().getItem(ChatMessageStore.getInstance().getCount() - 1);
+    }
+
+    private void send(ChatListActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_question)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> text.equals(lastMessage()));
+    }
+
+    @Test
+    public void signInRefusesEmptyEmailThenLandsInConversationWithHistory() throws Exception {
+        ChatUser user = login("Anna Li", email);
+        post("addmsg/", new JSONObject().put("uid", user.getId()).put("text", "Where is my ticket?").put("touid", "0"));
+        ChatTestSupport.reset();
+
+        AddSuggestionActivity signIn = Robolectric.setupActivity(AddSuggestionActivity.class);
+        ((EditText) signIn.findViewById(R.id.etSuggestName)).setText("Anna Li");
+        ((EditText) signIn.findViewById(R.id.etSuggestEmail)).setText("");
+        signIn.findViewById(R.id.btSuggestSend).performClick();
+        assertEquals("email can't not be empty", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(signIn).peekNextStartedActivity());
+
+        ((EditText) signIn.findViewById(R.id.etSuggestEmail)).setText(email);
+        signIn.findViewById(R.id.btSuggestSend).performClick();
+        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        Intent next = nextStarted(signIn);
+        assertEquals(ChatListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(email, PreferencesUtils.getString("EMAIL"));
+
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class, next).setup().get();
+        waitFor(() -> "Where is my ticket?".equals(lastMessage()));
+        assertEquals("OWNER_HUMAN", lastItem().getOwner());
+        assertNotNull(findText(chat.findViewById(R.id.rv_chatlist), "Where is my ticket?"));
+    }
+
+    @Test
+    public void sentTextIsListedWithTheIdTheServerGaveIt() throws Exception {
+        ChatListActivity chat = openChat();
+        send(chat, "Is the 8:00 train on time?");
+        int id = lastItem().getId();
+        String reply = post("messages/", new JSONObject().put("uid", ChatTestSupport.user().getId()).put("touid", "0"));
+        BaseEntity held = BaseEntity.parseList(reply, "check").get(0);
+        assertEquals("Is the 8:00 train on time?", held.getText());
+        assertEquals(id, held.getMessageId());
+        assertNotNull(findText(chat.findViewById(R.id.rv_chatlist), "Is the 8:00 train on time?"));
+    }
+
+    @Test
+    public void tappedEmojiIsSent() throws Exception {
+        ChatListActivity chat = openChat();
+        chat.findViewById(R.id.emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(EmojiBottomSheet.class.getName());
+        View root = sheet.requireDialog().getWindow().getDecorView();
+        waitFor(() -> findText(root, "😀") != null);
+        findText(root, "😀").performClick();
+        waitFor(() -> "😀".equals(lastMessage()));
+        assertTrue(lastItem().getId() > 0);
+    }
+
+    @Test
+    public void expiredSessionSignsInAgainAndResendsTheText() throws Exception {
+        ChatListActivity chat = openChat();
+        UtilRequest.authoritysession = "expired";
+        send(chat, "Are you still there?");
+        assertTrue(lastItem().getId() > 0);
+        assertNotEquals("expired", UtilRequest.authoritysession);
+    }
+
+    @Test
+    public void photoFromTheGalleryIsUploadedAndListed() throws Exception {
+        ChatListActivity chat = openChat();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+
+        chat.findViewById(R.id.mess_iv).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.from_photo)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+
+        waitFor(() -> ChatMessageStore.getInstance().getCount() > 0 && lastItem().getType() == 2);
+        assertTrue(lastMessage().startsWith("uploads/"));
+    }
+
+    @Test
+    public void voiceMessagePlays() throws Exception {
+        ChatListActivity chat = openChat();
+        File voice = new File(chat.getCacheDir(), "voice_1.m4a");
+        Files.write(voice.toPath(), new byte[2048]);
+        chat.uploadFile2(voice, voice.getName(), "recorder", null);
+        waitFor(() -> ChatMessageStore.getInstance().getCount() > 0 && lastItem().getType() == 3);
+        assertEquals("2.0", lastItem().getSubmsg());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ChatHelper.getFullUrl(lastMessage())),
+                new ShadowMediaPlayer.MediaInfo(1500, 0));
+
+        RecyclerView list = chat.findViewById(R.id.rv_chatlist);
+        View row = list.getLayoutManager().findViewByPosition(ChatMessageStore.getInstance().getCount() - 1);
+        row.findViewById(R.id.iv_play_right).performClick();
+        waitFor(() -> row.findViewById(R.id.iv_pause_right).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_play_right).getVisibility());
+    }
+}
