@@ -426,10 +426,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         }
                         //int赋值 向上取整
                         if (String.valueOf(childTotalPrice).contains(".")) {
-                            // Adds 1 and keeps the digits before the decimal point, so a
-                            // fractional child fare becomes the next whole dollar. For example,
-                            // 42.5 becomes 43.
-                            childTotalPrice = Double.parseDouble(String.valueOf(childTotalPrice + 1).substring(0, String.valueOf(childTotalPrice + 1).indexOf(".")));
+                            // A fractional child fare becomes the next whole dollar: 42.5 becomes
+                            // 43, a whole fare such as 60 (the capped adult fare) stays.
+                            childTotalPrice = Math.ceil(childTotalPrice);
                         }
                         // Adults pay the foreign price and children pay the rounded child fare.
                         // For example, 2 adults at 60 plus 1 child at 43 total 163.
@@ -470,10 +469,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         Utils.Logger.logDebug(TAG, "ServiceFee1: " + ServiceFee);
                         //int赋值 向上取整
                         if (String.valueOf(ServiceFee).contains(".")) {
-                            // Same step as the child fare: add 1, then drop the fraction. For
-                            // example, a fare of 110 gives 5 + 3.3 = 8.3, which becomes 9 per
-                            // passenger.
-                            ServiceFee = Double.parseDouble(String.valueOf(ServiceFee + 1).substring(0, String.valueOf(ServiceFee + 1).indexOf(".")));
+                            // Same step as the child fare: a fare of 110 gives 5 + 3.3 = 8.3,
+                            // which becomes 9 per passenger; a fare of 100 gives 8.
+                            ServiceFee = Math.ceil(ServiceFee);
                         }
                         taxPrice = ServiceFee * passengers.size();
                         Utils.Logger.logDebug(TAG, "Math.round(foreignPrice * 0.1)5: " + taxPrice);
@@ -670,7 +668,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                         }
                         List<GoodsCarBean> goodslist = new ArrayList<>();
-                        goodslist.add(goodsCarBean);
+                        // After Add to cart no new item is built: this booking is in the cart, so
+                        // Book commits the cart.
+                        if (goodsCarBean != null) goodslist.add(goodsCarBean); else goodslist.addAll(findAllGoodsCarList());
                         // The counters are reset for the same reason as in the cart path, just
                         // before the single-item commit.
                         isError = false;

@@ -113,7 +113,7 @@ public class SecureBookingActivity extends BaseActivity implements View.OnClickL
             if (Integer.parseInt(ticketNumsSelf) < 10) {
                 String few_tickest = getResources().getString(R.string.few_tickest);
                 tvSYBtips.setText(few_tickest.replace("%d", ticketNumsSelf));
-                tvSYBtips.setTextColor(ContextCompat.g(this.act, R.color.green));
+                tvSYBtips.setTextColor(ContextCompat.getColor(this.act, R.color.green));
             }
             if (!TextUtils.isEmpty(allSelVal)) {
                 tvSBASeatInfo.setText(ticketType + "\n" + getResources().getString(R.string.selected));

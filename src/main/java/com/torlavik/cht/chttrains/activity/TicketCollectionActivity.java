@@ -159,7 +159,7 @@ public class TicketCollectionActivity extends BaseActivity implements View.OnCli
 
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
-						sweetAlertDialog.k();
+						sweetAlertDialog.dismissWithAnimation();
 						saveInformation(position);
 					}
 				}, 
@@ -168,7 +168,7 @@ public class TicketCollectionActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						// The second button resets the position to 0 before closing.
-						sweetAlertDialog.k();
+						sweetAlertDialog.dismissWithAnimation();
 						MyApplication.instance.setTicketCollectionCheckBoxPos(0);
 						saveInformation(0);
 					}
