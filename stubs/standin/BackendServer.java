@@ -76,6 +76,11 @@ public final class BackendServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             BackendServer server = new BackendServer(http);
             http.createContext("/", server::serve);
+            // The payment SDK's API host and gateway, asking the same approver as the card server.
+            PaymentGatewayHandler gateway = new PaymentGatewayHandler(
+                    () -> server.approver.decide("gateway", "", Map.of()) == Decision.PAID);
+            server.handle("/transactions", gateway);
+            server.handle("/frontend/", gateway);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-backend");
                 t.setDaemon(true);
