@@ -23,6 +23,7 @@ import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.ETicketInfoActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.PaymentActivity;
+import com.torlavik.cht.chttrains.activity.TakeTicketInfoActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.base.MyBaseAdapter;
 import com.torlavik.cht.chttrains.model.Contact;
@@ -38,6 +39,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,7 +308,7 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
         SystemUtils.showSweetDialog(act, act.getResources().getString(R.string.warn), act.getResources().getString(R.string.want_to_delete), new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.k();
+                sweetAlertDialog.dismissWithAnimation();
                 if (!checkChooseOrderList()) {
                     act.showCenterToast(StringUtils.getStringFromValues(act, R.string.choose_at_least_one));
                     return;
@@ -329,10 +331,9 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
                         // in-memory list. A DbException stops the loop, so earlier deletions stay
                         // and the list is not refreshed.
                         db.deleteById(Order.class, idList.get(i));
-                        datas.remove(idList.get(i));
 
                         for (int j = 0; j < datas.size(); j++) {
-                            if (datas.get(j).getId() == idList.get(i)) {
+                            if (Objects.equals(datas.get(j).getId(), idList.get(i))) {
                                 datas.remove(j);
                                 break;
                             }
@@ -491,7 +492,10 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
                         MyApplication.instance.setObj5(bundle);
                         act.gotoPager(act, PaymentActivity.class);
                     } else if (orderModel.getPayStatus().equals("4")) {
-
+                        // The pick-up voucher: the order's pick-up numbers.
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("orderid", position);
+                        act.gotoPager(act, TakeTicketInfoActivity.class, bundle);
                     }
 
                     break;

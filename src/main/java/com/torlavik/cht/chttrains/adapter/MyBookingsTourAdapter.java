@@ -343,7 +343,7 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 				new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog dialog) {
-				dialog.k();
+				dialog.dismissWithAnimation();
 				//没有选中订单
 				if(!checkChooseOrderList()){
 					act.showCenterToast(StringUtils.getStringFromValues(act, R.string.choose_at_least_one));

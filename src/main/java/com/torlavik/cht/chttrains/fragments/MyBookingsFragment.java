@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -106,7 +106,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
         dialog = SystemUtils.showSweetDialogProgress(act);
         dialog.hide();
         smartRefreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.g0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         layout_load_tips = (LinearLayout) rootView.findViewById(R.id.layout_text_order_load_tips);//邮箱加载订单提示布局
         loadOrderEmailTxt = (EditText) rootView.findViewById(R.id.loadOrderEmailTxt);//邮箱加载订单
         cancelLoadBtn = (Button) rootView.findViewById(R.id.CancelLoadBtn);//取消
@@ -131,7 +131,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                 } catch (DbException e) {
                     // A database error while starting the load closes the dialog, since no
                     // callback will run to do it.
-                    dialog.k();
+                    dialog.dismissWithAnimation();
                     SystemUtils.showConfirmAlertDialogNormal(act, getResources().getString(R.string.order_load_error));
                 }
                 // The panel closes half a second after the request starts, and only if it is still
@@ -164,8 +164,8 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                 // The flag is set before the delayed load because getOrders and the pay, delete
                 // and item-click handlers all branch on it.
                 isTourOrderList = true;
-                tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
-                tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
+                tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
+                tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
                 new android.os.Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             public void run() {
@@ -180,8 +180,8 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
             @Override
             public void onClick(View v) {
                 isTourOrderList = false;
-                tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
-                tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
+                tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
+                tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
                 new android.os.Handler(Looper.getMainLooper()).postDelayed(
                         new Runnable() {
                             public void run() {
@@ -189,7 +189,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                 try {
                                     getOrders(smartRefreshLayout);
                                 } catch (DbException e) {
-                                    dialog.k();
+                                    dialog.dismissWithAnimation();
                                     SystemUtils.showConfirmAlertDialogNormal(act, getResources().getString(R.string.order_load_error));
                                 }
                             }
@@ -198,11 +198,11 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
         });
         // Colors follow the flag, so a recreated view shows the tab that was last chosen.
         if (isTourOrderList == false) {
-            tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
-            tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
+            tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
+            tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
         } else {
-            tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
-            tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
+            tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
+            tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
         }
     }
 
@@ -225,7 +225,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
     private void getLoadOrders(final RefreshLayout refreshLayout) throws DbException {
         String email = loadOrderEmailTxt.getText().toString();
         if (email == null) {
-            dialog.k();
+            dialog.dismissWithAnimation();
             return;
         }
         String loadOrderUrl = ServerUrls.appBaseUrl + "api/trains/getcusorder?guestemail=";
@@ -346,7 +346,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                     String msg = String.format(getResources().getString(R.string.order_load_end), count);
                     SystemUtils.showConfirmAlertDialogNormal(act, msg);
                 }
-                refreshLayout.G();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -393,20 +393,20 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
         // isTourOrderList outlives the view. A database error here propagates as an unchecked
         // exception.
         if (isTourOrderList == false) {
-            tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
-            tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
+            tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
+            tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
             try {
                 getOrders(smartRefreshLayout);
             } catch (DbException e) {
                 throw new RuntimeException(e);
             }
         } else {
-            tvTainOrderList.setTextColor(ContextCompat.g(act, R.color.chtchat_grey));
-            tvTourOrderList.setTextColor(ContextCompat.g(act, R.color.colorWhite));
+            tvTainOrderList.setTextColor(ContextCompat.getColor(act, R.color.chtchat_grey));
+            tvTourOrderList.setTextColor(ContextCompat.getColor(act, R.color.colorWhite));
             getTourOrders(smartRefreshLayout);
         }
         super.onResume();
-        smartRefreshLayout.y();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
 
     // 下拉刷新
     @Override
-    public void onRefresh(@o0_2 RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         try {
             getOrders(refreshLayout);
         } catch (DbException e) {
@@ -454,14 +454,14 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
             }
             adaptertour = new MyBookingsTourAdapter(act, MyApplication.orderListTourMain);
             listView.setAdapter(adaptertour);
-            refreshLayout.G();
+            refreshLayout.finishRefresh();
         } else {
             // The order list is loaded from the database once and then kept in
             // MyApplication.orderListMain, which the email load also appends to.
             if (MyApplication.orderListMain == null) {
                 MyApplication.orderListMain = OrderUtils.getAllOrders();
             }
-            refreshLayout.G();
+            refreshLayout.finishRefresh();
 
             new android.os.Handler(Looper.getMainLooper()).postDelayed(
                     new Runnable() {
@@ -575,7 +575,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                         // the next load.
                                         adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
                                         listView.setAdapter(adapter);
-                                        refreshLayout.G();
+                                        refreshLayout.finishRefresh();
                                     }
 
                                     @Override
@@ -654,11 +654,12 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                                     });
                                                 }
                                                 adapter = new MyBookingsLvAdapter(act, MyApplication.orderListMain);
-                                                refreshLayout.G();
+                                                listView.setAdapter(adapter);
+                                                refreshLayout.finishRefresh();
                                             } else {
                                                 adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
                                                 listView.setAdapter(adapter);
-                                                refreshLayout.G();
+                                                refreshLayout.finishRefresh();
                                             }
                                         } else {
                                             if (!SystemUtils.isListNullOrEmpty(MyApplication.orderListMain)) {
@@ -667,7 +668,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                                 adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
                                             }
                                             listView.setAdapter(adapter);
-                                            refreshLayout.G();
+                                            refreshLayout.finishRefresh();
                                         }
                                     }
                                 });
@@ -692,7 +693,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                     adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
                                 }
                                 listView.setAdapter(adapter);
-                                refreshLayout.G();
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }, 100);
@@ -700,8 +701,8 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
     }
 
     /**
-     * Unlike the train branch, the adapter is built only when the cache is first filled; later
-     * calls put the existing adapter back on the list view.
+     * The cache is read from the database only when it is first filled; the adapter is built on
+     * it each time, as in the train branch.
      */
     private void getTourOrders(final RefreshLayout refreshLayout) {
         if (MyApplication.orderListTourMain == null) {
@@ -709,10 +710,10 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                 MyApplication.orderListTourMain = TourOrderUtils.getAllOrders();
             } catch (DbException e) {
             }
-            adaptertour = new MyBookingsTourAdapter(act, MyApplication.orderListTourMain);
         }
+        adaptertour = new MyBookingsTourAdapter(act, MyApplication.orderListTourMain);
         listView.setAdapter(adaptertour);
-        refreshLayout.G();
+        refreshLayout.finishRefresh();
         boolean isnewday = true;
         // Without a recorded time the status request always runs; otherwise it runs only when the
         // gap computed below exceeds 20.
@@ -763,7 +764,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                             // With no order in range, no request is sent and the progress dialog
                             // is closed.
                             if (idlist.isEmpty()) {
-                                dialog.k();
+                                dialog.dismissWithAnimation();
                             } else {
                                 JSONObject myJson = new JSONObject();
                                 try {
@@ -808,9 +809,9 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                                                         // db
                                                                         for (int j = 0; j < MyApplication.orderListTourMain.size(); j++) {
                                                                             TourOrder mytourO = MyApplication.orderListTourMain.get(j);
-                                                                            // Server ids are compared with the local row id from
-                                                                            // getId(), not with getOrderId().
-                                                                            if (Objects.equals(mytourO.getId(), oid)) {
+                                                                            // Server ids are compared with the server's order id
+                                                                            // that the order was saved under.
+                                                                            if (Objects.equals(mytourO.getOrderId(), String.valueOf(oid))) {
                                                                                 // An unchanged status is cleared so nothing is
                                                                                 // written for it. A non-empty note replaces the
                                                                                 // order content as the voucher.
@@ -843,7 +844,8 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                                         // Refresh is finished only when at least one order
                                                         // changed.
                                                         if (shouldupdate) {
-                                                            refreshLayout.G();
+                                                            adaptertour.notifyDataSetChanged();
+                                                            refreshLayout.finishRefresh();
                                                         }
                                                     }
                                                 } catch (Exception e) {
