@@ -394,6 +394,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
     private void addTour() {
         if (tour == null) {
             act.finish();
+            return;
         }
         JSONObject jsonObject = new JSONObject();
         try{
@@ -424,8 +425,9 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
                     jsonObject.put("departurecity",departurecity );
                 }
 
-                if (!Objects.equals(departurecity, "")) {
-                    jsonObject.put("arrivalcity",departurecity );
+                var arrivalcity = tour.getArrivalcity();
+                if (!Objects.equals(arrivalcity, "")) {
+                    jsonObject.put("arrivalcity",arrivalcity );
                 }
             }
         }catch (JSONException ex){
@@ -737,14 +739,14 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         sweetAlertDialog = new SweetAlertDialog(act);
-        sweetAlertDialog.L(ContextCompat.getColor(act, R.color.chtchat_color_primary_dark));
-        sweetAlertDialog.R(ContextCompat.getColor(act, R.color.chtchat_color_primary));
-        sweetAlertDialog.O(getResources().getString(R.string.choose_pm));
-        sweetAlertDialog.U(getResources().getString(R.string.choose_am));
-        sweetAlertDialog.V(getResources().getString(R.string.choose_apm_yet));
+        sweetAlertDialog.setCancelButtonBackgroundColor(ContextCompat.getColor(act, R.color.chtchat_color_primary_dark));
+        sweetAlertDialog.setConfirmButtonBackgroundColor(ContextCompat.getColor(act, R.color.chtchat_color_primary));
+        sweetAlertDialog.setCancelText(getResources().getString(R.string.choose_pm));
+        sweetAlertDialog.setConfirmText(getResources().getString(R.string.choose_am));
+        sweetAlertDialog.setContentText(getResources().getString(R.string.choose_apm_yet));
         // Fixes the time at 9:00 on the picked day and stores it in the same way as the other
         // paths.
-        sweetAlertDialog.T(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 Calendar calendar = Calendar.getInstance();
@@ -761,7 +763,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
             }
         });
         // Fixes the time at 14:00 on the picked day.
-        sweetAlertDialog.N(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 Calendar calendar = Calendar.getInstance();

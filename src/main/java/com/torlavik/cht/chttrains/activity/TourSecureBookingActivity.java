@@ -163,7 +163,7 @@ public class TourSecureBookingActivity extends BaseActivity implements View.OnCl
                 }
                 b.putSerializable("arriveCityBean", new City(tourorder.gettoCityEn()));
                 b.putSerializable("fromCity", ttour == null ? "" : ttour.getDeparturecity());
-                b.putSerializable("toCity", ttour == null ? "" : ttour.getDeparturecity());
+                b.putSerializable("toCity", ttour == null ? "" : ttour.getArrivalcity());
                 b.putSerializable("TourOrder", tourorder);
                 Gson g = new Gson();//json 解析类
                 b.putSerializable("contact", g.fromJson(tourorder.getContact(), Contact.class));//联系人

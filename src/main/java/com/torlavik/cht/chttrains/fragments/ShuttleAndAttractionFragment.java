@@ -83,8 +83,8 @@ public class ShuttleAndAttractionFragment extends BaseFragment implements Adapte
     @Override
     protected void initView(View parent) {
         smartRefreshLayout = (SmartRefreshLayout) parent.findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.M(true);
-        smartRefreshLayout.z(true);
+        smartRefreshLayout.setEnablePureScrollMode(true);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
 
         listView = (RecyclerView) parent.findViewById(R.id.listview);
         linearLayouttopSearch = (LinearLayout) parent.findViewById(R.id.linearLayout_topSearch);
@@ -272,7 +272,7 @@ public class ShuttleAndAttractionFragment extends BaseFragment implements Adapte
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putBoolean("isTourCity", false);
+                    bundle.putBoolean("isTourCity", true);
                     getAct(ShuttleAndAttractionFragment.this).gotoPager(getAct(ShuttleAndAttractionFragment.this), SelectCityActivity.class, bundle);
                 }
             });
