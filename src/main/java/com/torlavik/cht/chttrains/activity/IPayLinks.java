@@ -4,6 +4,8 @@ import Utils.CalendarUtils;
 import Utils.IpUtils;
 import Utils.PayConfig;
 
+import com.torlavik.cht.chttrains.config.IConfig;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +35,7 @@ public class IPayLinks {
     private static String borrowingMarked = "0";
     private static String Md5KeyTest = "";
     private static String Md5Key = "";
-    public static String payUrl ="https://apppay.booking.example/handlepay/hpay";
+    public static String payUrl = IConfig.server("https://apppay.booking.example/") + "handlepay/hpay";
     public String cardNumber = "";
     public String cardFirstName = "";
     public String cardLastName = "";

@@ -95,7 +95,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 101:
                     if(dialog!=null){
-                        dialog.k();
+                        dialog.dismissWithAnimation();
                     }
                     break;
             }

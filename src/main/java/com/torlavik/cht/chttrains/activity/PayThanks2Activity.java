@@ -33,6 +33,7 @@ public class PayThanks2Activity extends BaseActivity implements View.OnClickList
     private TextView tvInquiry;
     @ViewInject(R.id.tvBack)
     private TextView tvBack;//用于显示不同的提示信息
+    private String orderNo;
 
     private static final String TAG = PayThanks2Activity.class.getSimpleName();
 
@@ -54,6 +55,7 @@ public class PayThanks2Activity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initDatas() {
+        orderNo = getIntent().getStringExtra("orderNo");
         // tvBack is only labelled here; back navigation goes through ib_back.
         tvBack.setText(act.getResources().getString(R.string.back_search));
         tvBack.setVisibility(View.VISIBLE);
@@ -62,6 +64,7 @@ public class PayThanks2Activity extends BaseActivity implements View.OnClickList
     @Override
     protected void doViews() {
         tvCollectTicket.setOnClickListener(act);
+        tvThanksE_ticket.setOnClickListener(act);
         tvBooking.setOnClickListener(act);
         tvInquiry.setOnClickListener(act);
         ivBack.setOnClickListener(act);
@@ -88,7 +91,14 @@ public class PayThanks2Activity extends BaseActivity implements View.OnClickList
                 act.finish();
                 break;
             case R.id.tvThanksE_ticket://Check E-Ticket
-                gotoPager(PayThanks2Activity.this, ETicketInfoActivity.class);
+                // ETicketInfoActivity takes the order's position in My Bookings' list.
+                Bundle eTicket = new Bundle();
+                int position = -1;
+                for (int i = 0; MyApplication.orderListMain != null && i < MyApplication.orderListMain.size(); i++) {
+                    if (MyApplication.orderListMain.get(i).getOrderNo().equals(orderNo)) position = i;
+                }
+                eTicket.putInt("orderid", position);
+                gotoPager(PayThanks2Activity.this, ETicketInfoActivity.class, eTicket);
                 act.finish();
                 break;
             case R.id.tvBooking:

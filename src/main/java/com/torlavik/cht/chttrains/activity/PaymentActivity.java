@@ -29,7 +29,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         payFragment = new PayFragment();
-        act.getSupportFragmentManager().u().y(R.id.frame_layout, payFragment).m();
+        act.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, payFragment).commit();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ScanCardActivity extends BaseActivity {
             iPayLinks.securityCode = cvv;
             iPayLinks.goodsDesc = realorderno+"-China Train Booking";
             iPayLinks.goodsName = realorderno;
-            iPayLinks.orderAmount = String.valueOf((int) (totalPrice * 100));
+            iPayLinks.orderAmount = String.valueOf(Math.round(totalPrice * 100));
             iPayLinks.orderId = orderNo.contains(",") ? orderNo.split(",")[0] : orderNo;
             iPayLinks.deptoarr = trainname+": "+fromcity+" to"+tocity;
             if(contact!=null) {

@@ -360,7 +360,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                 bundle.putString("titleName", IConfig.PaymentPaypalWeb);
 
                                 getAct(PayFragment.this).gotoPager(getActivity(), WebViewActivity.class, bundle);
-                                sweetAlertDialog.k();
+                                sweetAlertDialog.dismissWithAnimation();
                             }
                         });
                 logInfos = "ppw合并付";
@@ -383,7 +383,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         try {
-                            UtilRequest.postYHttp("https://app.tourservice.example/api/TestMsg/", strParam, new YHttpCallback() {
+                            UtilRequest.postYHttp(IConfig.server("https://app.tourservice.example/") + "api/TestMsg/", strParam, new YHttpCallback() {
                                 @Override
                                 public void onResponse(String xml) {
 
