@@ -91,13 +91,15 @@ public class PayThanks2Activity extends BaseActivity implements View.OnClickList
                 act.finish();
                 break;
             case R.id.tvThanksE_ticket://Check E-Ticket
-                // ETicketInfoActivity takes the order's position in My Bookings' list.
-                Bundle eTicket = new Bundle();
-                int position = -1;
+                // ETicketInfoActivity takes the order's position in My Bookings' list; an order
+                // not in it opens the page without extras.
+                Bundle eTicket = null;
                 for (int i = 0; MyApplication.orderListMain != null && i < MyApplication.orderListMain.size(); i++) {
-                    if (MyApplication.orderListMain.get(i).getOrderNo().equals(orderNo)) position = i;
+                    if (MyApplication.orderListMain.get(i).getOrderNo().equals(orderNo)) {
+                        eTicket = new Bundle();
+                        eTicket.putInt("orderid", i);
+                    }
                 }
-                eTicket.putInt("orderid", position);
                 gotoPager(PayThanks2Activity.this, ETicketInfoActivity.class, eTicket);
                 act.finish();
                 break;
