@@ -23,7 +23,6 @@ import com.torlavik.cht.chttrains.base.BaseActivity;
 import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.model.Contact;
 import com.torlavik.cht.chttrains.utils.SystemUtils;
-import com.torlavik.cht.chttrains.utils.Utils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -358,11 +357,11 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
         if (isEdit) {
             tvTitle.setText(getResources().getString(
                     R.string.title_activity_edit_contact));
-            // Codes are not restored from the contact, so an edit saved without new picks writes
-            // empty codes.
             contact = (Contact) getIntent().getExtras().getSerializable(
                     "contact");
             if (contact != null) {
+                cityCode = contact.getCitycode();
+                nationalityCode = contact.getNationalitycode();
                 etContactSur.setText(contact.getName());
                 etContactGiven.setText(contact.getGiven());
                 etContactCity.setText(contact.getCity());
@@ -511,13 +510,13 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 										 cityCode = "";
 										 nationalityCode = "";
 										 etContactSur.requestFocus();
-										 sweetAlertDialog.k();
+										 sweetAlertDialog.dismissWithAnimation();
 									 }
 								 }, new SweetAlertDialog.OnSweetClickListener() {
 
 									 @Override
 									 public void onClick(SweetAlertDialog sweetAlertDialog) {
-										 sweetAlertDialog.k();
+										 sweetAlertDialog.dismissWithAnimation();
 
 										 act.finish();
 									 }

@@ -39,9 +39,9 @@ public class AddPassengerActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		// Uses act, so setActivity must have run first.
 		AddFragment = new AddPassengerFragment();
-		act.getSupportFragmentManager().u()
-		.y(R.id.frame_layout, AddFragment)
-		.m();
+		act.getSupportFragmentManager().beginTransaction()
+		.replace(R.id.frame_layout, AddFragment)
+		.commit();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,15 +30,15 @@ import com.torlavik.cht.chttrains.utils.XUtilsManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshapi.RefreshLayoutApi;
-import refreshlistener.RefreshCallback;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ViewInject;
 
 public class MyContactManageActivity extends BaseActivity implements View.OnClickListener,
-        SwipeMenuListView.OnMenuItemClickListener, RefreshCallback {
+        SwipeMenuListView.OnMenuItemClickListener, OnRefreshListener {
 
     private String TAG = com.torlavik.cht.chttrains.activity.MyContactManageActivity.class.getSimpleName();
     private com.torlavik.cht.chttrains.activity.MyContactManageActivity act;
@@ -77,7 +77,7 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
     protected void initView(Bundle savedInstanceState) {
         btnPMAddContact.setVisibility(View.VISIBLE);
         tvTitle.setText(getResources().getString(R.string.title_activity_select_contact));
-        smartRefreshLayout.g0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         initListMenuCreator();
     }
 
@@ -100,7 +100,7 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        smartRefreshLayout.w(this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -131,14 +131,14 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                deleteItem.i(new ColorDrawable(Color.rgb(0xF9,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 // set item width
-                deleteItem.q(com.scwang.smartrefresh.layout.util.b_2.b(90));
+                deleteItem.setWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(90));
                 // set a icon
-                deleteItem.j(R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
 
         };
@@ -201,7 +201,7 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
                         getResources().getString(R.string.want_to_delete), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.k();
+                                sDialog.dismissWithAnimation();
                                 if (!SystemUtils.isListNullOrEmpty(contacts)) {
 
                                     DbManager dbManager = null;
@@ -233,7 +233,7 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRefresh(@o0_2 RefreshLayoutApi refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (SystemUtils.isListNullOrEmpty(contacts)) {
             contacts.clear();
         }
@@ -275,7 +275,7 @@ public class MyContactManageActivity extends BaseActivity implements View.OnClic
             Utils.Logger.logDebug(TAG, "查询联系人数据库失败: " + e.getMessage());
             showToast("Query Contact database Error");
         } finally {
-            smartRefreshLayout.G();
+            smartRefreshLayout.finishRefresh();
         }
         super.onResume();
     }

@@ -33,8 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import refreshapi.RefreshingLayout;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
@@ -99,7 +99,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
             showToast("Query Passenger database Error");
         } finally {
             // Runs in finally, on success and on failure alike.
-            smartRefreshLayout.G();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -108,7 +108,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
         ibBack.setOnClickListener(this);
         btnSavePassenger.setOnClickListener(this);
         btnPMAddPassenger.setOnClickListener(this);
-        smartRefreshLayout.w(this);
+        smartRefreshLayout.setOnRefreshListener(this);
         listView.setOnMenuItemClickListener(this);
         listView.setOnItemClickListener(this);
     }
@@ -116,7 +116,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView(Bundle savedInstanceState) {
         smartRefreshLayout = ((SmartRefreshLayout) findViewById(R.id.smart_refresh_layout));
-        smartRefreshLayout.g0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         listView = (SwipeMenuListView) findViewById(R.id.listview);
         ibBack = ((ImageView) findViewById(R.id.ib_back));
         tvTitle = ((TextView) findViewById(R.id.tv_title));
@@ -173,7 +173,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
      */
     private void savePassenger4Booking() {
         // 获取选择的乘客信息
-        LinkedHashMap<String, Passenger> hashMap = adapter.getMap();
+        LinkedHashMap<Integer, Passenger> hashMap = adapter.getMap();
         // An empty selection keeps the screen open with a dialog and returns nothing.
         if (hashMap == null || hashMap.size() == 0){
             SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.choose_at_least_one) + "passenger");
@@ -185,7 +185,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
         // passengers were tapped.
         List<Passenger> list = new ArrayList<>();
         //遍历Map集合
-        for (Map.Entry<String, Passenger> entry : hashMap.entrySet()) {
+        for (Map.Entry<Integer, Passenger> entry : hashMap.entrySet()) {
             Passenger p = entry.getValue();
             list.add(p);
         }
@@ -209,7 +209,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
         // each signal triggers one reload.
         if (MyApplication.instance.getObj1() != null) {
             MyApplication.instance.setObj1(null);
-            smartRefreshLayout.y();
+            smartRefreshLayout.autoRefresh();
             try {
                 initDatas();
             } catch (DbException e) {
@@ -221,7 +221,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
         // the map points at current objects and ids no longer stored are dropped. Obj3 itself is
         // not cleared here.
         if (MyApplication.instance.getObj3() != null) {
-            LinkedHashMap< String, Passenger> map = new LinkedHashMap<>();
+            LinkedHashMap< Integer, Passenger> map = new LinkedHashMap<>();
             @SuppressWarnings("unchecked")
             List<Passenger> p = (List<Passenger>) MyApplication.instance.getObj3();
             for (int j = 0; j < p.size(); j++) {
@@ -248,7 +248,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
      * @param refreshlayout
      */
     @Override
-    public void onRefresh(@NonNull RefreshingLayout refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // Emptied first so the reload cannot append to stale rows.
         if (passengers != null && passengers.size() > 0) {
             passengers.clear();
@@ -270,10 +270,10 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // Only one menu item exists, so it is index 0 in onMenuItemClick.
-                deleteItem.i(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                deleteItem.q(com.scwang.smartrefresh.layout.util.b_2.b(90.0F));
-                deleteItem.j(R.drawable.ic_delete);//删除按钮
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(90.0F));
+                deleteItem.setIcon(R.drawable.ic_delete);//删除按钮
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -288,7 +288,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
                 SystemUtils.showSweetDialog(act, getResources().getString(R.string.warn), getResources().getString(R.string.want_to_delete), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog s_a_d) {
-                        s_a_d.k();
+                        s_a_d.dismissWithAnimation();
                         if (!SystemUtils.isListNullOrEmpty(passengers)) {//不是空的
                             DbManager manager = null;
                             try {
@@ -301,7 +301,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
                                 // only after that succeeds, so a failed delete leaves the screen
                                 // unchanged.
                                 manager.deleteById(Passenger.class, passengers.get(position).getId());
-                                LinkedHashMap<String, Passenger> map = adapter.getMap();
+                                LinkedHashMap<Integer, Passenger> map = adapter.getMap();
                                 // Must run before passengers.remove(position), which shifts later
                                 // rows and would make position point at another passenger.
                                 map.remove(passengers.get(position).getId());//移除该乘客Map
@@ -333,7 +333,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
-            LinkedHashMap< String, Passenger> map = adapter.getMap();
+            LinkedHashMap< Integer, Passenger> map = adapter.getMap();
             // Toggles selection by id. A new pick is appended at the end of the map, which sets
             // its place in the saved order.
             if (map.containsKey(passengers.get(position).getId())) {

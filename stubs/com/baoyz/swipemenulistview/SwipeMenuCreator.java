@@ -1,0 +1,10 @@
+/*
+ * Stand-in for SwipeMenuListView's SwipeMenuCreator (com.baoyz:swipemenulistview, not served by
+ * a registry): fills the menu of each row.
+ */
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
