@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torlavik.cht.chttrains.R;
@@ -566,7 +566,7 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
                             SystemUtils.showAlertDialogAndListener(act, getResources().getString(R.string.can_not_buy_ticket_in_two_hours), new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.k();
+                                    sweetAlertDialog.dismissWithAnimation();
                                     act.finish();
                                 }
                             });
@@ -1600,7 +1600,7 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
      */
     private void initSeatTypeCode() {
         if (seatTypeCodeMap == null) {
-            seatTypeCodeMap = new i_2<>();
+            seatTypeCodeMap = new LinkedTreeMap<>();
             seatTypeCodeMap.put("M", getString(R.string.first_class_seat)); //一等座
             seatTypeCodeMap.put("O", getString(R.string.second_class_seat));//二等座
             seatTypeCodeMap.put("9", getString(R.string.business_class_seat));//商务座

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.adapter.ShowImagesAdapter;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.base.BaseActivity;
+import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.model.ImageModel;
 import com.torlavik.cht.chttrains.utils.SystemUtils;
 import com.torlavik.cht.chttrains.view.ShowImagesViewPager;
@@ -124,6 +126,9 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
                     ViewGroup.LayoutParams.MATCH_PARENT));
             photoView.setOnPhotoTapListener(listener);
             final ImageModel imageModel = imageModelList.get(i);
+            Glide.with(context).load(IConfig.sysdomain + imageModel.getImage()).into(photoView);
+            mViews.add(photoView);
+            mTitles.add(i + 1 + "/" + imageModelList.size());
         }
         showImagesAdapte = new ShowImagesAdapter(mViews, mTitles);
         viewPager.setAdapter(showImagesAdapte);

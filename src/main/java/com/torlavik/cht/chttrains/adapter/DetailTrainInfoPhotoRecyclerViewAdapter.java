@@ -18,7 +18,7 @@ import com.torlavik.cht.chttrains.model.ImageModel;
 
 import java.util.List;
 
-import utils.ContentUriUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * Shows each ImageModel's image in a RecyclerView, loaded through Glide.
@@ -52,7 +52,7 @@ public class DetailTrainInfoPhotoRecyclerViewAdapter extends RecyclerView.Adapte
         // source and transformed images on disk.
         String str = IConfig.sysdomain + datas.get(position).getImage();
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(ContentUriUtils.isContentUri(str) ? Uri.parse(str) : str)
+                .load(PictureMimeType.isContent(str) ? Uri.parse(str) : str)
                 .centerCrop())
                 .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.imageView);
@@ -80,9 +80,7 @@ public class DetailTrainInfoPhotoRecyclerViewAdapter extends RecyclerView.Adapte
                 @Override
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
-                        // The listener gets the layout position minus one, so the first row
-                        // reports -1 and the third reports 1.
-                        onItemClickListener.onItemClick(view, getLayoutPosition() -1);
+                        onItemClickListener.onItemClick(view, getLayoutPosition());
                     }
                 }
             });
