@@ -315,8 +315,8 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        smartRefreshLayout.M(true);
-        smartRefreshLayout.z(true);
+        smartRefreshLayout.setEnablePureScrollMode(true);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
 
         headerView = act.getLayoutInflater().inflate(R.layout.detail_train_info_header_view, null);
 

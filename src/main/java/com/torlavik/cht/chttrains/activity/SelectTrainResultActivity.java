@@ -192,8 +192,8 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        smartRefreshLayout.z(true);
-        smartRefreshLayout.M(true);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
+        smartRefreshLayout.setEnablePureScrollMode(true);
         Resources resources = this.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         mDensity = dm.density;

@@ -104,8 +104,8 @@ public class SearchFragment extends BaseFragment implements
         tvShopCardNumber = (TextView) v.findViewById(R.id.tvShopCardNumber);
         listView = (ListView) v.findViewById(R.id.list_view);
         smartRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.smart_refresh_layout);
-        smartRefreshLayout.M(true);
-        smartRefreshLayout.z(true);
+        smartRefreshLayout.setEnablePureScrollMode(true);
+        smartRefreshLayout.setEnableOverScrollDrag(true);
 
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_search_listview, null);
         // The footer adds one row after the history rows. onItemClick relies on that position.
