@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,9 @@ public class OrderFlowTest {
         Backend.server();
         shadowOf(Looper.getMainLooper()).idle();
         db = MyApplication.instance.getDbManagerInstance();
+        for (Class<?> table : new Class<?>[]{Order.class, GoodsCarBean.class, Passenger.class, Contact.class}) {
+            db.delete(table);
+        }
     }
 
     /** The order form for G1 Beijing South - Shanghai Hongqiao, as the train detail screen opens it. */
@@ -142,7 +146,7 @@ public class OrderFlowTest {
         contactRows.performItemClick(null, 0, 0);
         contacts.findViewById(R.id.btnSavePassenger).performClick();
         form.pause().resume();
-        assertEquals(2, ((android.widget.LinearLayout) act.findViewById(R.id.layout_passenger)).getChildCount());
+        assertEquals(2, ((ViewGroup) act.findViewById(R.id.layout_passenger)).getChildCount());
         assertEquals("$134.0 USD (938.0 CNY)", text(act, R.id.tv_total_price));
 
         Intent next = clickAndWait(act, R.id.btn_book);
@@ -169,7 +173,7 @@ public class OrderFlowTest {
         act.findViewById(R.id.layout_ticket_unavailable).performClick();
         TicketUnAvailableActivity unavailable = Robolectric.buildActivity(TicketUnAvailableActivity.class,
                 shadowOf(act).getNextStartedActivity()).setup().get();
-        ((android.view.ViewGroup) unavailable.findViewById(R.id.llAlternatives)).getChildAt(1).performClick();
+        ((ViewGroup) unavailable.findViewById(R.id.llAlternatives)).getChildAt(1).performClick();
         unavailable.findViewById(R.id.btn_done).performClick();
         form.pause().resume();
         assertEquals(act.getString(R.string.selected), text(act, R.id.tvUnavailable));
@@ -213,16 +217,16 @@ public class OrderFlowTest {
         Object[][] cases = {
                 {"O", 60.0, 85.0, "$103=60x1+43.0x1", "$14"},   // child half of 85, rounded up; fee 5 + 3%
                 {"O", 60.0, 200.0, "$120=60x1+60.0x1", "$14"},  // child fare capped at the adult fare
-                {"9", 60.0, 100.0, "$139=60x1+79.0x1", "$14"},  // business class: 79 %
+                {"9", 60.0, 50.0, "$100=60x1+40.0x1", "$14"},   // business class: 79 %, rounded up
                 {"4", 60.0, 85.0, "$120.0=60x1+60.0x1", "$14"}, // sleepers: child pays the adult fare
                 {"O", 100.0, 150.0, "$175=100x1+75.0x1", "$16"}, // 5 + 3.0 stays 8
                 {"O", 30.0, 40.0, "$50=30x1+20.0x1", "$10"},    // at least 5
                 {"O", 3.0, 4.0, "$5=3x1+2.0x1", "$6"},          // never above the fare
         };
         for (Object[] c : cases) {
-            OrderInfoActivity act = openForm((String) c[0], (Double) c[1], (Double) c[2], 1).get();
+            ActivityController<OrderInfoActivity> form = openForm((String) c[0], (Double) c[1], (Double) c[2], 1);
             MyApplication.instance.setObj3(Arrays.asList(adult, child));
-            shadowOf(act).callOnResume();
+            OrderInfoActivity act = form.pause().resume().get();
             assertEquals(c[3], text(act, R.id.tvOITicketPrice));
             assertEquals(c[4], text(act, R.id.tvOIServiceFee));
         }
@@ -233,7 +237,8 @@ public class OrderFlowTest {
 
     @Test
     public void seatChooserStopsAtThePassengerCount() {
-        OrderInfoActivity act = filledForm(1, passenger("Bob", false), passenger("Cat", false)).get();
+        ActivityController<OrderInfoActivity> form = filledForm(1, passenger("Bob", false), passenger("Cat", false));
+        OrderInfoActivity act = form.get();
         act.findViewById(R.id.layout_ticket_collection).performClick();
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("passengerNumber", 0));
@@ -248,7 +253,7 @@ public class OrderFlowTest {
         seats.findViewById(R.id.tvOSeatC).performClick();
         assertEquals("1B1C", MyApplication.instance.getSelectSeatText());
         seats.findViewById(R.id.btnSaveAddress).performClick();
-        shadowOf(act).callOnResume();
+        form.pause().resume();
         assertEquals(act.getString(R.string.selected), text(act, R.id.tvOICollected));
 
         // Seven passengers: at most five seats are chosen.
