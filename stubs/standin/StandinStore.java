@@ -178,7 +178,7 @@ final class StandinStore {
         order.addProperty("departTime", text(in, "departureTime", "startTime"));
         order.addProperty("arriveTime", text(in, "arrivalTime", "arriveTime"));
         order.addProperty("seat", text(in, "seatName", "seatType"));
-        order.addProperty("price", number(text(in, "totalPriceStr", "totalPrice", "price")));
+        order.addProperty("price", number(text(in, "forignTotalPriceStr", "totalPriceStr", "totalPrice", "price")));
         order.addProperty("count", count);
         JsonElement contact = nested(in, "contactJson");
         String email = contact != null && contact.isJsonObject() ? text(contact.getAsJsonObject(), "email", "Email") : "";
