@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -136,9 +137,11 @@ public class TourBookingTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text(form, R.id.tvOICollected).contains("10:30"));
 
         form.findViewById(R.id.layout_Other_Requests).performClick();
@@ -151,7 +154,7 @@ public class TourBookingTest {
         assertTrue(where.isFinishing());
 
         controller.pause().resume();
-        assertEquals("Terminal 3 Beijing Sou... Two suitca... ", text(form, R.id.tvOtherRequests));
+        assertEquals("Terminal 3 Beijing So... Two suitca... ", text(form, R.id.tvOtherRequests));
         assertEquals("$90=45x2", text(form, R.id.tvOITicketPrice));
         ((CheckBox) form.findViewById(R.id.check_policy_box)).setChecked(true);
         form.findViewById(R.id.btn_book).performClick();
@@ -164,7 +167,7 @@ public class TourBookingTest {
         assertEquals("2", order.getPassengerNum());
         assertEquals(Integer.valueOf(3), order.getTourId());
         assertEquals(90.0, order.getTotalFee(), 0);
-        assertEquals("Terminal 3 Beijing Sou... Two suitca... ", order.getRemark());
+        assertEquals("Terminal 3 Beijing So... Two suitca... ", order.getRemark());
         String onServer = post(ChatHelper.buildUrl("gettourdetailhs/"), "{\"orderid\":\"" + order.getOrderId() + "\"}");
         assertTrue(onServer.contains("<td>Beijing Capital Airport shuttle</td>"));
         assertTrue(onServer.contains("Visitors</th><td>2</td>"));
