@@ -1,11 +1,14 @@
 package com.torlavik.cht.chttrains.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.MyQAndSActivity;
@@ -17,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** My questions and suggestions: the device's list from the stand-in (api/trains/getsuglist). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +33,7 @@ public class MyQAndSTest {
     public void listsTheDevicesQuestionsFromTheServer() throws Exception {
         Backend.server();
         GlobalUtil.UID = "U-QS-" + System.nanoTime();
-        ActivityController<MyQAndSActivity> controller = Robolectric.buildActivity(MyQAndSActivity.class).setup();
-        MyQAndSActivity act = controller.get();
+        MyQAndSActivity act = Robolectric.buildActivity(MyQAndSActivity.class).setup().get();
         ListView list = act.findViewById(R.id.listview);
         // nothing asked yet: the server's "no result" row, without a date
         Backend.waitFor(() -> list.getAdapter() != null && "".equals(first(list).getT_MID()));
@@ -42,12 +43,13 @@ public class MyQAndSTest {
 
         Http.post("api/trainsmsg", "{\"messages\":\"Where do I collect my ticket?\",\"syschtTUID\":\""
                 + GlobalUtil.UID + "\",\"Name\":\"Ann\",\"Country\":\"DE\"}");
-        controller.pause().resume();
+        // pull to refresh
+        ((SmartRefreshLayout) act.findViewById(R.id.smart_refresh_layout)).autoRefresh();
         Backend.waitFor(() -> !"".equals(first(list).getT_MID()));
         assertEquals(1, list.getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("Where do I collect my ticket?", ((TextView) row.findViewById(R.id.tvSuggestion)).getText().toString());
-        assertEquals(true, ((TextView) row.findViewById(R.id.tvSuggestionDate)).getText().toString().startsWith("Ann - "));
+        assertTrue(((TextView) row.findViewById(R.id.tvSuggestionDate)).getText().toString().startsWith("Ann - "));
 
         act.findViewById(R.id.btSuggestAdd).performClick();
         assertEquals(AddSuggestionActivity.class.getName(),
