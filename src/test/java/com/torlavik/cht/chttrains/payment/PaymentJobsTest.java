@@ -79,11 +79,12 @@ public class PaymentJobsTest {
     @After
     public void tearDown() {
         server.setPaymentApprover(null);
+        MyApplication.orderListMain = null;
     }
 
     /** The order bundle a checkout hands on (obj5), then the Pay screen. */
     private ActivityController<PaymentActivity> openPay() {
-        GlobalUtil.cardfee = 0.03;
+        GlobalUtil.cardfee = 0.03; // the card fee rate of the system data (gettrainsys)
         Bundle order = new Bundle();
         order.putString("orderNo", "CT41,CT42");
         order.putString("orderId", "41");
