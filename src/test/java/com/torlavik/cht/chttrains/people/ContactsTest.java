@@ -59,9 +59,10 @@ public class ContactsTest {
     private static void pick(AddContactActivity form, int id, String typed) {
         AutoCompleteTextView view = form.findViewById(id);
         view.setText(typed);
-        Backend.waitFor(() -> view.getAdapter().getCount() > 0 && view.isPopupShowing());
-        view.setListSelection(0);
-        view.performCompletion();
+        Backend.waitFor(() -> view.getAdapter().getCount() > 0);
+        view.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
     }
 
     private static void type(AddContactActivity form, int id, String text) {
