@@ -878,7 +878,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
             }
             // The last position is the suggestion row, which leads to the suggestion page instead
             // of the detail page.
-            if (trainInfoM == null || i == filterTotalList.size() - 1) {
+            if (trainInfoM == null || trainInfoM.getType() == TrainInfoM.SEND_THOUGHT_TYPE) {
                 gotoPager(act,AddSuggestionActivity.class);
             } else {
                 Bundle bundle = new Bundle();

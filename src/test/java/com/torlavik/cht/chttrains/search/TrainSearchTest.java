@@ -1,0 +1,330 @@
+package com.torlavik.cht.chttrains.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.torlavik.cht.chttrains.R;
+import com.torlavik.cht.chttrains.activity.DetailTrainInfoActivity;
+import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.SelectCityActivity;
+import com.torlavik.cht.chttrains.activity.SelectTrainResultActivity;
+import com.torlavik.cht.chttrains.activity.ShowImageActivity;
+import com.torlavik.cht.chttrains.app.MyApplication;
+import com.torlavik.cht.chttrains.model.City;
+import com.torlavik.cht.chttrains.model.GoodsCarBean;
+import com.torlavik.cht.chttrains.model.QueryLeftNewDTO;
+import com.torlavik.cht.chttrains.model.SearchHistroy;
+import com.torlavik.cht.chttrains.model.TrainInfoM;
+import com.torlavik.cht.chttrains.support.Backend;
+import com.torlavik.cht.chttrains.utils.DateUtil;
+import com.torlavik.cht.chttrains.utils.GlobalUtil;
+import com.torlavik.cht.chttrains.view.ShowImagesViewPager;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.xutils.DbManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J3-J6: the search form, the city picker, the results and their filter, the detail and its photos. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainSearchTest {
+
+    @Before
+    public void setUp() {
+        Backend.server();
+        // the policy tip has been agreed to
+        GlobalUtil.UID = "test-user";
+        // the search form puts the process on China's time zone before any result screen opens
+        DateUtil.getChineseCalendar();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Calendar inDays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return c;
+    }
+
+    /** Opens the city picker with the intent a field sends and types the query. */
+    private static SelectCityActivity picker(Intent intent, String query) {
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
+        idle();
+        ((EditText) picker.findViewById(R.id.eTxtSearch)).setText(query);
+        return picker;
+    }
+
+    private static String cityAt(SelectCityActivity picker, int position) {
+        return ((City) ((GridView) picker.findViewById(R.id.gridView)).getAdapter().getItem(position)).getCityPingYin();
+    }
+
+    /** Taps a city and returns what the picker hands back. */
+    private static HashMap<String, Object> tap(SelectCityActivity picker, int position) {
+        ((GridView) picker.findViewById(R.id.gridView)).performItemClick(null, position, position);
+        assertTrue(picker.isFinishing());
+        return MyApplication.instance.getCityHashMap();
+    }
+
+    private static SelectTrainResultActivity results(Intent intent) {
+        SelectTrainResultActivity act = Robolectric.buildActivity(SelectTrainResultActivity.class, intent).setup().get();
+        ListView list = act.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return act;
+    }
+
+    private static SelectTrainResultActivity beijingToShanghai() {
+        Bundle b = new Bundle();
+        b.putSerializable("depatureCityBean", new City("北京", "Beijing", "BJP"));
+        b.putSerializable("arrCityBean", new City("上海", "Shanghai", "SHH"));
+        MyApplication.instance.setObj2(inDays(3));
+        return results(new Intent(MyApplication.instance, SelectTrainResultActivity.class).putExtras(b));
+    }
+
+    private static TrainInfoM row(SelectTrainResultActivity act, int i) {
+        return (TrainInfoM) ((ListView) act.findViewById(R.id.listView)).getAdapter().getItem(i);
+    }
+
+    /** Taps the first result row whose train code starts with letter and opens the detail it asks for. */
+    private static DetailTrainInfoActivity detail(String letter) {
+        SelectTrainResultActivity act = beijingToShanghai();
+        int i = 0;
+        while (!row(act, i).getQueryLeftNewDTO().getStation_train_code().startsWith(letter)) {
+            i++;
+        }
+        ((ListView) act.findViewById(R.id.listView)).performItemClick(null, i, i);
+        Intent intent = shadowOf(act).getNextStartedActivity();
+        assertEquals(DetailTrainInfoActivity.class.getName(), intent.getComponent().getClassName());
+        DetailTrainInfoActivity detail = Robolectric.buildActivity(DetailTrainInfoActivity.class, intent).setup().get();
+        LinearLayout fares = detail.findViewById(R.id.layout_price);
+        Backend.waitFor(() -> fares.getChildCount() > 0);
+        return detail;
+    }
+
+    private static String fare(DetailTrainInfoActivity detail, int i, int id) {
+        LinearLayout fares = detail.findViewById(R.id.layout_price);
+        return ((TextView) fares.getChildAt(i).findViewById(id)).getText().toString();
+    }
+
+    /** Picks a city for a field of the search form through the picker it opens. */
+    private static void pickField(ActivityController<HomeActivity> home, int field, String query) {
+        home.get().findViewById(field).performClick();
+        Intent pick = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
+        tap(picker(pick, query), 0);
+        home.pause().resume();
+    }
+
+    /** Sets the date in the open date picker, days from today, and presses OK. */
+    private static void pickDate(int days) {
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = inDays(days);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Fills the form from Home's Search tab and presses Search; returns what it opened, or null. */
+    private static Intent search(ActivityController<HomeActivity> home, String from, String to, int days) {
+        pickField(home, R.id.eTxtDepatureCity, from);
+        pickField(home, R.id.eTxtArriveCity, to);
+        home.get().findViewById(R.id.eTxtDepatureDate).performClick();
+        pickDate(days);
+        home.get().findViewById(R.id.btnSearch).performClick();
+        return shadowOf(home.get()).getNextStartedActivity();
+    }
+
+    private static ActivityController<HomeActivity> home() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ListView history = home.get().findViewById(R.id.list_view);
+        Backend.waitFor(() -> history.getAdapter() != null);
+        return home;
+    }
+
+    @Test
+    public void searchFromHomeListsTrainsAndRefusesAnEmptyArrival() throws Exception {
+        DbManager db = MyApplication.instance.getDbManagerInstance();
+        GoodsCarBean cartRow = new GoodsCarBean();
+        db.saveBindingId(cartRow);
+        ActivityController<HomeActivity> home = home();
+        HomeActivity act = home.get();
+        assertEquals(String.valueOf(db.findAll(GoodsCarBean.class).size()),
+                ((TextView) act.findViewById(R.id.tvShopCardNumber)).getText().toString());
+        // the database outlives the test: leave the cart as it was
+        db.delete(cartRow);
+
+        pickField(home, R.id.eTxtDepatureCity, "beijing");
+        assertEquals("Beijing", ((EditText) act.findViewById(R.id.eTxtDepatureCity)).getText().toString());
+        act.findViewById(R.id.btnSearch).performClick();
+        assertEquals(act.getString(R.string.arrive_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(act).getNextStartedActivity());
+
+        Intent search = search(home, "beijing", "上海", 3);
+        assertEquals(SelectTrainResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("BJP", ((City) search.getSerializableExtra("depatureCityBean")).getShortName());
+        assertEquals("SHH", ((City) search.getSerializableExtra("arrCityBean")).getShortName());
+        ListAdapter rows = ((ListView) results(search).findViewById(R.id.listView)).getAdapter();
+        for (int i = 0; i < rows.getCount() - 1; i++) {
+            QueryLeftNewDTO train = ((TrainInfoM) rows.getItem(i)).getQueryLeftNewDTO();
+            assertTrue(train.getFrom_station_name().startsWith("北京"));
+            assertTrue(train.getTo_station_name().startsWith("上海"));
+        }
+        assertEquals(TrainInfoM.SEND_THOUGHT_TYPE, ((TrainInfoM) rows.getItem(rows.getCount() - 1)).getType());
+
+        // the search was saved once; its row runs it again after a date is picked
+        search(home, "beijing", "上海", 4);
+        ListView history = act.findViewById(R.id.list_view);
+        assertEquals(1, db.selector(SearchHistroy.class).where("departureCityPinYin", "=", "Beijing")
+                .and("arriveCityPinYin", "=", "Shanghai").count());
+        assertEquals("Beijing to Shanghai >",
+                ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.textViewHistoryText)).getText().toString());
+        history.performItemClick(null, 0, 0);
+        pickDate(5);
+        assertEquals("SHH", ((City) shadowOf(act).getNextStartedActivity().getSerializableExtra("arrCityBean")).getShortName());
+    }
+
+    @Test
+    public void hungHomNeedsSevenDaysAheadOrThreeWithGuangzhou() {
+        ActivityController<HomeActivity> home = home();
+        assertNull(search(home, "xghk", "beijing", 3));
+        assertEquals(home.get().getString(R.string.tickets_for_HK),
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals(SelectTrainResultActivity.class.getName(),
+                search(home, "xghk", "guangzhou", 3).getComponent().getClassName());
+    }
+
+    @Test
+    public void cityPickerFiltersByAcronymPinyinAndChineseName() {
+        Intent arrival = new Intent(MyApplication.instance, SelectCityActivity.class).putExtra("isSelectArriCity", true);
+        SelectCityActivity byAcronym = picker(arrival, "bjx");
+        assertEquals(1, ((GridView) byAcronym.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertEquals("Beijing West", cityAt(byAcronym, 0));
+
+        SelectCityActivity byPinyin = picker(arrival, "Shenz");
+        assertEquals("Shenzhen North", cityAt(byPinyin, 0));
+
+        SelectCityActivity byName = picker(arrival, "上海");
+        assertEquals(2, ((GridView) byName.findViewById(R.id.gridView)).getAdapter().getCount());
+        HashMap<String, Object> picked = tap(byName, 1);
+        assertEquals("Shanghai Hongqiao", picked.get("cityPingYin"));
+        assertEquals("AOH", picked.get("cityShortName"));
+        assertEquals(true, picked.get("isSelectArriCity"));
+
+        SelectCityActivity tour = picker(new Intent(MyApplication.instance, SelectCityActivity.class)
+                .putExtra("isTourCity", true), "gui");
+        assertEquals("Guilin", tap(tour, 0).get("cityPingYin"));
+    }
+
+    @Test
+    public void resultsStepADayAndFilterAndEachRowOpensItsTrain() {
+        SelectTrainResultActivity act = beijingToShanghai();
+        ListView list = act.findViewById(R.id.listView);
+        TextView date = act.findViewById(R.id.tv_date);
+        String day = date.getText().toString();
+        for (int step : new int[]{R.id.iv_next, R.id.iv_previous}) {
+            ListAdapter shown = list.getAdapter();
+            act.findViewById(step).performClick();
+            Backend.waitFor(() -> list.getAdapter() != shown && list.getAdapter().getCount() > 1);
+            assertEquals(step == R.id.iv_previous, day.equals(date.getText().toString()));
+        }
+        int all = list.getAdapter().getCount();
+
+        ((android.widget.CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(true);
+        act.findViewById(R.id.btnFilter).performClick();
+        int regular = list.getAdapter().getCount() - 1;
+        assertTrue(regular > 0 && regular < all - 1);
+        for (int i = 0; i < regular; i++) {
+            String code = row(act, i).getQueryLeftNewDTO().getStation_train_code();
+            assertTrue(code, !code.startsWith("G") && !code.startsWith("D"));
+        }
+
+        ((android.widget.CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(false);
+        act.findViewById(R.id.btnFilter).performClick();
+        assertEquals(all, list.getAdapter().getCount());
+        list.performItemClick(null, regular, regular);
+        assertEquals(DetailTrainInfoActivity.class.getName(),
+                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, all - 1, all - 1);
+        assertEquals("com.torlavik.cht.chttrains.activity.AddSuggestionActivity",
+                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailShowsFaresAndTheTimetableOnceEachTimeItOpens() {
+        DetailTrainInfoActivity detail = detail("G");
+        assertEquals(4, ((LinearLayout) detail.findViewById(R.id.layout_price)).getChildCount());
+        // in the order of the seat map: 1st class, 2nd class, business, standing
+        assertEquals(detail.getString(R.string.first_class_seat), fare(detail, 0, R.id.tvSeat));
+        assertTrue(fare(detail, 0, R.id.tvPrice).startsWith("$"));
+
+        ListView list = detail.findViewById(R.id.schedule_list_view);
+        View toggle = detail.findViewById(R.id.LLSchedule);
+        toggle.performClick();
+        Backend.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        int stops = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        toggle.performClick();
+        assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        toggle.performClick();
+        assertEquals(stops, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void regularTrainFaresComeFromYpInfo() {
+        DetailTrainInfoActivity detail = detail("T");
+        // soft sleeper, hard sleeper, hard seat; the standing item shares the hard seat's code
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.layout_price)).getChildCount());
+        assertEquals(detail.getString(R.string.hard_seat), fare(detail, 2, R.id.tvSeat));
+        // 1463 km at 0.12 CNY, to half a yuan
+        assertTrue(fare(detail, 2, R.id.tvPrice), fare(detail, 2, R.id.tvPrice).endsWith("/￥175.5"));
+    }
+
+    @Test
+    public void photoViewerShowsTheTappedPhoto() {
+        DetailTrainInfoActivity detail = detail("G");
+        detail.findViewById(R.id.rlTrainPhoto).performClick();
+        RecyclerView photos = detail.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> photos.getAdapter().getItemCount() > 2);
+        int count = photos.getAdapter().getItemCount();
+
+        RecyclerView.ViewHolder third = photos.getAdapter().createViewHolder(photos, 0);
+        photos.getAdapter().bindViewHolder(third, 2);
+        third.itemView.findViewById(R.id.iv_img).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), intent.getComponent().getClassName());
+
+        ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
+        ShowImagesViewPager pager = viewer.findViewById(R.id.vp_images);
+        assertEquals(count, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3/" + count, ((TextView) viewer.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
