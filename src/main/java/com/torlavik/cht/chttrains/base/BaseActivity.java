@@ -233,7 +233,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 goodsCarBean.getPassengerListJson(), contact.toString(), goodsCarBean.getForignTotalPriceStr(),
                 goodsCarBean.getChinaTotalPriceStr(), Double.parseDouble(goodsCarBean.getForignTotalPriceStr()), "",
                 goodsCarBean.getDepartureCity(), goodsCarBean.getArrivalCity());
-        MyApplication.instance.getDbManagerInstance().save(order);
+        MyApplication.instance.getDbManagerInstance().saveBindingId(order);
         if (MyApplication.orderListMain != null) {
             MyApplication.orderListMain.add(0, order);
         }

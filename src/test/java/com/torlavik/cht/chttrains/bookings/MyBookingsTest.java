@@ -1,0 +1,292 @@
+package com.torlavik.cht.chttrains.bookings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import Utils.ServerUrls;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.torlavik.cht.chttrains.R;
+import com.torlavik.cht.chttrains.activity.ETicketInfoActivity;
+import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.OrderDetailActivity;
+import com.torlavik.cht.chttrains.app.MyApplication;
+import com.torlavik.cht.chttrains.model.GoodsCarBean;
+import com.torlavik.cht.chttrains.model.Order;
+import com.torlavik.cht.chttrains.model.TourOrder;
+import com.torlavik.cht.chttrains.model.TrainOrderDataModel.TrainorderdataBean.ETicketListBean;
+import com.torlavik.cht.chttrains.support.Backend;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.DbManager;
+
+import standin.BackendServer;
+
+/** My Bookings (jobs J11, J12): Home's tab, the train and tour lists, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsTest {
+    private BackendServer server;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.server();
+        // The app's database outlives one test: each starts with no bookings.
+        db().delete(Order.class);
+        db().delete(TourOrder.class);
+        MyApplication.orderListMain = null;
+        MyApplication.orderListTourMain = null;
+        MyApplication.updatesign = null;
+        MyApplication.updatesigntour = null;
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.setPaymentApprover(null);
+    }
+
+    @Test
+    public void bookedOrderShowsTheStatusTheStandInReports() throws Exception {
+        Order booked = bookThroughTheApp();
+        // The stand-in marks it paid (test code alone may do so); the list asks for its status.
+        server.setPaymentApprover((step, orderId, request) -> BackendServer.Decision.PAID);
+        http("GET", "api/trains/getorderpaystatus?orderid=" + booked.getOrderId(), null);
+
+        ListView list = openMyBookings();
+        waitFor(() -> "1".equals(MyApplication.orderListMain.get(0).getPayStatus()));
+        assertEquals(home.getString(R.string.paid), rowText(list, 0, R.id.tv_status));
+        assertEquals("1", db().findFirst(Order.class).getPayStatus());
+    }
+
+    @Test
+    public void pullToRefreshAfterAFailedStatusRequestShowsTheOrdersAgain() throws Exception {
+        bookThroughTheApp();
+        String appBaseUrl = ServerUrls.appBaseUrl;
+        ListView list;
+        try {
+            ServerUrls.appBaseUrl = "http://127.0.0.1:1/";
+            list = openMyBookings();
+            // A failed status request leaves only the "load booked orders" row.
+            waitFor(() -> MyApplication.updatesign != null && list.getAdapter().getCount() == 1);
+        } finally {
+            ServerUrls.appBaseUrl = appBaseUrl;
+        }
+        MyApplication.updatesign = new Date(System.currentTimeMillis() - 11000);
+        ((SmartRefreshLayout) home.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("G1", rowText(list, 0, R.id.tv_train_code));
+    }
+
+    @Test
+    public void loadsOrdersByEmail() throws Exception {
+        String email = "load" + System.nanoTime() + "@example.com";
+        JSONObject order = new JSONObject().put("trainName", "D5").put("departureDate", LocalDate.now().plusDays(3).toString())
+                .put("departureCity", "Guangzhou").put("arrivalCity", "Shenzhen").put("departureTime", "09:15")
+                .put("arrivalTime", "10:00").put("totalPriceStr", "25").put("contactJson", "{\"email\":\"" + email + "\"}");
+        String sn = new JSONObject(http("POST", "api/trainsorder/", order.toString())).getString("orderId");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null);
+        EditText emailText = home.findViewById(R.id.loadOrderEmailTxt);
+
+        // A malformed address sends no request.
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_text_order_load_tips).getVisibility());
+        emailText.setText("not-an-address");
+        home.findViewById(R.id.SureLoadBtn).performClick();
+        waitFor(() -> true);
+        assertEquals(0, MyApplication.orderListMain.size());
+
+        emailText.setText(email);
+        home.findViewById(R.id.SureLoadBtn).performClick();
+        waitFor(() -> MyApplication.orderListMain.size() == 1);
+        assertEquals(sn, db().findFirst(Order.class).getOrderId());
+        assertEquals("Guangzhou", rowText(list, 0, R.id.tvDepartCity));
+        assertEquals(home.getString(R.string.unpaid), rowText(list, 0, R.id.tv_status));
+    }
+
+    @Test
+    public void deleteSelectedRemovesTheCheckedOrder() throws Exception {
+        saveOrder("CT300", "0", "Sun, Jan.05, 2020");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // Booked while the list is loaded: it joins the list in memory.
+        Order booked = bookThroughTheApp();
+        assertEquals(booked.getOrderId(), MyApplication.orderListMain.get(0).getOrderId());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        View delete = home.findViewById(R.id.tvDeleteSelOrder);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> true);
+
+        List<Order> left = db().findAll(Order.class);
+        assertEquals(1, left.size());
+        assertEquals("CT300", left.get(0).getOrderId());
+        assertEquals(1, MyApplication.orderListMain.size());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingAnOrderOpensItsDetails() throws Exception {
+        String sn = new JSONObject(http("POST", "api/trainsorder/", new JSONObject().put("trainName", "K7")
+                .put("departureDate", LocalDate.now().plusDays(20).toString()).put("departureCity", "Xi'an")
+                .put("arrivalCity", "Chengdu").put("departureTime", "20:00").toString())).getString("orderId");
+        saveOrder(sn, "0", "Wed, Dec.30, 2099");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        WebView web = detail.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Booking " + sn));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("K7"));
+    }
+
+    @Test
+    public void eTicketAreaOpensTheOrdersETickets() throws Exception {
+        saveOrder("CT900", "2", "Sun, Jan.05, 2020");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Order order = MyApplication.orderListMain.get(0);
+        ETicketListBean ticket = new ETicketListBean();
+        ticket.setPName("Ann Lee");
+        ticket.setCoachNo("05");
+        ticket.setSeatNo("12F");
+        ticket.setETKNo("E123456");
+        ticket.setPickNo("P7788");
+        order.seteTicketInfoList(Collections.singletonList(ticket));
+        order.setTicketgate("A3");
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlElect).getVisibility());
+        row.findViewById(R.id.rlElect).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ETicketInfoActivity.class.getName(), intent.getComponent().getClassName());
+        ETicketInfoActivity screen = Robolectric.buildActivity(ETicketInfoActivity.class, intent).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_ticket_gate)).getText().toString().contains("A3"));
+        String text = ((TextView) ((LinearLayout) screen.findViewById(R.id.layout_e_tickets)).getChildAt(0)).getText().toString();
+        assertTrue(text, text.contains("Ann Lee") && text.contains("12F") && text.contains("E123456"));
+    }
+
+    @Test
+    public void tourStatusRefreshShowsThePaidStatusAndVoucher() throws Exception {
+        long departure = System.currentTimeMillis() + 5L * 24 * 3600 * 1000;
+        String id = http("POST", "addtourorder/", new JSONObject().put("pid", "1").put("cnum", "2")
+                .put("totalprice", "120").put("date", String.valueOf(departure)).toString()).replace("\"", "");
+        server.setPaymentApprover((step, orderId, request) -> BackendServer.Decision.PAID);
+        http("GET", "api/trains/getorderpaystatus?orderid=" + id, null);
+        TourOrder tour = new TourOrder(id, "", "", "0", "2026-01-01 10:00:00", "2", "[]", "{}", "60", "420", 120.0,
+                "", "", "", "Great Wall day tour", "1", "", "120", "852", departure, 1);
+        db().save(tour);
+
+        ListView list = openMyBookings();
+        home.findViewById(R.id.tvTourOrderList).performClick();
+        waitFor(() -> MyApplication.orderListTourMain != null && "1".equals(MyApplication.orderListTourMain.get(0).getPayStatus()));
+        assertEquals(home.getString(R.string.paid), rowText(list, 0, R.id.tv_status_tour));
+        TourOrder stored = db().findFirst(TourOrder.class);
+        assertEquals("1", stored.getPayStatus());
+        assertTrue(stored.getOrderContent().startsWith("Voucher T" + id));
+    }
+
+    /** Books one train order as the order form does (BaseActivity.commitOrder), on the stand-in. */
+    private Order bookThroughTheApp() throws Exception {
+        GoodsCarBean item = new GoodsCarBean();
+        item.setTrainName("G1");
+        item.setDepartureDate(LocalDate.now().plusDays(10).toString());
+        item.setDepartureCity("Beijing");
+        item.setArrivalCity("Shanghai");
+        item.setDepartureTime("08:00");
+        item.setArrivalTime("12:30");
+        item.setForignTotalPriceStr("90.0");
+        item.setChinaTotalPriceStr("640");
+        item.setPassengerListJson("[{\"name\":\"Ann\",\"lastname\":\"Lee\"}]");
+        item.setContactJson("{\"name\":\"Ann\",\"email\":\"ann@example.com\"}");
+        home.commitOrder(Collections.singletonList(item), home);
+        Backend.waitFor(() -> shadowOf(home).getNextStartedActivity() != null);
+        return db().selector(Order.class).orderBy("id", true).findFirst();
+    }
+
+    private ListView openMyBookings() {
+        home.findViewById(R.id.layout_my_bookings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(R.id.mylistview);
+    }
+
+    /** Runs the main looper, its delayed tasks included, until done holds. */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The text a row of the list shows on screen. */
+    private static String rowText(ListView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    private static DbManager db() throws Exception {
+        return MyApplication.instance.getDbManagerInstance();
+    }
+
+    /** A stored train order; one that left long ago has no status asked for it. */
+    private static void saveOrder(String orderId, String payStatus, String departureDate) throws Exception {
+        String content = "{startTime:\"08:00\",arriveTime:\"12:00\",stationTrainCode:\"G1\",departureCity:\"Beijing\","
+                + "arrivalCity:\"Shanghai\",departureDate:\"" + departureDate + "\"}";
+        Order order = new Order(orderId, orderId.substring(2), content, payStatus, "2026-01-01 10:00:00", "1", "[]",
+                "{\"name\":\"Ann\",\"departureCity\":\"Beijing\",\"arrivalCity\":\"Shanghai\"}", "90", "640", 90.0, "",
+                "Beijing", "Shanghai");
+        db().save(order);
+    }
+
+    private String http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
