@@ -467,7 +467,7 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
                                 try {
                                     // If the local save fails, a toast is shown but the flow still
                                     // goes on to the secure booking screen.
-                                    dbManager.save(tourOrder);
+                                    dbManager.saveBindingId(tourOrder);
                                     List<TourOrder> orderList = MyApplication.orderListTourMain;
                                     if (orderList != null) {
                                         orderList.add(tourOrder);
@@ -481,7 +481,6 @@ public class TourBookingActivity extends BaseActivity implements View.OnClickLis
                                     Toast.makeText(act, "Failed to Save. Please reopen the chat window or contact us for assistance. Thank you.", Toast.LENGTH_LONG).show();
                                     Utils.Logger.logDebug(TAG, "onResponse111: "+e.getMessage());
                                 }
-                                tourOrder.setId(orderid);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("TourOrders", tourOrder);
                                 bundle.putSerializable("tour", tour);
