@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.WebViewActivity;
 import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.fragments.MoreFragment;
 import com.torlavik.cht.chttrains.fragments.MyBookingsFragment;
@@ -98,9 +100,14 @@ public class HomeTest {
     }
 
     @Test
-    public void policyTipDisagreeWarnsAndAgreeHides() {
+    public void policyTipReadDisagreeAndAgree() {
         View tip = home.findViewById(R.id.layout_text_hometips);
         assertEquals(View.VISIBLE, tip.getVisibility());
+        tap(R.id.homelinksbtn_txt);
+        Intent policy = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("url").endsWith("policy-en.html"));
+
         tap(R.id.disagreehome_tip);
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals(home.getString(R.string.tip_to_limited),
