@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C3 and C4: the admin screens and the permission helper, against the stand-in. */
@@ -86,6 +88,13 @@ public class ChatAdminTest {
         waitFor(() -> "Hello support".equals(lastMessage()));
         assertEquals("OWNER_BOT", ChatMessageStore.getInstance().getItem(0).getOwner());
         assertTrue(talk.findViewById(R.id.addtext).getVisibility() == View.VISIBLE);
+
+        // an admin's canned texts (quicktextlist/) fill the input
+        talk.findViewById(R.id.addtext).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cometchat_text_item_text) != null);
+        TextView canned = ShadowDialog.getLatestDialog().findViewById(R.id.cometchat_text_item_text);
+        canned.performClick();
+        assertEquals(canned.getText().toString(), ((EditText) talk.findViewById(R.id.et_question)).getText().toString());
     }
 
     @Test

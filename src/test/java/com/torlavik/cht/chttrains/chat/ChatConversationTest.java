@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,6 +95,10 @@ public class ChatConversationTest {
         assertEquals("email can't not be empty", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(signIn).peekNextStartedActivity());
 
+        ((EditText) signIn.findViewById(R.id.etSuggestEmail)).setText("anna.mail.example");
+        signIn.findViewById(R.id.btSuggestSend).performClick();
+        assertEquals("Invalid email", ShadowToast.getTextOfLatestToast());
+
         ((EditText) signIn.findViewById(R.id.etSuggestEmail)).setText(email);
         signIn.findViewById(R.id.btSuggestSend).performClick();
         waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
@@ -110,6 +115,10 @@ public class ChatConversationTest {
     @Test
     public void sentTextIsListedWithTheIdTheServerGaveIt() throws Exception {
         ChatListActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.et_question)).setText("   ");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please enter the question you want to ask", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ChatMessageStore.getInstance().getCount());
         send(chat, "Is the 8:00 train on time?");
         int id = lastItem().getId();
         String reply = post("messages/", new JSONObject().put("uid", ChatTestSupport.user().getId()).put("touid", "0"));
@@ -127,9 +136,11 @@ public class ChatConversationTest {
         DialogFragment sheet = (DialogFragment) chat.getSupportFragmentManager()
                 .findFragmentByTag(EmojiBottomSheet.class.getName());
         View root = sheet.requireDialog().getWindow().getDecorView();
-        waitFor(() -> findText(root, "😀") != null);
-        findText(root, "😀").performClick();
-        waitFor(() -> "😀".equals(lastMessage()));
+        waitFor(() -> root.findViewById(R.id.cometchat_emoji_item_text) != null);
+        TextView emoji = root.findViewById(R.id.cometchat_emoji_item_text);
+        String sent = emoji.getText().toString();
+        emoji.performClick();
+        waitFor(() -> sent.equals(lastMessage()));
         assertTrue(lastItem().getId() > 0);
     }
 
