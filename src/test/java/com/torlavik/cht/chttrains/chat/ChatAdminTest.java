@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,8 @@ public class ChatAdminTest {
     private final String tag = String.valueOf(System.nanoTime());
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         ChatTestSupport.reset();
     }
 

@@ -35,6 +35,7 @@ import chat.models.ChatUser;
 
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
+import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.PreferencesUtils;
 import com.torlavik.cht.chttrains.utils.UtilRequest;
 
@@ -43,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,8 @@ public class ChatConversationTest {
     private final String email = "traveller" + System.nanoTime() + "@mail.example";
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         ChatTestSupport.reset();
     }
 
@@ -82,6 +85,20 @@ public class ChatConversationTest {
         waitFor(() -> text.equals(lastMessage()));
     }
 
+    /** Taps the view, then "from photos" in the chooser, and hands a photo back from the picker. */
+    private static void pickFromGallery(Activity screen, int button) {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        screen.findViewById(button).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.from_photo)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(screen).getNextStartedActivity();
+    }
+
     @Test
     public void signInRefusesEmptyEmailThenLandsInConversationWithHistory() throws Exception {
         ChatUser user = login("Anna Li", email);
@@ -99,12 +116,15 @@ public class ChatConversationTest {
         signIn.findViewById(R.id.btSuggestSend).performClick();
         assertEquals("Invalid email", ShadowToast.getTextOfLatestToast());
 
+        pickFromGallery(signIn, R.id.avataricon);
+        GlobalUtil.UID = "device-1"; // as the home screen's system data sets it
         ((EditText) signIn.findViewById(R.id.etSuggestEmail)).setText(email);
         signIn.findViewById(R.id.btSuggestSend).performClick();
         waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
         Intent next = nextStarted(signIn);
         assertEquals(ChatListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(email, PreferencesUtils.getString("EMAIL"));
+        assertTrue(ChatTestSupport.user().getAvatar().endsWith("avatar/" + email));
 
         ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class, next).setup().get();
         waitFor(() -> "Where is my ticket?".equals(lastMessage()));
@@ -156,17 +176,7 @@ public class ChatConversationTest {
     @Test
     public void photoFromTheGalleryIsUploadedAndListed() throws Exception {
         ChatListActivity chat = openChat();
-        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-
-        chat.findViewById(R.id.mess_iv).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.from_photo)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-
+        pickFromGallery(chat, R.id.mess_iv);
         waitFor(() -> ChatMessageStore.getInstance().getCount() > 0 && lastItem().getType() == 2);
         assertTrue(lastMessage().startsWith("uploads/"));
     }

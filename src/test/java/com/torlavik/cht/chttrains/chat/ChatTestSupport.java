@@ -17,6 +17,7 @@ import chat.models.ChatUser;
 import com.torlavik.cht.chttrains.base.BaseChatActivity;
 import com.torlavik.cht.chttrains.callback.YHttpCallback;
 import com.torlavik.cht.chttrains.support.Backend;
+import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.UtilRequest;
 
 import org.json.JSONObject;
@@ -26,9 +27,10 @@ final class ChatTestSupport {
 
     static final String SUPPORT_EMAIL = "service@standin.example";
 
-    /** Forgets any chat user, session and message of an earlier test. */
+    /** Forgets the chat user, session, messages and device id a test leaves. */
     static void reset() {
         Backend.server();
+        GlobalUtil.UID = null;
         BaseChatActivity.user = null;
         BaseChatActivity.chatuser = null;
         UtilRequest.authoritysession = "";
