@@ -197,16 +197,14 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
 
             holder.titleView.setText(title);
 
+            // IDs are wrapped in commas so only a whole ID matches. With ",12,123,", ID 12 finds
+            // ",12," but ID 23 finds no ",23,". Set on every bind, so a recycled row never keeps
+            // the badge of the user it showed before.
+            holder.presenceStartSubView.setVisibility(addMode && memberIds.contains("," + chatuser.getId() + ",")
+                    ? View.VISIBLE : View.GONE);
             if (!addMode) {
                 holder.itemView.setOnClickListener(view -> onUserClick(holder, chatuser, view));
             } else {
-                // IDs are wrapped in commas so only a whole ID matches. With ",12,123,", ID 12
-                // finds ",12," but ID 23 finds no ",23,". Binding only ever shows this badge and
-                // never hides it.
-                if (memberIds.contains("," + chatuser.getId() + ",")) {
-                    holder.presenceStartSubView.setVisibility(View.VISIBLE);
-                }
-
                 holder.itemView.setOnClickListener(view -> toggleUserInGroup(holder, chatuser, view));
             }
 
