@@ -43,8 +43,9 @@ public class MyQAndSTest {
 
         Http.post("api/trainsmsg", "{\"messages\":\"Where do I collect my ticket?\",\"syschtTUID\":\""
                 + GlobalUtil.UID + "\",\"Name\":\"Ann\",\"Country\":\"DE\"}");
-        // pull to refresh
-        ((SmartRefreshLayout) act.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        // pull to refresh, once the first load has finished refreshing
+        SmartRefreshLayout refresh = act.findViewById(R.id.smart_refresh_layout);
+        Backend.waitFor(refresh::autoRefresh);
         Backend.waitFor(() -> !"".equals(first(list).getT_MID()));
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
