@@ -657,12 +657,15 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
                     Utils.Logger.logDebug(TAG, "onResponse: " + e.getLocalizedMessage());
                 } finally {
                     // Rows are built in finally, so entries parsed before a JSONException are
-                    // still shown.
+                    // still shown. The loop above asked getSeatNum for every code of the map; the
+                    // tip's flags are set again from the rows built.
+                    issleeper = isotherseat = false;
                     if (!SystemUtils.isListNullOrEmpty(priceDatas)) {
                         for (int i = 0; i < priceDatas.size(); i++) {
                             View view = act.getLayoutInflater().inflate(R.layout.item_train_price_list, null);
 
                             TrainPrice trainPrice = priceDatas.get(i);
+                            getSeatNum(trainPrice.getTrainSeatCode(), queryLeftNewDTO);
 
                             Utils.Logger.logDebug(TAG, "djd trainPrice: " + trainPrice.toString());
 

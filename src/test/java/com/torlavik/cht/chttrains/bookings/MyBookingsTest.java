@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,12 +23,18 @@ import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.ETicketInfoActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.OrderDetailActivity;
+import com.torlavik.cht.chttrains.activity.PaymentActivity;
+import com.torlavik.cht.chttrains.activity.TourBookingActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
+import com.torlavik.cht.chttrains.model.Contact;
 import com.torlavik.cht.chttrains.model.GoodsCarBean;
 import com.torlavik.cht.chttrains.model.Order;
+import com.torlavik.cht.chttrains.model.Passenger;
+import com.torlavik.cht.chttrains.model.Tour;
 import com.torlavik.cht.chttrains.model.TourOrder;
 import com.torlavik.cht.chttrains.model.TrainOrderDataModel.TrainorderdataBean.ETicketListBean;
 import com.torlavik.cht.chttrains.support.Backend;
+import com.torlavik.cht.chttrains.utils.PreferencesUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -219,6 +227,88 @@ public class MyBookingsTest {
         TourOrder stored = db().findFirst(TourOrder.class);
         assertEquals("1", stored.getPayStatus());
         assertTrue(stored.getOrderContent().startsWith("Voucher T" + id));
+    }
+
+    @Test
+    public void payNowAndPaySelectedHandTheOrdersToThePayScreen() throws Exception {
+        saveOrder("CT30001", "0", "Sun, Jan.05, 2020");
+        saveOrder("CT30002", "0", "Sun, Jan.05, 2020");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Order second = MyApplication.orderListMain.get(1);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pay_now).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Bundle pay = (Bundle) MyApplication.instance.getObj5();
+        assertEquals(second.getOrderNo(), pay.getString("orderNo"));
+        assertEquals(second.getOrderId(), pay.getString("orderId"));
+        assertEquals("90.0", pay.getString("price"));
+        assertEquals("Beijing", pay.getString("fromCity"));
+        assertEquals("Ann", ((Contact) pay.getSerializable("contact")).getName());
+
+        // Pay selected, through Home's button, pays the checked rows together.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox).performClick();
+        home.findViewById(R.id.tvPayAllOrder).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        pay = (Bundle) MyApplication.instance.getObj5();
+        assertEquals(MyApplication.orderListMain.get(0).getOrderNo() + "," + second.getOrderNo(), pay.getString("orderNo"));
+        assertEquals("180.0", pay.getString("price"));
+        String prices = ((Bundle) MyApplication.instance.getObj10()).getString("orderPriceList");
+        assertTrue(prices, prices.contains(second.getOrderNo().substring(4) + "-90.0,"));
+    }
+
+    @Test
+    public void tourTabPaysAndDeletesATourBookedInTheSameRun() throws Exception {
+        TourOrder stored = new TourOrder("4100", "", "{departureCity:\"Beijing\",arrivalCity:\"Badaling\"}", "0",
+                "2026-01-01 10:00:00", "1", "[]", "{\"name\":\"Ann\",\"email\":\"ann@example.com\"}", "60", "420", 60.0,
+                "", "", "", "Badaling day tour", "1", "", "60", "420", 0, 1);
+        db().saveBindingId(stored);
+        ListView list = openMyBookings();
+        home.findViewById(R.id.tvTourOrderList).performClick();
+        waitFor(() -> MyApplication.orderListTourMain != null && list.getAdapter().getCount() == 2);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_pay_now).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Bundle pay = (Bundle) MyApplication.instance.getObj5();
+        assertEquals("4100", pay.getString("orderId"));
+        assertEquals("60.0", pay.getString("price"));
+        assertEquals("Badaling", pay.getString("toCity"));
+
+        // A tour booked now joins the loaded list; deleting it there removes its T_OrderTour row.
+        String booked = bookTourThroughTheApp();
+        home.findViewById(R.id.tvTourOrderList).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(1, db().selector(TourOrder.class).where("orderId", "=", booked).count());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox).performClick();
+        home.findViewById(R.id.tvDeleteSelOrder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor(() -> true);
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("4100", MyApplication.orderListTourMain.get(0).getOrderId());
+        List<TourOrder> left = db().findAll(TourOrder.class);
+        assertEquals(1, left.size());
+        assertEquals("4100", left.get(0).getOrderId());
+    }
+
+    /** Books a one-visitor day tour through the tour booking form, on the stand-in; its order id. */
+    private String bookTourThroughTheApp() throws Exception {
+        Passenger visitor = new Passenger();
+        visitor.setName("Ann");
+        visitor.setlastName("Lee");
+        MyApplication.instance.setObj3(Collections.singletonList(visitor));
+        MyApplication.instance.setObj4(new Contact("Ann Lee", "ann@example.com", "", "Ann", "", "", "", ""));
+        PreferencesUtils.putString("sel_tour_time", "Mon, Jun.01, 2026  09:00 AM");
+        Intent intent = new Intent(home, TourBookingActivity.class).putExtra("tour", Tour.fromTorJson(
+                "{\"id\":1,\"type\":1,\"title\":\"Mutianyu Great Wall day tour\",\"price\":89,\"postage\":0,"
+                        + "\"timetype\":\"noshow\",\"departurecity\":\"Beijing\",\"arrivalcity\":\"Beijing\"}"));
+        TourBookingActivity form = Robolectric.buildActivity(TourBookingActivity.class, intent).setup().get();
+        ((CheckBox) form.findViewById(R.id.check_policy_box)).setChecked(true);
+        form.findViewById(R.id.btn_book).performClick();
+        Backend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        MyApplication.instance.setObj3(null);
+        return ((TourOrder) shadowOf(form).getNextStartedActivity().getSerializableExtra("TourOrders")).getOrderId();
     }
 
     /** Books one train order as the order form does (BaseActivity.commitOrder), on the stand-in. */

@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.constants.ChatListActivity;
 import chat.constants.EmojiBottomSheet;
+import chat.constants.FullScreenActivity;
 import chat.helpers.ChatHelper;
 import chat.models.BaseEntity;
 import chat.models.ChatMessage;
@@ -179,6 +182,17 @@ public class ChatConversationTest {
         pickFromGallery(chat, R.id.mess_iv);
         waitFor(() -> ChatMessageStore.getInstance().getCount() > 0 && lastItem().getType() == 2);
         assertTrue(lastMessage().startsWith("uploads/"));
+
+        // tapping the photo shows it full screen
+        RecyclerView list = chat.findViewById(R.id.rv_chatlist);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(ChatMessageStore.getInstance().getCount() - 1) != null);
+        list.getLayoutManager().findViewByPosition(ChatMessageStore.getInstance().getCount() - 1)
+                .findViewById(R.id.tv_msgImage_human).performClick();
+        Intent full = nextStarted(chat);
+        assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(ChatHelper.getFullUrl(lastMessage()), full.getStringExtra("imageResId"));
+        FullScreenActivity shown = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
+        assertTrue(((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
     }
 
     @Test

@@ -285,6 +285,8 @@ public class TrainSearchTest {
         // in the order of the seat map: 1st class, 2nd class, business, standing
         assertEquals(detail.getString(R.string.first_class_seat), fare(detail, 0, R.id.tvSeat));
         assertTrue(fare(detail, 0, R.id.tvPrice).startsWith("$"));
+        // a train with no sleeper keeps the general ticket-collection tip
+        assertEquals(detail.getString(R.string.search_how_to_collect), ((TextView) detail.findViewById(R.id.ht_text)).getText().toString());
 
         ListView list = detail.findViewById(R.id.schedule_list_view);
         View toggle = detail.findViewById(R.id.LLSchedule);
@@ -305,6 +307,16 @@ public class TrainSearchTest {
         assertEquals(detail.getString(R.string.hard_seat), fare(detail, 2, R.id.tvSeat));
         // 1463 km at 0.12 CNY, to half a yuan
         assertTrue(fare(detail, 2, R.id.tvPrice), fare(detail, 2, R.id.tvPrice).endsWith("/￥175.5"));
+
+        // "how to collect" opens the tip for a sleeper train; its close button hides it
+        View tip = detail.findViewById(R.id.llTip1);
+        assertEquals(View.GONE, tip.getVisibility());
+        detail.findViewById(R.id.llHowToClectT).performClick();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(detail.getString(R.string.info_header_collect3), ((TextView) detail.findViewById(R.id.ht_text)).getText().toString());
+        assertEquals(detail.getString(R.string.how_to_colecct_tiket_contect3), ((TextView) detail.findViewById(R.id.iv_text)).getText().toString());
+        detail.findViewById(R.id.ivCloseTip1).performClick();
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test
