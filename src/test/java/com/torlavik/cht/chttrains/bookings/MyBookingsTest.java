@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import com.torlavik.cht.chttrains.activity.ETicketInfoActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.OrderDetailActivity;
 import com.torlavik.cht.chttrains.activity.PaymentActivity;
+import com.torlavik.cht.chttrains.activity.TakeTicketInfoActivity;
 import com.torlavik.cht.chttrains.activity.TourBookingActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.Contact;
@@ -210,6 +212,22 @@ public class MyBookingsTest {
     }
 
     @Test
+    public void pickUpVoucherShowsThePickUpNumbers() throws Exception {
+        saveOrder("CT901", "4", "Sun, Jan.05, 2020");
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        MyApplication.orderListMain.get(0).setPickNo("E12,F34");
+        Button voucher = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_pay_now);
+        assertEquals(home.getString(R.string.pick_up_voucher), voucher.getText().toString());
+        voucher.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TakeTicketInfoActivity.class.getName(), intent.getComponent().getClassName());
+        TakeTicketInfoActivity screen = Robolectric.buildActivity(TakeTicketInfoActivity.class, intent).setup().get();
+        assertEquals("E12F34", ((TextView) screen.findViewById(R.id.tv_confirm_num_en)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_tickets_num_en)).getText().toString().contains("1 tickets, Beijing to Shanghai"));
+    }
+
+    @Test
     public void tourStatusRefreshShowsThePaidStatusAndVoucher() throws Exception {
         long departure = System.currentTimeMillis() + 5L * 24 * 3600 * 1000;
         String id = http("POST", "addtourorder/", new JSONObject().put("pid", "1").put("cnum", "2")
@@ -280,6 +298,12 @@ public class MyBookingsTest {
         home.findViewById(R.id.tvTourOrderList).performClick();
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(1, db().selector(TourOrder.class).where("orderId", "=", booked).count());
+        list.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(booked, intent.getStringExtra("tourorderId"));
+        WebView web = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get().findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Mutianyu Great Wall day tour"));
+
         list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox).performClick();
         home.findViewById(R.id.tvDeleteSelOrder).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();

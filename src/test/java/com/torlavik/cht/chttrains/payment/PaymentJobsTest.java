@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torlavik.cht.chttrains.R;
+import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.AlipayActivity;
 import com.torlavik.cht.chttrains.activity.ETicketInfoActivity;
+import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.PDFCheckActivity;
 import com.torlavik.cht.chttrains.activity.PayConfirmActivity;
 import com.torlavik.cht.chttrains.activity.PayThanks2Activity;
 import com.torlavik.cht.chttrains.activity.PayThanksActivity;
@@ -26,6 +30,8 @@ import com.torlavik.cht.chttrains.activity.PaymentActivity;
 import com.torlavik.cht.chttrains.activity.ScanCardActivity;
 import com.torlavik.cht.chttrains.activity.WebViewActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
+import com.torlavik.cht.chttrains.dialogfragment.handleDialogFragment;
+import com.torlavik.cht.chttrains.fragments.MyBookingsFragment;
 import com.torlavik.cht.chttrains.model.Contact;
 import com.torlavik.cht.chttrains.model.Order;
 import com.torlavik.cht.chttrains.support.Backend;
@@ -36,6 +42,8 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -179,6 +187,47 @@ public class PaymentJobsTest {
         Intent eTicket = click(done, R.id.tvThanksE_ticket);
         assertEquals(ETicketInfoActivity.class.getName(), eTicket.getComponent().getClassName());
         assertEquals(1, eTicket.getIntExtra("orderid", -1));
+    }
+
+    @Test
+    public void threeDSecureChallengeShowsTheBankPageWhoseAnswerDecides() throws Exception {
+        ActivityController<PaymentActivity> pay = openPay();
+        scanCard(pay, CardIOActivity.RESULT_CARD_INFO, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard("4111111111111111", 12, 2040, "123", null, null)));
+        PayConfirmActivity confirm = Robolectric.buildActivity(PayConfirmActivity.class,
+                shadowOf(pay.get()).getNextStartedActivity()).setup().get();
+        server.setPaymentApprover((step, orderId, request) -> step.equals("hpay") ? Decision.CHALLENGE : Decision.PAID);
+        confirm.findViewById(R.id.btnComfirmPay).performClick();
+        Backend.waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("EditNameDialog") != null);
+        handleDialogFragment challenge = (handleDialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("EditNameDialog");
+        WebView page = challenge.getDialog().findViewById(R.id.HandleWeb_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "handlepay/challenge/"));
+
+        // The traveller sends the bank's code on the page; closing the dialog hands the page's text back.
+        HttpURLConnection verify = (HttpURLConnection) new URL(url).openConnection();
+        verify.setDoOutput(true);
+        verify.getOutputStream().write("code=123456".getBytes(StandardCharsets.UTF_8));
+        String text = new String(verify.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", "");
+        challenge.dismiss();
+        ((handleDialogFragment.InJavaScriptLocalObj) shadowOf(page).getJavascriptInterface("java_obj")).getSource(text);
+        Backend.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals(PayThanks2Activity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thanksPageLinksToTheGuideBookingsAndInquiry() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent intent = new Intent(home, PayThanks2Activity.class).putExtra("orderNo", "CT41");
+        Intent guide = click(Robolectric.buildActivity(PayThanks2Activity.class, intent).setup().get(), R.id.tvCollectTicket);
+        assertEquals(PDFCheckActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("How to Use the E-Ticket", guide.getStringExtra("pdfName"));
+        Intent inquiry = click(Robolectric.buildActivity(PayThanks2Activity.class, intent).setup().get(), R.id.tvInquiry);
+        assertEquals(AddSuggestionActivity.class.getName(), inquiry.getComponent().getClassName());
+        PayThanks2Activity done = Robolectric.buildActivity(PayThanks2Activity.class, intent).setup().get();
+        click(done, R.id.tvBooking);
+        assertTrue(done.isFinishing());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof MyBookingsFragment);
     }
 
     @Test

@@ -26,6 +26,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.DetailTrainInfoActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.OrderInfoActivity;
 import com.torlavik.cht.chttrains.activity.SelectCityActivity;
 import com.torlavik.cht.chttrains.activity.SelectTrainResultActivity;
 import com.torlavik.cht.chttrains.activity.ShowImageActivity;
@@ -35,6 +36,7 @@ import com.torlavik.cht.chttrains.model.GoodsCarBean;
 import com.torlavik.cht.chttrains.model.QueryLeftNewDTO;
 import com.torlavik.cht.chttrains.model.SearchHistroy;
 import com.torlavik.cht.chttrains.model.TrainInfoM;
+import com.torlavik.cht.chttrains.model.TrainPrice;
 import com.torlavik.cht.chttrains.support.Backend;
 import com.torlavik.cht.chttrains.utils.DateUtil;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
@@ -114,12 +116,22 @@ public class TrainSearchTest {
         return (TrainInfoM) ((ListView) act.findViewById(R.id.listView)).getAdapter().getItem(i);
     }
 
-    /** Taps the first result row whose train code starts with letter and opens the detail it asks for. */
     private static DetailTrainInfoActivity detail(String letter) {
+        return detail(letter, null);
+    }
+
+    /**
+     * Taps the first result row whose train code starts with letter and opens the detail it asks
+     * for; firstClassLeft, when given, replaces the first-class seat count the server sent.
+     */
+    private static DetailTrainInfoActivity detail(String letter, String firstClassLeft) {
         SelectTrainResultActivity act = beijingToShanghai();
         int i = 0;
         while (!row(act, i).getQueryLeftNewDTO().getStation_train_code().startsWith(letter)) {
             i++;
+        }
+        if (firstClassLeft != null) {
+            row(act, i).getQueryLeftNewDTO().setZy_num(firstClassLeft);
         }
         ((ListView) act.findViewById(R.id.listView)).performItemClick(null, i, i);
         Intent intent = shadowOf(act).getNextStartedActivity();
@@ -280,11 +292,24 @@ public class TrainSearchTest {
 
     @Test
     public void detailShowsFaresAndTheTimetableOnceEachTimeItOpens() {
-        DetailTrainInfoActivity detail = detail("G");
-        assertEquals(4, ((LinearLayout) detail.findViewById(R.id.layout_price)).getChildCount());
+        DetailTrainInfoActivity detail = detail("G", "无");
+        LinearLayout fares = detail.findViewById(R.id.layout_price);
+        assertEquals(4, fares.getChildCount());
         // in the order of the seat map: 1st class, 2nd class, business, standing
         assertEquals(detail.getString(R.string.first_class_seat), fare(detail, 0, R.id.tvSeat));
         assertTrue(fare(detail, 0, R.id.tvPrice).startsWith("$"));
+        // a sold-out class can't be booked; another opens the order form with its fare
+        assertEquals("0", fare(detail, 0, R.id.tvTicketNum));
+        fares.getChildAt(0).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        int open = 1;
+        while (fare(detail, open, R.id.tvTicketNum).equals("0")) {
+            open++;
+        }
+        fares.getChildAt(open).performClick();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderInfoActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(fare(detail, open, R.id.tvSeat), ((TrainPrice) order.getSerializableExtra("trainPrice")).getSeatType());
         // a train with no sleeper keeps the general ticket-collection tip
         assertEquals(detail.getString(R.string.search_how_to_collect), ((TextView) detail.findViewById(R.id.ht_text)).getText().toString());
 
