@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -63,6 +65,11 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private int tabIcon(int tab) {
+        ImageView icon = (ImageView) ((ViewGroup) home.findViewById(tab)).getChildAt(0);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     private String title() {
         return ((TextView) home.findViewById(R.id.tv_title)).getText().toString();
     }
@@ -77,6 +84,9 @@ public class HomeTest {
         assertTrue(shown() instanceof MyBookingsFragment);
         assertEquals(home.getString(R.string.title_activity_order_list), title());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvPayAllOrder).getVisibility());
+        // the chosen tab's icon is the selected one, the others not
+        assertEquals(R.mipmap.my_bookings_icon_seleted, tabIcon(R.id.layout_my_bookings));
+        assertEquals(R.mipmap.mainsearchbtnsel, tabIcon(R.id.layout_search));
         tap(R.id.layout_more);
         assertTrue(shown() instanceof MoreFragment);
         assertEquals(home.getString(R.string.title_activity_more), title());

@@ -25,6 +25,7 @@ import com.torlavik.cht.chttrains.activity.PassengerManageActivity;
 import com.torlavik.cht.chttrains.activity.PaymentActivity;
 import com.torlavik.cht.chttrains.activity.TicketCollectionActivity;
 import com.torlavik.cht.chttrains.activity.TicketUnAvailableActivity;
+import com.torlavik.cht.chttrains.activity.WebViewActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.City;
 import com.torlavik.cht.chttrains.model.Contact;
@@ -35,6 +36,7 @@ import com.torlavik.cht.chttrains.model.QueryLeftNewDTO;
 import com.torlavik.cht.chttrains.model.TrainInfoM;
 import com.torlavik.cht.chttrains.model.TrainPrice;
 import com.torlavik.cht.chttrains.support.Backend;
+import com.torlavik.cht.chttrains.utils.GlobalUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -170,6 +172,11 @@ public class OrderFlowTest {
     public void addToCartThenBookCommitsTheCart() throws Exception {
         ActivityController<OrderInfoActivity> form = filledForm(1, passenger("Bob", false));
         OrderInfoActivity act = form.get();
+        GlobalUtil.LGC = "en";
+        act.findViewById(R.id.tv_train_booking_policy).performClick();
+        Intent policy = shadowOf(act).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("url").endsWith("/train/policy/policy-en.html"));
         act.findViewById(R.id.layout_ticket_unavailable).performClick();
         TicketUnAvailableActivity unavailable = Robolectric.buildActivity(TicketUnAvailableActivity.class,
                 shadowOf(act).getNextStartedActivity()).setup().get();

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,8 @@ import com.torlavik.cht.chttrains.activity.MyContactManageActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.Contact;
 import com.torlavik.cht.chttrains.support.Backend;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +90,11 @@ public class ContactsTest {
         assertNull(MyApplication.instance.getDbManagerInstance().findFirst(Contact.class));
 
         type(form, R.id.etContactEmail, "anna@example.com");
+        type(form, R.id.etContactPhone, "20 7946 0000");
+        form.findViewById(R.id.btnContactSave).performClick();
+        assertEquals(form.getString(R.string.phone_no_area_code), ShadowToast.getTextOfLatestToast());
+        assertNull(MyApplication.instance.getDbManagerInstance().findFirst(Contact.class));
+        type(form, R.id.etContactPhone, "+44 20 7946 0000");
         form.findViewById(R.id.btnContactSave).performClick();
         // "Add another contact?" - no: back to the list.
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
@@ -119,5 +129,28 @@ public class ContactsTest {
         assertEquals(saved.getId(), chosen.getId());
         assertEquals("anna@example.com", chosen.getEmail());
         assertTrue(manage.isFinishing());
+    }
+
+    @Test
+    public void swipeDeletesOne() throws Exception {
+        for (String name : new String[]{"Wei", "Anna"}) {
+            MyApplication.instance.getDbManagerInstance().save(new Contact(name, name + "@example.com", "+86 10 1234", name, "China", "Beijing", "chn", "bjs"));
+        }
+        MyContactManageActivity manage = openManage(false);
+        ListView listView = manage.findViewById(R.id.listview);
+        ViewGroup row = (ViewGroup) listView.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y, 0));
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Contact> left = MyApplication.instance.getDbManagerInstance().findAll(Contact.class);
+        assertEquals(1, left.size());
+        assertEquals("Anna", left.get(0).getName());
+        assertEquals(1, listView.getCount());
     }
 }

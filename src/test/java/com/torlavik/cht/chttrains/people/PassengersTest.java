@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddPassengerActivity;
 import com.torlavik.cht.chttrains.activity.PassengerManageActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.Passenger;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -166,5 +168,12 @@ public class PassengersTest {
         assertEquals(1, all.size());
         assertEquals("Anna", all.get(0).getName());
         assertEquals(1, listView.getCount());
+
+        // pull to refresh shows a passenger saved meanwhile
+        MyApplication.instance.getDbManagerInstance().save(
+                new Passenger("Kim", "E2", false, "", 1, "UK", "2035-01-01", "1990-01-01", "M", "", "GB", "Lee"));
+        ((SmartRefreshLayout) act.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list(act).getCount());
     }
 }

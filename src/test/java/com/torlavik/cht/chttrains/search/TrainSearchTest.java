@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +28,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.DetailTrainInfoActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
+import com.torlavik.cht.chttrains.activity.NewSecureBookingActivity;
 import com.torlavik.cht.chttrains.activity.OrderInfoActivity;
 import com.torlavik.cht.chttrains.activity.SelectCityActivity;
 import com.torlavik.cht.chttrains.activity.SelectTrainResultActivity;
@@ -42,6 +45,8 @@ import com.torlavik.cht.chttrains.utils.DateUtil;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.view.ShowImagesViewPager;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -225,6 +230,45 @@ public class TrainSearchTest {
     }
 
     @Test
+    public void swapDateRangeAndTheCartButton() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        HomeActivity act = home.get();
+        pickField(home, R.id.eTxtDepatureCity, "beijing");
+        pickField(home, R.id.eTxtArriveCity, "上海");
+        act.findViewById(R.id.btnChange).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Shanghai", ((EditText) act.findViewById(R.id.eTxtDepatureCity)).getText().toString());
+
+        // dates from today to 360 days on
+        act.findViewById(R.id.eTxtDepatureDate).performClick();
+        DatePicker range = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(360, Math.round((range.getMaxDate() - range.getMinDate()) / 86400000.0));
+        assertTrue(Math.abs(range.getMinDate() - System.currentTimeMillis()) < 60000);
+        pickDate(3);
+        act.findViewById(R.id.btnSearch).performClick();
+        Intent search = shadowOf(act).getNextStartedActivity();
+        assertEquals("SHH", ((City) search.getSerializableExtra("depatureCityBean")).getShortName());
+        assertEquals("BJP", ((City) search.getSerializableExtra("arrCityBean")).getShortName());
+
+        // the cart button commits the cart
+        GoodsCarBean item = new GoodsCarBean();
+        item.setTrainName("G1");
+        item.setDepartureDate(java.time.LocalDate.now().plusDays(10).toString());
+        item.setDepartureCity("Beijing");
+        item.setArrivalCity("Shanghai");
+        item.setForignTotalPriceStr("90.0");
+        item.setPassengerListJson("[{\"name\":\"Ann\"}]");
+        item.setContactJson("{\"email\":\"ann@example.com\"}");
+        DbManager db = MyApplication.instance.getDbManagerInstance();
+        db.saveBindingId(item);
+        home.pause().resume();
+        act.findViewById(R.id.rlShopCar).performClick();
+        Backend.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(NewSecureBookingActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        db.delete(item);
+    }
+
+    @Test
     public void hungHomNeedsSevenDaysAheadOrThreeWithGuangzhou() {
         ActivityController<HomeActivity> home = home();
         assertNull(search(home, "xghk", "beijing", 3));
@@ -257,7 +301,7 @@ public class TrainSearchTest {
     }
 
     @Test
-    public void resultsStepADayAndFilterAndEachRowOpensItsTrain() {
+    public void resultsStepADayAndFilterAndEachRowOpensItsTrain() throws Exception {
         SelectTrainResultActivity act = beijingToShanghai();
         ListView list = act.findViewById(R.id.listView);
         TextView date = act.findViewById(R.id.tv_date);
@@ -270,7 +314,7 @@ public class TrainSearchTest {
         }
         int all = list.getAdapter().getCount();
 
-        ((android.widget.CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(true);
+        ((CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(true);
         act.findViewById(R.id.btnFilter).performClick();
         int regular = list.getAdapter().getCount() - 1;
         assertTrue(regular > 0 && regular < all - 1);
@@ -279,7 +323,7 @@ public class TrainSearchTest {
             assertTrue(code, !code.startsWith("G") && !code.startsWith("D"));
         }
 
-        ((android.widget.CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(false);
+        ((CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(false);
         act.findViewById(R.id.btnFilter).performClick();
         assertEquals(all, list.getAdapter().getCount());
         list.performItemClick(null, regular, regular);
@@ -288,6 +332,28 @@ public class TrainSearchTest {
         list.performItemClick(null, all - 1, all - 1);
         assertEquals("com.torlavik.cht.chttrains.activity.AddSuggestionActivity",
                 shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // the 8-12 band keeps the trains leaving from 8:00 to 11:59
+        CheckBox band = act.findViewById(R.id.cbFilterSecondTime);
+        band.setChecked(true);
+        act.findViewById(R.id.btnFilter).performClick();
+        int morning = list.getAdapter().getCount() - 1;
+        assertTrue(morning > 0 && morning < all - 1);
+        for (int i = 0; i < morning; i++) {
+            int hour = Integer.parseInt(row(act, i).getQueryLeftNewDTO().getStart_time().substring(0, 2));
+            assertTrue(hour >= 8 && hour < 12);
+        }
+        band.setChecked(false);
+        // "has tickets" drops a train whose every class is sold out
+        QueryLeftNewDTO soldOut = row(act, 0).getQueryLeftNewDTO();
+        for (Method setter : QueryLeftNewDTO.class.getMethods()) {
+            if (setter.getName().startsWith("set") && setter.getName().endsWith("_num")) {
+                setter.invoke(soldOut, "无");
+            }
+        }
+        ((CheckBox) act.findViewById(R.id.cbFilterAvailable)).setChecked(true);
+        act.findViewById(R.id.btnFilter).performClick();
+        assertEquals(all - 1, list.getAdapter().getCount());
     }
 
     @Test

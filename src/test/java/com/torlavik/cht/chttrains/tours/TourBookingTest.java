@@ -29,6 +29,7 @@ import com.torlavik.cht.chttrains.activity.TourBookingActivity;
 import com.torlavik.cht.chttrains.activity.TourDetailActivity;
 import com.torlavik.cht.chttrains.activity.TourSecureBookingActivity;
 import com.torlavik.cht.chttrains.activity.TourSelectLocationActivity;
+import com.torlavik.cht.chttrains.activity.WebViewActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.Contact;
 import com.torlavik.cht.chttrains.model.Passenger;
@@ -187,6 +188,8 @@ public class TourBookingTest {
     @Test
     public void bookingRefusedWithoutVisitorOrTour() throws Exception {
         TourBookingActivity form = booking(DAY_TOUR).get();
+        form.findViewById(R.id.tv_train_booking_policy).performClick();
+        assertTrue(next(form, WebViewActivity.class).getStringExtra("url").contains("/train/policy/policy-"));
         MyApplication.instance.setObj4(new Contact("Anna Lee", "anna@example.com", "", "Anna", "", "", "", ""));
         ((CheckBox) form.findViewById(R.id.check_policy_box)).setChecked(true);
         form.findViewById(R.id.btn_book).performClick();
