@@ -58,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import standin.BackendServer;
 
@@ -251,8 +253,11 @@ public class MyBookingsTest {
     public void payNowAndPaySelectedHandTheOrdersToThePayScreen() throws Exception {
         saveOrder("CT30001", "0", "Sun, Jan.05, 2020");
         saveOrder("CT30002", "0", "Sun, Jan.05, 2020");
+        db().update(Order.class, WhereBuilder.b("orderId", "=", "CT30002"), new KeyValue("create_time", "2026-02-01 10:00:00"));
         ListView list = openMyBookings();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // newest first
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3
+                && "CT30002".equals(MyApplication.orderListMain.get(0).getOrderId()));
         Order second = MyApplication.orderListMain.get(1);
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pay_now).performClick();

@@ -38,6 +38,7 @@ import chat.models.ChatUser;
 
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
+import com.torlavik.cht.chttrains.base.BaseChatActivity;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.PreferencesUtils;
 import com.torlavik.cht.chttrains.utils.UtilRequest;
@@ -45,6 +46,7 @@ import com.torlavik.cht.chttrains.utils.UtilRequest;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -149,6 +151,24 @@ public class ChatConversationTest {
         assertEquals("Is the 8:00 train on time?", held.getText());
         assertEquals(id, held.getMessageId());
         assertNotNull(findText(chat.findViewById(R.id.rv_chatlist), "Is the 8:00 train on time?"));
+    }
+
+    @Test
+    public void supportsReplyArrivesByPolling() throws Exception {
+        ChatListActivity chat = openChat();
+        send(chat, "Is my seat confirmed?");
+        ChatUser me = ChatTestSupport.user();
+        String session = UtilRequest.authoritysession;
+        ChatUser support = login("Support", ChatTestSupport.SUPPORT_EMAIL);
+        post("addmsg/", new JSONObject().put("uid", support.getId()).put("text", "Yes, seat 5F.").put("touid", me.getId()));
+        BaseChatActivity.user = me;
+        UtilRequest.authoritysession = session;
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return "Yes, seat 5F.".equals(lastMessage());
+        });
+        assertEquals("OWNER_BOT", lastItem().getOwner());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.SplashActivity;
 import com.torlavik.cht.chttrains.app.MyApplication;
+import com.torlavik.cht.chttrains.base.CrashHandler;
 
 import java.time.Duration;
 
@@ -37,10 +38,13 @@ public class StartTest {
     }
 
     @Test
-    public void applicationSetsUpAndSplashOpensHome() {
+    public void applicationSetsUpAndSplashOpensHome() throws Exception {
         MyApplication app = MyApplication.instance;
         assertTrue(app.getDaoSession() != null);
         assertTrue(app.getDatabasePath("order.db").exists());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals(8, app.getDbManagerInstance().getDatabase().getVersion());
+        assertTrue(app.getDatabasePath("CHINA_TRAIN_BOOKINGS_APP_DATA").exists());
 
         SplashActivity splash = splashAfterFade();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -230,7 +230,12 @@ public class TrainSearchTest {
     }
 
     @Test
-    public void swapDateRangeAndTheCartButton() throws Exception {
+    public void swapDateRangeHistoryOfFiveAndTheCartButton() throws Exception {
+        DbManager db = MyApplication.instance.getDbManagerInstance();
+        db.delete(SearchHistroy.class);
+        for (int i = 1; i <= 5; i++) {
+            db.save(new SearchHistroy("Old" + i, "Old" + i, "From", "From", "OD" + i, "FR"));
+        }
         ActivityController<HomeActivity> home = home();
         HomeActivity act = home.get();
         pickField(home, R.id.eTxtDepatureCity, "beijing");
@@ -249,6 +254,12 @@ public class TrainSearchTest {
         Intent search = shadowOf(act).getNextStartedActivity();
         assertEquals("SHH", ((City) search.getSerializableExtra("depatureCityBean")).getShortName());
         assertEquals("BJP", ((City) search.getSerializableExtra("arrCityBean")).getShortName());
+        // the history keeps the last five searches, the newest on top
+        assertEquals(5, db.findAll(SearchHistroy.class).size());
+        assertEquals(0, db.selector(SearchHistroy.class).where("arriveCityPinYin", "=", "Old1").count());
+        ListView history = act.findViewById(R.id.list_view);
+        assertEquals("Shanghai to Beijing >",
+                ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.textViewHistoryText)).getText().toString());
 
         // the cart button commits the cart
         GoodsCarBean item = new GoodsCarBean();
@@ -259,7 +270,6 @@ public class TrainSearchTest {
         item.setForignTotalPriceStr("90.0");
         item.setPassengerListJson("[{\"name\":\"Ann\"}]");
         item.setContactJson("{\"email\":\"ann@example.com\"}");
-        DbManager db = MyApplication.instance.getDbManagerInstance();
         db.saveBindingId(item);
         home.pause().resume();
         act.findViewById(R.id.rlShopCar).performClick();
