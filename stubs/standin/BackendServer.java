@@ -112,10 +112,6 @@ public final class BackendServer {
         this.approver = approver == null ? DECLINE_ALL : approver;
     }
 
-    public PaymentApprover paymentApprover() {
-        return approver;
-    }
-
     /** Starts the server on the port of the first argument or of -Dstandin.port (default 8765). */
     public static void main(String[] args) throws InterruptedException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("standin.port", "8765"));

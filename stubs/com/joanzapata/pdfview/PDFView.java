@@ -33,11 +33,6 @@ public class PDFView extends TextView {
         return new Configurator(assetName);
     }
 
-    /** Zero-based index of the page shown. */
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public int getPageCount() {
         return pageCount;
     }
