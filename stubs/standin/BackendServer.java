@@ -98,10 +98,6 @@ public final class BackendServer {
         return baseUrl;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Serves the paths under a prefix (e.g. "/transactions") with another handler. */
     public void handle(String pathPrefix, HttpHandler handler) {
         http.createContext(pathPrefix, handler);

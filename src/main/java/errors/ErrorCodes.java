@@ -15,10 +15,6 @@ public final class ErrorCodes {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

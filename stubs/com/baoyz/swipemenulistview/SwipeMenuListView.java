@@ -36,10 +36,6 @@ public class SwipeMenuListView extends ListView {
     private boolean swiping;
     private final int touchSlop;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }
@@ -126,7 +122,7 @@ public class SwipeMenuListView extends ListView {
             if (menuCreator == null) {
                 return;
             }
-            final SwipeMenu menu = new SwipeMenu(getContext());
+            final SwipeMenu menu = new SwipeMenu();
             menuCreator.create(menu);
             List<SwipeMenuItem> items = menu.getMenuItems();
             for (int i = 0; i < items.size(); i++) {

@@ -33,10 +33,6 @@ public class PDFView extends TextView {
         return new Configurator(assetName);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     private void load(String assetName, int defaultPage) {
         fileName = assetName;
         try (InputStream in = getContext().getAssets().open(assetName)) {

@@ -28,18 +28,6 @@ public class ChatHelper {
         return BASE_URL + path;
     }
 
-    public static String getApiUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String apiUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static String S(String path) {
-        return buildUrl(path);
-    }
-
     /**
      * A file the server hands back (upload, voice, avatar) as a path becomes a full address; an
      * address that already has a scheme, or an empty one, stays as it is.

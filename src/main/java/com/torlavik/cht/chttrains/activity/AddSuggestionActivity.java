@@ -322,7 +322,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
                 throw new RuntimeException(e);
             }
             // 指定接口和数据
-            String apiEndpoint = ChatHelper.getApiUrl("login/");
+            String apiEndpoint = ChatHelper.buildUrl("login/");
             String jsonData = jSONObject.toString();
 
             UtilRequest.postYHttpJsonForLogin(apiEndpoint, jsonData, new YHttpCallback() {
@@ -423,7 +423,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
         // sendCallback is never called, so the caller does not navigate.
         if(user != null && user.getLevel() >= 1){
 
-            String uploadUrl = ChatHelper.getApiUrl("uploadorv/");
+            String uploadUrl = ChatHelper.buildUrl("uploadorv/");
 
             // 文件参数名和文件类型
             String fieldName = "avatar";  //头像图片

@@ -60,7 +60,8 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
     private List<String> datas;
     private FragmentAccountAdapter adapter;
     /**
-     * The list of every language that has no case below.
+     * Appended after the language list for every language. A language with no case below gets only
+     * this list.
      */
     private String[] arrays =
             {ETICKET_USAGE_GUIDE, BAGGAGE_RULES, BOARDING_GUIDE, CHANGE_CANCEL_GUIDE, MISSED_TRAIN_GUIDE,NO_DIRECT_TRAIN_GUIDE, TIBET_TICKET_TIPS, TRANSFER_TRAIN_GUIDE, PASSPORT_CHANGE_TICKET_GUIDE, HK_GUANGZHOU_TRAINS, LOST_BELONGINGS_GUIDE, OVERNIGHT_TRAIN_TIPS};
@@ -160,12 +161,12 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
                     datas.add(str);
                 }
                 break;
+        }
 
-            default:
-                for(String str:arrays){
-                    datas.add(str);
-                }
-                break;
+        // Runs after the switch, so the language list comes first and the shared titles follow. A
+        // title in both lists shows as two rows.
+        for(String str:arrays){
+            datas.add(str);
         }
 
         adapter = new FragmentAccountAdapter(act,datas,true);

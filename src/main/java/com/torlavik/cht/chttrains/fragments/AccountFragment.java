@@ -14,11 +14,9 @@ import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.MyContactManageActivity;
 import com.torlavik.cht.chttrains.activity.MyFavoriteActivity;
-import com.torlavik.cht.chttrains.activity.MyQAndSActivity;
 import com.torlavik.cht.chttrains.activity.PassengerManageActivity;
 import com.torlavik.cht.chttrains.adapter.FragmentAccountAdapter;
 import com.torlavik.cht.chttrains.base.BaseFragment;
-import com.torlavik.cht.chttrains.config.IConfig;
 import com.torlavik.cht.chttrains.utils.PreferencesUtils;
 import com.torlavik.cht.chttrains.utils.StringUtils;
 
@@ -30,7 +28,7 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
     private List<String> datas;
     private ListView listView;
     private HomeActivity act;
-    private String[] arrays = new String[5];
+    private String[] arrays = new String[4];
     private FragmentAccountAdapter adapter;
 
     @Override
@@ -54,7 +52,6 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
         arrays[1] = getResources().getString(R.string.title_activity_passeneger_manage);
         arrays[2] = getResources().getString(R.string.title_activity_contact_manage);
         arrays[3] = getResources().getString(R.string.service_chat1);
-        arrays[4] = IConfig.MY_QUESTION_AND_SUGGESTIONS;
         smartRefreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
         smartRefreshLayout.setEnablePureScrollMode(true);
         smartRefreshLayout.setEnableOverScrollDrag(true);
@@ -98,9 +95,6 @@ public class AccountFragment extends BaseFragment implements AdapterView.OnItemC
                 } else {
                     act.gotoPager(act, AddSuggestionActivity.class);
                 }
-                break;
-            case 4:
-                act.gotoPager(act, MyQAndSActivity.class);
                 break;
         }
     }

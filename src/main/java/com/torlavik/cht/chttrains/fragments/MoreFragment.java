@@ -14,7 +14,6 @@ import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.MyContactManageActivity;
 import com.torlavik.cht.chttrains.activity.MyFavoriteActivity;
-import com.torlavik.cht.chttrains.activity.MyQAndSActivity;
 import com.torlavik.cht.chttrains.activity.PassengerManageActivity;
 import com.torlavik.cht.chttrains.activity.WebViewActivity;
 import com.torlavik.cht.chttrains.adapter.FragmentAccountAdapter;
@@ -33,7 +32,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
     private List<String> datas;
     private ListView listView;
     private HomeActivity act;
-    private String[] arrays = new String[8];
+    private String[] arrays = new String[7];
     private FragmentAccountAdapter adapter;
 
     @Override
@@ -61,7 +60,6 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
         arrays[4] = getResources().getString(R.string.service_chat1);
         arrays[5] = getResources().getString(R.string.title_activity_question_suggestion);
         arrays[6] = getResources().getString(R.string.title_activity_about_us);
-        arrays[7] = IConfig.MY_QUESTION_AND_SUGGESTIONS;
 
         smartRefreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
         smartRefreshLayout.setEnablePureScrollMode(true);
@@ -128,10 +126,6 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
                 bundle.putString("type", IConfig.OTHER);
                 bundle.putString("titleName", IConfig.ABOUT_US);
                 act.gotoPager(act, WebViewActivity.class, bundle);
-                break;
-            case 7:
-                //我的问题与建议
-                act.gotoPager(act, MyQAndSActivity.class);
                 break;
 
         }

@@ -775,7 +775,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
-                                UtilRequest.postYHttpJson(ChatHelper.getApiUrl("gettourstatus/"), myJson.toString(), new YHttpCallback() {
+                                UtilRequest.postYHttpJson(ChatHelper.buildUrl("gettourstatus/"), myJson.toString(), new YHttpCallback() {
                                     @Override
                                     public void onFail(final String errMsg) {
                                         Toast.makeText(act, "Something went wrong:If possible, please provide us with feedback by opening the chat window to contact us so we can quickly fix it. Thank you very much." + errMsg, Toast.LENGTH_LONG).show();

@@ -125,7 +125,7 @@ public class ShuttleAndAttractionFragment extends BaseFragment implements Adapte
             throw new RuntimeException(e);
         }
 
-        UtilRequest.postYHttpJsonForLogin(ChatHelper.apiUrl("gettour/"), r.toString(), new YHttpCallback() {
+        UtilRequest.postYHttpJsonForLogin(ChatHelper.buildUrl("gettour/"), r.toString(), new YHttpCallback() {
 
             @Override
             public void onFail(String error) {

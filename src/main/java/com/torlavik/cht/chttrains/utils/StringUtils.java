@@ -25,10 +25,6 @@ public class StringUtils {
         return !isEmpty(list);
     }
 
-    public static boolean isBlank(String str) {
-        return str == null || str.trim().length() == 0;
-    }
-
     public static String getStringFromValues(Context context, int resId) {
         return context.getResources().getString(resId);
     }

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ShowImagesViewPager extends ViewPager {
 
-    public ShowImagesViewPager(Context context) {
-        super(context);
-    }
-
     public ShowImagesViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

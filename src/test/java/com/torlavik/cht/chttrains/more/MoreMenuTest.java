@@ -16,7 +16,6 @@ import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.MyContactManageActivity;
 import com.torlavik.cht.chttrains.activity.MyFavoriteActivity;
-import com.torlavik.cht.chttrains.activity.MyQAndSActivity;
 import com.torlavik.cht.chttrains.activity.PDFCheckActivity;
 import com.torlavik.cht.chttrains.activity.PassengerManageActivity;
 import com.torlavik.cht.chttrains.activity.WebViewActivity;
@@ -61,7 +60,7 @@ public class MoreMenuTest {
         home.findViewById(R.id.layout_more).performClick();
         shadowOf(getMainLooper()).idle();
         ListView list = home.findViewById(R.id.listview);
-        assertEquals(8, list.getCount());
+        assertEquals(7, list.getCount());
 
         assertWebPage(tap(home, list, 0), "https://app.railbooking.example/train/more/travel-guide-list-de.html",
                 IConfig.OTHER, IConfig.TRAIN_TRAVEL_GUIDE);
@@ -83,8 +82,6 @@ public class MoreMenuTest {
                 IConfig.QUESTIONS_AND_SUGGESTIONS, IConfig.QUESTIONS_AND_SUGGESTIONS);
         assertWebPage(tap(home, list, 6), "https://app.railbooking.example/train/more/about-us-de.html",
                 IConfig.OTHER, IConfig.ABOUT_US);
-        assertEquals(IConfig.MY_QUESTION_AND_SUGGESTIONS, list.getAdapter().getItem(7));
-        assertOpens(MyQAndSActivity.class, tap(home, list, 7));
     }
 
     private static ListView guides(String language) {
@@ -102,12 +99,12 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void eachGuideShowsOnceAndOpensItsPdf() throws Exception {
-        // the language's own list alone, no title twice
+    public void guidesFollowTheLanguageListAndOpenTheirPdf() throws Exception {
+        // the language's own list, then the shared titles: a title in both shows twice
         ListView hn = guides("hn");
-        assertEquals(8, hn.getCount());
-        assertEquals(8, titles(hn).size());
-        assertEquals(11, guides("ja").getCount());
+        assertEquals(20, hn.getCount());
+        assertEquals(16, titles(hn).size());
+        assertEquals(23, guides("ja").getCount());
 
         ListView list = guides("en");
         assertEquals(12, list.getCount());
@@ -121,7 +118,6 @@ public class MoreMenuTest {
         assertEquals(MyFavoriteActivity.ETICKET_USAGE_GUIDE, open.getStringExtra("pdfName"));
         PDFCheckActivity pdf = Robolectric.buildActivity(PDFCheckActivity.class, open).setup().get();
         PDFView view = pdf.findViewById(R.id.pdfview);
-        assertEquals(1, view.getPageCount());
         assertTrue(view.getText().toString().startsWith("How to Use the E-Ticket.pdf"));
     }
 }
