@@ -549,8 +549,8 @@ final class StandinStore {
     }
 
     /**
-     * uploadorv/: an avatar (ftype "avatar") answers its address; a photo or recording becomes a
-     * message and answers {"Id", "filename"}.
+     * uploadorv/: an avatar (ftype "avatar") answers its address; a photo, recording or other file
+     * (such as a "pdf") becomes a message and answers {"Id", "filename"}.
      */
     synchronized String upload(JsonObject user, Map<String, String> fields, String fileName, byte[] data) {
         if (data == null) {
@@ -565,7 +565,7 @@ final class StandinStore {
         }
         int to = isAdmin(user) ? number(fields.getOrDefault("touid", "0")) : 0;
         String name = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        JsonObject m = addMessage(user.get("Id").getAsInt(), to, type.equals("recorder") ? "3" : "2", "", "", "");
+        JsonObject m = addMessage(user.get("Id").getAsInt(), to, type.equals("recorder") ? "3" : type.equals("image") ? "2" : "4", "", "", "");
         String path = "uploads/" + m.get("Id").getAsString() + "/" + name;
         m.addProperty("filename", path);
         m.addProperty("extra", type.equals("recorder") ? String.format(Locale.US, "%.1f", data.length / 1024.0) : "");

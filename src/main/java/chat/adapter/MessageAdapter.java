@@ -47,7 +47,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     @Override
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.item_chat, null);
+                R.layout.item_chat, parent, false);
         return new MessageViewHolder(view);
     }
 
@@ -391,6 +391,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     // Shows the delivery state icon; unknown states hide it
     public void setStatusIcon(int state, ImageView timeEndImage) {
         // Delivery state: 0 shows the exclamation mark, 1 double_hook0, 2 double_hook.
+        timeEndImage.setVisibility(View.VISIBLE);
         switch (state) {
             case 0:
                 timeEndImage.setImageResource(R.drawable.exclamation_mark);

@@ -247,9 +247,7 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
     @NonNull
     @Override
     public UserGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout_ attributes on the item's root in the XML are
-        // not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chtch_usergroup_list_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chtch_usergroup_list_item, parent, false);
         return new UserGroupViewHolder(view);
     }
 
@@ -349,7 +347,7 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
      * <p>服务器响应说明：
      * <ul>
      *   <li>包含 "Permission denined"：提示登录有问题；</li>
-     *   <li>响应数值 &gt;= 1：成功，按 {@code isadd} 显示或隐藏角标；</li>
+     *   <li>响应数值 &gt;= 1：成功，按 {@code isadd} 显示或隐藏角标，并同步 {@link #memberIds}；</li>
      *   <li>响应数值 &lt; 1：提示失败；</li>
      * </ul>
      *
@@ -410,8 +408,10 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
                                 } else {
                                     if (isadd) {
                                         isaddView.setVisibility(View.VISIBLE);
+                                        memberIds += adduid + ",";
                                     } else {
                                         isaddView.setVisibility(View.GONE);
+                                        memberIds = memberIds.replace("," + adduid + ",", ",");
                                     }
 
                                 }

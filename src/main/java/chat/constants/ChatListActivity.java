@@ -600,6 +600,8 @@ public class ChatListActivity extends BaseChatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // As in onCreate: onResume then takes the partner id from chatuser, the user now shown.
+        chatPartnerId = "0";
         handleIntentExtras(intent.getExtras());
     }
 

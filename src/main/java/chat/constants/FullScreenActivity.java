@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 
 /**
- * Shows a chat image full screen, pinch to zoom, tap to close. The extra "imageResId" holds the
+ * Shows a chat image full screen, pinch to zoom. The extra "imageResId" holds the
  * image's address.
  */
 public class FullScreenActivity extends AppCompatActivity {

@@ -100,6 +100,9 @@ public class UserListActivity extends BaseChatActivity
         }
         else {
             adapter.currentUser = user;
+            // Back from the select screen, which filled the shared registry with all users: the
+            // group-members view loads its group's users again.
+            if (groupId > 0) requestUserList(0, groupId);
         }
         super.onResume();
     }

@@ -8,12 +8,14 @@ import static com.torlavik.cht.chttrains.chat.ChatTestSupport.nextStarted;
 import static com.torlavik.cht.chttrains.chat.ChatTestSupport.post;
 import static com.torlavik.cht.chttrains.support.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,9 @@ import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.activity.chtChatManagerActivity;
 import com.torlavik.cht.chttrains.base.BaseChatActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,21 +77,30 @@ public class ChatAdminTest {
         list.findContainingItemView(findText(list, text)).performClick();
     }
 
+    /** Brings the stopped conversation back with the intent, as FLAG_ACTIVITY_REORDER_TO_FRONT does. */
+    private static ChatListActivity toFront(ActivityController<ChatListActivity> chat, Intent intent) {
+        return chat.restart().newIntent(intent).resume().get();
+    }
+
     @Test
     public void adminListsUsersAndOpensAChatWithOne() throws Exception {
         ChatUser anna = login("Anna " + tag, "anna" + tag + "@mail.example");
         post("addmsg/", new JSONObject().put("uid", anna.getId()).put("text", "Hello support").put("touid", "0"));
+        ChatUser bo = login("Bo " + tag, "bo" + tag + "@mail.example");
         ChatTestSupport.reset();
         login("Support", SUPPORT_EMAIL);
 
-        ChatListActivity chat = open(ChatListActivity.class, null);
-        chat.findViewById(R.id.btn_icon_mode_switch).performClick();
-        chtChatManagerActivity menu = open(chtChatManagerActivity.class, nextStarted(chat));
+        ActivityController<ChatListActivity> chat = Robolectric.buildActivity(ChatListActivity.class).setup();
+        chat.get().findViewById(R.id.btn_icon_mode_switch).performClick();
+        chtChatManagerActivity menu = open(chtChatManagerActivity.class, nextStarted(chat.get()));
+        chat.pause().stop();
         menu.findViewById(R.id.users).performClick();
         UserListActivity users = open(UserListActivity.class, nextStarted(menu));
+        RecyclerView rows = users.findViewById(R.id.rv_chat_user_group_list);
         tapRow(users, "Anna " + tag);
+        assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth());
 
-        ChatListActivity talk = open(ChatListActivity.class, nextStarted(users));
+        ChatListActivity talk = toFront(chat, nextStarted(users));
         assertEquals(anna.getId(), BaseChatActivity.chatuser.getId());
         waitFor(() -> "Hello support".equals(lastMessage()));
         assertEquals("OWNER_BOT", ChatMessageStore.getInstance().getItem(0).getOwner());
@@ -97,6 +112,17 @@ public class ChatAdminTest {
         TextView canned = ShadowDialog.getLatestDialog().findViewById(R.id.cometchat_text_item_text);
         canned.performClick();
         assertEquals(canned.getText().toString(), ((EditText) talk.findViewById(R.id.et_question)).getText().toString());
+
+        // back to the list and on to Bo: a photo goes to Bo, as texts do
+        chat.pause().stop();
+        tapRow(users, "Bo " + tag);
+        toFront(chat, nextStarted(users));
+        File photo = new File(talk.getCacheDir(), "seat.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        talk.uploadFile2(photo, photo.getName(), "image", null);
+        JSONObject held = new JSONObject().put("uid", BaseChatActivity.user.getId()).put("touid", "0");
+        waitFor(() -> post("messages/", held).contains("/seat.jpg"));
+        assertTrue(post("messages/", held.put("touid", bo.getId())).contains("/seat.jpg"));
     }
 
     @Test
@@ -117,6 +143,7 @@ public class ChatAdminTest {
     public void adminAddsUserToGroupAndSeesTheMembers() throws Exception {
         ChatUser anna = login("Anna " + tag, "anna" + tag + "@mail.example");
         login("Bo " + tag, "bo" + tag + "@mail.example");
+        login("Cy " + tag, "cy" + tag + "@mail.example");
         ChatTestSupport.reset();
         login("Support", SUPPORT_EMAIL);
         String group = post("addgroup/", new JSONObject().put("name", "Tour " + tag).put("pas", "")).replace("\"", "");
@@ -124,21 +151,46 @@ public class ChatAdminTest {
 
         GroupListActivity groups = open(GroupListActivity.class, null);
         tapRow(groups, "Tour " + tag);
-        Intent membersIntent = nextStarted(groups);
-        UserListActivity members = open(UserListActivity.class, membersIntent);
+        ActivityController<UserListActivity> shown = Robolectric.buildActivity(UserListActivity.class, nextStarted(groups)).setup();
+        UserListActivity members = shown.get();
         RecyclerView list = members.findViewById(R.id.rv_chat_user_group_list);
         waitFor(() -> findText(list, "Anna " + tag) != null);
         members.findViewById(R.id.btn_Add_User).performClick();
+        shown.pause().stop();
 
-        UserListActivity select = open(UserListActivity.class, nextStarted(members));
+        ActivityController<UserListActivity> picking = Robolectric.buildActivity(UserListActivity.class, nextStarted(members)).setup();
+        UserListActivity select = picking.get();
         tapRow(select, "Bo " + tag);
         RecyclerView all = select.findViewById(R.id.rv_chat_user_group_list);
         View bo = all.findContainingItemView(findText(all, "Bo " + tag));
         waitFor(() -> bo.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
+        // the badge stays through the select screen's poll
+        pollOnce(all);
+        View boNow = all.findContainingItemView(findText(all, "Bo " + tag));
+        assertEquals(View.VISIBLE, boNow.findViewById(R.id.item_presence_start_sub).getVisibility());
 
-        UserListActivity again = open(UserListActivity.class, membersIntent);
-        RecyclerView now = again.findViewById(R.id.rv_chat_user_group_list);
-        waitFor(() -> findText(now, "Bo " + tag) != null && findText(now, "Anna " + tag) != null);
+        // back: the members screen lists the members, also after its poll
+        select.findViewById(R.id.backIcon).performClick();
+        picking.pause().stop().destroy();
+        shown.restart().resume();
+        waitFor(() -> findText(list, "Bo " + tag) != null && findText(list, "Anna " + tag) != null);
+        pollOnce(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(findText(list, "Cy " + tag));
+    }
+
+    /** Lets the screen's 10 s poll run and its answer be drawn. */
+    private static void pollOnce(RecyclerView list) {
+        boolean[] changed = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> changed[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

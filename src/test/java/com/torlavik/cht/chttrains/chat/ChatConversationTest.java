@@ -41,12 +41,14 @@ import com.torlavik.cht.chttrains.activity.AddSuggestionActivity;
 import com.torlavik.cht.chttrains.base.BaseChatActivity;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.PreferencesUtils;
+import com.torlavik.cht.chttrains.utils.UploadROrPTask;
 import com.torlavik.cht.chttrains.utils.UtilRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -150,7 +152,10 @@ public class ChatConversationTest {
         BaseEntity held = BaseEntity.parseList(reply, "check").get(0);
         assertEquals("Is the 8:00 train on time?", held.getText());
         assertEquals(id, held.getMessageId());
-        assertNotNull(findText(chat.findViewById(R.id.rv_chatlist), "Is the 8:00 train on time?"));
+        RecyclerView list = chat.findViewById(R.id.rv_chatlist);
+        assertNotNull(findText(list, "Is the 8:00 train on time?"));
+        // the row spans the list, so the own message sits on the right
+        assertEquals(list.getWidth(), list.findContainingItemView(findText(list, "Is the 8:00 train on time?")).getWidth());
     }
 
     @Test
@@ -169,6 +174,38 @@ public class ChatConversationTest {
             return "Yes, seat 5F.".equals(lastMessage());
         });
         assertEquals("OWNER_BOT", lastItem().getOwner());
+    }
+
+    @Test
+    public void supportsFileIsListedAndOpensWhenTapped() throws Exception {
+        ChatListActivity chat = openChat();
+        ChatUser me = ChatTestSupport.user();
+        String session = UtilRequest.authoritysession;
+        login("Support", ChatTestSupport.SUPPORT_EMAIL);
+        File pdf = new File(chat.getCacheDir(), "timetable.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("touid", String.valueOf(me.getId()));
+        fields.put("ftype", "pdf");
+        new UploadROrPTask(ChatHelper.buildUrl("uploadorv/"), "pdf", fields,
+                ".TBAdventureWorks=" + UtilRequest.authoritysession, chat).uploadFile(pdf, null);
+        BaseChatActivity.user = me;
+        UtilRequest.authoritysession = session;
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return ChatMessageStore.getInstance().getCount() > 0 && lastItem().getType() == 4;
+        });
+        assertTrue(lastMessage().endsWith("/timetable.pdf"));
+        RecyclerView list = chat.findViewById(R.id.rv_chatlist);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(ChatMessageStore.getInstance().getCount() - 1) != null);
+        View file = list.getLayoutManager().findViewByPosition(ChatMessageStore.getInstance().getCount() - 1)
+                .findViewById(R.id.rl_file_left);
+        assertEquals(View.VISIBLE, file.getVisibility());
+        file.performClick();
+        Intent open = nextStarted(chat);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(ChatHelper.getFullUrl(lastMessage()), open.getData().buildUpon().clearQuery().build().toString());
     }
 
     @Test
