@@ -386,10 +386,10 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
                                                     // it.
                                                     datas = list;
                                                     setAdapter(datas, false);
-                                                    // filterTotalList is appended to here, not cleared;
-                                                    // filterDatas clears it before rebuilding, so it
-                                                    // only matches datas after a filter run.
-                                                    filterTotalList.addAll(datas);
+                                                    // The checked filters hold for the new day:
+                                                    // filterDatas rebuilds filterTotalList from datas.
+                                                    filterDatas(cbFilterHighSpeed.isChecked(), cbFilterRegular.isChecked(), cbFilterFirstTime.isChecked(),
+                                                            cbFilterSecondTime.isChecked(), cbFilterThreeTime.isChecked(), cbFilterFourTime.isChecked(), cbFilterAvailable.isChecked());
                                                 } else {
                                                     setAdapter(datas, false);
                                                     SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.noResult));
@@ -409,7 +409,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
                                             }
                                         } else {
                                             setAdapter(datas, true);
-                                            if (toCityPingYin.equals(IConfig.SHORT_NAME_HONG_KONG) || fromCityPingYin.equals(IConfig.SHORT_NAME_HONG_KONG)) {
+                                            if (arriveCityBean.getShortName().equals(IConfig.SHORT_NAME_HONG_KONG) || depatureCityBean.getShortName().equals(IConfig.SHORT_NAME_HONG_KONG)) {
                                                 SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.only_available_train_for_hk));
                                             } else {
                                                 SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.noResult));

@@ -289,6 +289,19 @@ public class TrainSearchTest {
     }
 
     @Test
+    public void hongKongRouteWithoutTrainsSaysOnlySomeCanBeBooked() {
+        Bundle b = new Bundle();
+        b.putSerializable("depatureCityBean", new City("香港西九龙", "Hong Kong West Kowloon", "HKK"));
+        b.putSerializable("arrCityBean", new City("西安北", "Xi'an North", "EAY"));
+        MyApplication.instance.setObj2(inDays(8));
+        SelectTrainResultActivity act = Robolectric.buildActivity(SelectTrainResultActivity.class,
+                new Intent(MyApplication.instance, SelectTrainResultActivity.class).putExtras(b)).setup().get();
+        Backend.waitFor(() -> ((ListView) act.findViewById(R.id.listView)).getAdapter() != null);
+        assertEquals(act.getString(R.string.only_available_train_for_hk),
+                ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+    }
+
+    @Test
     public void cityPickerFiltersByAcronymPinyinAndChineseName() {
         Intent arrival = new Intent(MyApplication.instance, SelectCityActivity.class).putExtra("isSelectArriCity", true);
         SelectCityActivity byAcronym = picker(arrival, "bjx");
@@ -326,12 +339,19 @@ public class TrainSearchTest {
 
         ((CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(true);
         act.findViewById(R.id.btnFilter).performClick();
+        // the ticked filter holds on the next day, and a tap opens the row's own train
+        ListAdapter filtered = list.getAdapter();
+        act.findViewById(R.id.iv_next).performClick();
+        Backend.waitFor(() -> list.getAdapter() != filtered && list.getAdapter().getCount() > 1);
         int regular = list.getAdapter().getCount() - 1;
         assertTrue(regular > 0 && regular < all - 1);
         for (int i = 0; i < regular; i++) {
             String code = row(act, i).getQueryLeftNewDTO().getStation_train_code();
             assertTrue(code, !code.startsWith("G") && !code.startsWith("D"));
         }
+        list.performItemClick(null, 0, 0);
+        assertEquals(row(act, 0).getQueryLeftNewDTO().getStation_train_code(), ((TrainInfoM) shadowOf(act)
+                .getNextStartedActivity().getSerializableExtra("trainInfoM")).getQueryLeftNewDTO().getStation_train_code());
 
         ((CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(false);
         act.findViewById(R.id.btnFilter).performClick();
