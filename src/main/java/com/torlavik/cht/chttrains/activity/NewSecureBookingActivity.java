@@ -157,6 +157,7 @@ public class NewSecureBookingActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        findViewById(R.id.llSBAOrder).setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         secureBookingRVAdapter = new SecureBookingRVAdapter(this,goodsCarBeanList);
         recyclerView.setAdapter(secureBookingRVAdapter);

@@ -165,9 +165,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * id and number from the reply and is saved to T_Order, unpaid, as My Bookings lists it; a
      * refusal counts in failedCount, a request that fails outright also sets isError. When every
      * reply is in, NewSecureBookingActivity opens with the accepted items (extra goodsCarList), and
-     * an alert tells of the refused ones.
+     * an alert tells of the refused ones. An empty list commits nothing and shows no spinner.
      */
     public void commitOrder(final List<GoodsCarBean> goodsList, final Activity act) throws InterruptedException {
+        if (goodsList.isEmpty()) return;
         final Dialog dialog = showProgressDialog(act);
         final ArrayList<GoodsCarBean> committedList = new ArrayList<>();
         for (final GoodsCarBean goodsCarBean : goodsList) {

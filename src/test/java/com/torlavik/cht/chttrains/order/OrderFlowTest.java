@@ -163,6 +163,8 @@ public class OrderFlowTest {
 
         NewSecureBookingActivity confirm = Robolectric.buildActivity(NewSecureBookingActivity.class, next).setup().get();
         assertEquals("$134.0USD", text(confirm, R.id.tvForeignTotalPrice));
+        // the list screen binds no single-order card, so it shows none
+        assertEquals(View.GONE, confirm.findViewById(R.id.llSBAOrder).getVisibility());
         confirm.findViewById(R.id.btSBAPayment).performClick();
         assertEquals(PaymentActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertEquals(orders.get(0).getOrderNo(), ((Bundle) MyApplication.instance.getObj5()).getString("orderNo"));
@@ -198,6 +200,13 @@ public class OrderFlowTest {
         assertEquals(cart.get(0).getId(), committed.get(0).getId());
         assertEquals(1, act.successCount);
         assertEquals(1, db.findAll(Order.class).size());
+
+        // back from the confirm screen the cart is checked out: Book again commits nothing and
+        // leaves no spinner up
+        Robolectric.buildActivity(NewSecureBookingActivity.class, next).setup().get().findViewById(R.id.ib_back).performClick();
+        act.findViewById(R.id.btn_book).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test
