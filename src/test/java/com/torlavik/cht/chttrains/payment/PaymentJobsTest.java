@@ -40,6 +40,7 @@ import com.torlavik.cht.chttrains.wxapi.WXPayEntryActivity;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
+import io.card.payment.DataEntryActivity;
 
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -115,7 +116,7 @@ public class PaymentJobsTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
-    /** The Pay screen's card row, then card.io answering with resultCode and data. */
+    /** The Pay screen's card row starts the scan screen and card.io, which answers with resultCode and data. */
     private void scanCard(ActivityController<PaymentActivity> pay, int resultCode, Intent data) {
         Intent scan = click(pay.get(), R.id.trIpayLinks);
         assertEquals(ScanCardActivity.class.getName(), scan.getComponent().getClassName());
@@ -123,6 +124,9 @@ public class PaymentJobsTest {
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent cardIo = shadowOf(scanner).getNextStartedActivity();
         assertEquals(CardIOActivity.class.getName(), cardIo.getComponent().getClassName());
+        // card.io starts; with no camera scanner on this host it opens its manual entry form.
+        CardIOActivity cardIoAct = Robolectric.buildActivity(CardIOActivity.class, cardIo).setup().get();
+        assertEquals(DataEntryActivity.class.getName(), shadowOf(cardIoAct).getNextStartedActivity().getComponent().getClassName());
         shadowOf(scanner).receiveResult(cardIo, resultCode, data);
         assertTrue(scanner.isFinishing());
         pay.pause().resume();
