@@ -459,11 +459,13 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
                         JSONObject jsonObject = new JSONObject(orderContentStr);
                         fromCity = jsonObject.getString("departureCity");
                         toCity = jsonObject.getString("arrivalCity");
+                        trainNo = jsonObject.getString("stationTrainCode");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger.logDebug(TAG, "onClick: " + e.getMessage());
                         fromCity = "";
                         toCity = "";
+                        trainNo = "";
                     }
                     Contact contactObject;
                     String contactStr = orderModel.getContact();

@@ -252,6 +252,8 @@ public class MyBookingsTest {
     @Test
     public void payNowAndPaySelectedHandTheOrdersToThePayScreen() throws Exception {
         saveOrder("CT30001", "0", "Sun, Jan.05, 2020");
+        db().update(Order.class, WhereBuilder.b("orderId", "=", "CT30001"),
+                new KeyValue("orderContent", db().findFirst(Order.class).getOrderContent().replace("G1", "G6501")));
         saveOrder("CT30002", "0", "Sun, Jan.05, 2020");
         db().update(Order.class, WhereBuilder.b("orderId", "=", "CT30002"), new KeyValue("create_time", "2026-02-01 10:00:00"));
         ListView list = openMyBookings();
@@ -260,9 +262,12 @@ public class MyBookingsTest {
                 && "CT30002".equals(MyApplication.orderListMain.get(0).getOrderId()));
         Order second = MyApplication.orderListMain.get(1);
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pay_now).performClick();
+        View payNow = list.getAdapter().getView(1, null, list).findViewById(R.id.btn_pay_now);
+        list.getAdapter().getView(0, null, list); // the row drawn last is the other order (G1)
+        payNow.performClick();
         assertEquals(PaymentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Bundle pay = (Bundle) MyApplication.instance.getObj5();
+        assertEquals("G6501", pay.getString("trainNo"));
         assertEquals(second.getOrderNo(), pay.getString("orderNo"));
         assertEquals(second.getOrderId(), pay.getString("orderId"));
         assertEquals("90.0", pay.getString("price"));
