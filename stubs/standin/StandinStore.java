@@ -209,7 +209,12 @@ final class StandinStore {
                 time.matches("\\d{1,2}:\\d{2}") ? StandinData.minutes(time) % 60 : 0);
     }
 
-    /** api/trains/getorderstatus: the asked orders as the app's TrainOrderDataModel. */
+    /**
+     * api/trains/getorderstatus: the asked orders as the app's TrainOrderDataModel. As the back
+     * office issues tickets, a paid order (1) is answered paid once, then issued (2), then ready
+     * for pick-up at the station (4); issued answers carry the order's pick-up number ("E", its id,
+     * the last four digits of its train's number), its train's gate and one e-ticket per passenger.
+     */
     synchronized JsonObject orderStatus(String idList) {
         JsonArray list = new JsonArray();
         for (String asked : idList.split(",")) {
@@ -217,9 +222,13 @@ final class StandinStore {
             if (o == null) {
                 continue;
             }
+            int state = o.get("state").getAsInt();
+            if (state == 1 || state == 2) {
+                o.addProperty("state", state == 1 ? 2 : 4);
+            }
             JsonObject b = new JsonObject();
             b.addProperty("orderid", asked.trim());
-            b.addProperty("orderstatus", o.get("state").getAsInt());
+            b.addProperty("orderstatus", state);
             b.addProperty("depCity", o.get("from").getAsString());
             b.addProperty("arrCity", o.get("to").getAsString());
             b.addProperty("trainName", o.get("train").getAsString());
@@ -228,14 +237,36 @@ final class StandinStore {
             b.addProperty("depTimestr", o.get("departTime").getAsString());
             b.addProperty("ArrivalTime", o.get("arriveTime").getAsString());
             b.addProperty("seatType", o.get("seat").getAsString());
-            b.addProperty("pickno", "");
-            b.addProperty("ticketgate", "");
-            b.add("ETicketList", new JsonArray());
+            boolean issued = state == 2 || state == 4;
+            int train = number(o.get("train").getAsString());
+            String pickNo = String.format("E%d%04d", o.get("id").getAsInt(), train % 10000);
+            b.addProperty("pickno", issued ? pickNo : "");
+            b.addProperty("ticketgate", issued ? "ABCD".charAt(train % 4) + String.valueOf(1 + train % 12) : "");
+            b.add("ETicketList", issued ? eTickets(o, pickNo) : new JsonArray());
             list.add(b);
         }
         JsonObject reply = new JsonObject();
         reply.add("trainorderdata", list);
         return reply;
+    }
+
+    /** One e-ticket a passenger of the order: one coach, seats side by side (A-D, F), numbered after the pick-up number. */
+    private static JsonArray eTickets(JsonObject o, String pickNo) {
+        JsonArray list = new JsonArray();
+        int id = o.get("id").getAsInt();
+        for (JsonElement p : o.getAsJsonArray("passengers")) {
+            if (p.isJsonObject()) {
+                int seat = id * 5 % 90 + list.size();
+                JsonObject t = new JsonObject();
+                t.addProperty("PName", (text(p.getAsJsonObject(), "name") + " " + text(p.getAsJsonObject(), "lastname")).trim());
+                t.addProperty("CoachNo", String.format("%02d", 1 + id % 16));
+                t.addProperty("SeatNo", String.format("%02d%c", 1 + seat / 5, "ABCDF".charAt(seat % 5)));
+                t.addProperty("ETKNo", String.format("%s%03d", pickNo, list.size() + 1));
+                t.addProperty("PickNo", pickNo);
+                list.add(t);
+            }
+        }
+        return list;
     }
 
     /** api/trains/getcusorder: orders whose contact has this e-mail, as the app's TrainLoadOrderModel. */

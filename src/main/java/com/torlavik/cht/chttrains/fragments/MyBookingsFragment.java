@@ -625,6 +625,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                                                     // are set only in memory.
                                                                     myDbManager.update(Order.class, b, one, two, three);
                                                                     MyApplication.orderListMain.get(i2).setPayStatus("" + bean.getOrderstatus());
+                                                                    MyApplication.orderListMain.get(i2).setPickNo(bean.getPickno());
                                                                     MyApplication.orderListMain.get(i2).seteTicketInfoList(bean.getETicketList());
                                                                     MyApplication.orderListMain.get(i2).setTicketgate(bean.getTicketgate());
                                                                     MyApplication.orderListMain.get(i2).setOrderContent(orderContent2);

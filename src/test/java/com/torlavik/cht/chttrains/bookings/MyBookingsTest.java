@@ -34,7 +34,6 @@ import com.torlavik.cht.chttrains.model.Order;
 import com.torlavik.cht.chttrains.model.Passenger;
 import com.torlavik.cht.chttrains.model.Tour;
 import com.torlavik.cht.chttrains.model.TourOrder;
-import com.torlavik.cht.chttrains.model.TrainOrderDataModel.TrainorderdataBean.ETicketListBean;
 import com.torlavik.cht.chttrains.support.Backend;
 import com.torlavik.cht.chttrains.utils.PreferencesUtils;
 
@@ -188,19 +187,9 @@ public class MyBookingsTest {
     }
 
     @Test
-    public void eTicketAreaOpensTheOrdersETickets() throws Exception {
-        saveOrder("CT900", "2", "Sun, Jan.05, 2020");
-        ListView list = openMyBookings();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        Order order = MyApplication.orderListMain.get(0);
-        ETicketListBean ticket = new ETicketListBean();
-        ticket.setPName("Ann Lee");
-        ticket.setCoachNo("05");
-        ticket.setSeatNo("12F");
-        ticket.setETKNo("E123456");
-        ticket.setPickNo("P7788");
-        order.seteTicketInfoList(Collections.singletonList(ticket));
-        order.setTicketgate("A3");
+    public void eTicketAreaOpensTheETicketsTheStandInIssues() throws Exception {
+        String id = paidOrderInMyBookings().getOrderId().substring(2);
+        ListView list = refreshUntil("2");
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.rlElect).getVisibility());
@@ -208,24 +197,26 @@ public class MyBookingsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ETicketInfoActivity.class.getName(), intent.getComponent().getClassName());
         ETicketInfoActivity screen = Robolectric.buildActivity(ETicketInfoActivity.class, intent).setup().get();
-        assertTrue(((TextView) screen.findViewById(R.id.tv_ticket_gate)).getText().toString().contains("A3"));
-        String text = ((TextView) ((LinearLayout) screen.findViewById(R.id.layout_e_tickets)).getChildAt(0)).getText().toString();
-        assertTrue(text, text.contains("Ann Lee") && text.contains("12F") && text.contains("E123456"));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_ticket_gate)).getText().toString().matches(".*[A-D]\\d+.*"));
+        assertTrue(((TextView) screen.findViewById(R.id.tv_pick_no)).getText().toString().contains("E" + id));
+        LinearLayout tickets = screen.findViewById(R.id.layout_e_tickets);
+        assertEquals(1, tickets.getChildCount());
+        String text = ((TextView) tickets.getChildAt(0)).getText().toString();
+        assertTrue(text, text.contains("Ann Lee") && text.contains("E" + id));
     }
 
     @Test
-    public void pickUpVoucherShowsThePickUpNumbers() throws Exception {
-        saveOrder("CT901", "4", "Sun, Jan.05, 2020");
-        ListView list = openMyBookings();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        MyApplication.orderListMain.get(0).setPickNo("E12,F34");
+    public void pickUpVoucherShowsThePickUpNumberTheStandInIssues() throws Exception {
+        String id = paidOrderInMyBookings().getOrderId().substring(2);
+        refreshUntil("2");
+        ListView list = refreshUntil("4");
         Button voucher = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_pay_now);
         assertEquals(home.getString(R.string.pick_up_voucher), voucher.getText().toString());
         voucher.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TakeTicketInfoActivity.class.getName(), intent.getComponent().getClassName());
         TakeTicketInfoActivity screen = Robolectric.buildActivity(TakeTicketInfoActivity.class, intent).setup().get();
-        assertEquals("E12F34", ((TextView) screen.findViewById(R.id.tv_confirm_num_en)).getText().toString());
+        assertEquals("E" + id + "0001", ((TextView) screen.findViewById(R.id.tv_confirm_num_en)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_tickets_num_en)).getText().toString().contains("1 tickets, Beijing to Shanghai"));
     }
 
@@ -343,6 +334,24 @@ public class MyBookingsTest {
         Backend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         MyApplication.instance.setObj3(null);
         return ((TourOrder) shadowOf(form).getNextStartedActivity().getSerializableExtra("TourOrders")).getOrderId();
+    }
+
+    /** An order booked and paid through the stand-in (its approver), shown paid in My Bookings. */
+    private Order paidOrderInMyBookings() throws Exception {
+        Order booked = bookThroughTheApp();
+        server.setPaymentApprover((step, orderId, request) -> BackendServer.Decision.PAID);
+        http("GET", "api/trains/getorderpaystatus?orderid=" + booked.getOrderId(), null);
+        openMyBookings();
+        waitFor(() -> "1".equals(MyApplication.orderListMain.get(0).getPayStatus()));
+        return booked;
+    }
+
+    /** Pulls My Bookings to refresh (its status is asked again after 10 s) until the first order has the pay status. */
+    private ListView refreshUntil(String payStatus) {
+        MyApplication.updatesign = new Date(System.currentTimeMillis() - 11000);
+        ((SmartRefreshLayout) home.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        waitFor(() -> payStatus.equals(MyApplication.orderListMain.get(0).getPayStatus()));
+        return home.findViewById(R.id.mylistview);
     }
 
     /** Books one train order as the order form does (BaseActivity.commitOrder), on the stand-in. */
