@@ -120,8 +120,8 @@ public class PaymentRequestFactoryImpl implements TransactionFactory {
             final String cardNumber, final String expiryMonth, final String expiryYear, final String cvvNumber)
             throws ApiException {
         // Amount, currency, description and the copied slots come from base, and the type is set
-        // to CREDIT_CARD. The card helper then writes over whatever slots it sets.
-        final PaymentRequestImpl request = new PaymentRequestImpl(base, TransactionType.CREDIT_CARD);
+        // to DEBIT_CARD. The card helper then writes over whatever slots it sets.
+        final PaymentRequestImpl request = new PaymentRequestImpl(base, TransactionType.DEBIT_CARD);
         // Takes card.CardType, unlike createCCRecurrence, which uses CreditCard2 with the
         // credit-package CardType.
         CardPaymentParams.build(request, customerName, cardType, cardNumber, expiryYear, expiryMonth, cvvNumber);

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import app.payment.card.CardPaymentParams;
+
 import com.mobile.connect.payment.Account;
 import com.mobile.connect.payment.AccountFactory;
 import com.mobile.connect.payment.AccountType;
@@ -197,6 +199,20 @@ public class AsyncPaymentProviderTest {
         provider.debitTransaction(purchase, events);
         events.next("executed");
         assertEquals(ProcessingState.COMPLETED_OK, purchase.getState());
+    }
+
+    @Test
+    public void recurrencePaysWithTheDebitCardItHolds() throws Exception {
+        AsyncPaymentProvider provider = provider(new PaymentGatewayHandler(() -> true));
+        Events events = new Events();
+        TransactionFactory factory = provider.getResponseHandler();
+        provider.debitPayment(factory.createRecurrence(visaPurchase(factory), "Jane Doe",
+                app.payment.card.CardType.MAESTRO, "6759649826438453", "03", "2029", "123"), events);
+        ProviderTransaction recurrence = created(events);
+        provider.debitTransaction(recurrence, events);
+        events.next("executed");
+        assertEquals(ProcessingState.COMPLETED_OK, recurrence.getState());
+        assertEquals("8453", CardPaymentParams.wrap(recurrence.getPayment()).getNumber());
     }
 
     @Test
