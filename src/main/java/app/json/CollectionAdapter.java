@@ -30,9 +30,9 @@ public final class CollectionAdapter implements TypeAdapter, TypeAdapterFactory 
      */
     public static Collection<Object> createCollection(Class<?> collection, Type valType) {
         // Order matters: each check asks whether the requested type can hold that class.
-        // Collection or Set gets a HashSet, SortedSet a TreeSet, and List skips the set checks and
+        // Collection gets an ArrayList, Set a HashSet, SortedSet a TreeSet, and List skips the set checks and
         // gets an ArrayList.
-        if (collection == AbstractCollection.class) {
+        if (collection == AbstractCollection.class || collection == Collection.class) {
             return new ArrayList<Object>();
         } else if (collection.isAssignableFrom(HashSet.class)) {
             return new HashSet<Object>();
