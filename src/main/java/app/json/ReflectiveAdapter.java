@@ -1,6 +1,7 @@
 package app.json;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,7 +26,7 @@ public final class ReflectiveAdapter implements TypeAdapter, TypeAdapterFactory 
             Map<String, Object> _map = new TreeMap<String, Object>();		
             Class<?> _class = object.getClass();
 
-            // Stops at Object, whose fields are never read. Static fields are included as well.
+            // Stops at Object, whose fields are never read. Static fields are skipped.
             while (true) {
                 Field[] _fields = _class.getDeclaredFields();
 
@@ -38,7 +39,8 @@ public final class ReflectiveAdapter implements TypeAdapter, TypeAdapterFactory 
                     for (Field _field : _fields) {
                         Object _def = null;				
                         // Skips the implicit outer-instance field of inner classes.
-                        if (_field != null && !"this$0".equals(_field.getName())) {
+                        if (_field != null && !"this$0".equals(_field.getName())
+                                && !Modifier.isStatic(_field.getModifiers())) {
                             boolean _accessible = _field.isAccessible();
                             _field.setAccessible(true);
                             Object _val = _field.get(object);
