@@ -71,6 +71,8 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
 
         private EmojiAdapter adapter;
 
+        private EmojiCategory boundCategory;
+
         public EmojiCategoryViewHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.category_name);
@@ -104,6 +106,7 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
         public void bind(EmojiCategory category, int position) {
             categoryName.setText(category.getName());
 
+            boundCategory = category;
             Thread thread = new Thread(new EmojiCategoryViewHolder.EmojiCategoryLoader(category));
             thread.start();
             categoryName.setText(""+category.getName());
@@ -125,7 +128,9 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
             @Override
             public void run() {
                 handler.post(()->{
-                    showEmojis(category);
+                    if (boundCategory == category) {
+                        showEmojis(category);
+                    }
                 });
             }
 
