@@ -42,6 +42,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
     public SoundPlayer mediaHelper;
     public ChatUser settings;
+    private AudioManager audioManager;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     @NonNull
     @Override
@@ -320,7 +322,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     MessageViewHolder.getTextBot(holder).setMovementMethod(LinkMovementMethod.getInstance());
                     setStatusIcon(message.getState(), MessageViewHolder.getTimeEndImageBot(holder));
                     int primaryTextColor = ContextCompat.getColor(context, R.color.chtchat_primary_text_color);
-                    MessageViewHolder.getTimeEndImageHuman(holder).setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
+                    MessageViewHolder.getTimeEndImageBot(holder).setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
                     MessageViewHolder.getTimeBot(holder).setText(ChatHelper.formatTime(message.getTime()));
                 } else {
                     MessageViewHolder.getHumanLayout(holder).setBackgroundResource(R.drawable.bg_human2_msg);
@@ -429,6 +431,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public void releaseAudio(@NonNull final MessageViewHolder holder) {
         mediaHelper.stop();
         resetPlayerIcons(holder);
+        abandonFocus();
+    }
+
+    private void abandonFocus() {
+        if (audioManager != null && focusListener != null) {
+            audioManager.abandonAudioFocus(focusListener);
+            focusListener = null;
+        }
     }
 
     @Override
@@ -455,15 +465,18 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             // Focus is requested only while other music is playing. With MAY_DUCK, that audio may
             // keep playing at lower volume. Only a permanent AUDIOFOCUS_LOSS stops this clip;
             // transient losses are ignored.
+            abandonFocus();
             if (am.isMusicActive()) {
-                am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+                audioManager = am;
+                focusListener = new AudioManager.OnAudioFocusChangeListener() {
                                          @Override
                                          public void onAudioFocusChange(int focusChange) {
                                              if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                                                  releaseAudio(holder);
                                              }
                                          }
-                                     }, AudioManager.STREAM_MUSIC,
+                                     };
+                am.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             }
 
@@ -504,6 +517,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 public final void onCompletion(MediaPlayer mp) {
                     // When the clip finishes, the row returns to the play icon.
                     resetPlayerIcons(holder);
+                    abandonFocus();
                 }
             });
         }
