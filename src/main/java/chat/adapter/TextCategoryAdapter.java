@@ -84,19 +84,28 @@ public class TextCategoryAdapter extends RecyclerView.Adapter<TextCategoryAdapte
 
         private TextAdapter adapter;
 
+        private TextKeyBoardView.OnTextSelectListener boundListener;
+
+        private TextCategory boundCategory;
+
         public TextCategoryViewHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.category_name_text);
             textsText = itemView.findViewById(R.id.texts_text);
             textList = itemView.findViewById(R.id.text_list_view_text);
 
-            // The listener and config are read once, when the holder is built. Holders created
-            // earlier keep what they saw here.
+            // The listener and config are read when the holder is built and again in bind, so
+            // holders created earlier pick up later changes.
             adapter = new TextAdapter(context, listener);
+            boundListener = listener;
             // One column, so each text fills a full row.
             textList.setLayoutManager(new GridLayoutManager(context, 1));
             textList.setAdapter(adapter);
 
+            applyConfig();
+        }
+
+        private void applyConfig() {
             if (config != null) {
                 // Zero means the colour or appearance was never set, so the layout's value stays.
                 if (config.getTextColor() != 0) {
@@ -114,6 +123,13 @@ public class TextCategoryAdapter extends RecyclerView.Adapter<TextCategoryAdapte
          */
         public void bind(TextCategory category, int position) {
             categoryName.setText(category.getName());
+            boundCategory = category;
+            if (boundListener != listener) {
+                boundListener = listener;
+                adapter = new TextAdapter(context, listener);
+                textList.setAdapter(adapter);
+            }
+            applyConfig();
 
             Thread thread = new Thread(new TextCategoryViewHolder.TextCategoryLoader(category));
             thread.start();
@@ -139,6 +155,9 @@ public class TextCategoryAdapter extends RecyclerView.Adapter<TextCategoryAdapte
             }
 
             public void showTexts(TextCategory category) {
+                if (category != boundCategory) {
+                    return;
+                }
                 adapter.setTexts(category.getTexts());
                 adapter.notifyDataSetChanged();
             }
