@@ -265,7 +265,9 @@ public class TextKeyBoardView extends MaterialCardView {
 
                 // Tab index and list position are treated as the same index, so tabs must be added
                 // in the same order as the categories given to the adapter.
-                categoryTabs.getTabAt(layoutManager.findLastVisibleItemPosition()).select();
+                if (isScrolling) {
+                    categoryTabs.getTabAt(layoutManager.findLastVisibleItemPosition()).select();
+                }
 
             }
         });
