@@ -268,10 +268,13 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The Intent is built from the parameter, but it is started from the field, which
-            // holds the context from the most recent bind. Any exception is swallowed, so a failed
-            // start shows nothing.
+            // holds the context from the most recent bind. Any exception is caught, and a failed
+            // start is reported with a toast.
             this.context.startActivity(intent);
         } catch (Exception ne) {
+            if (context != null) {
+                Toast.makeText(context, "Unable to open the page: " + ne.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -408,7 +411,7 @@ public class UserGroupAdapter extends RecyclerView.Adapter<UserGroupAdapter.User
                                 } else {
                                     if (isadd) {
                                         isaddView.setVisibility(View.VISIBLE);
-                                        memberIds += adduid + ",";
+                                        memberIds += (memberIds.isEmpty() ? "," : "") + adduid + ",";
                                     } else {
                                         isaddView.setVisibility(View.GONE);
                                         memberIds = memberIds.replace("," + adduid + ",", ",");
