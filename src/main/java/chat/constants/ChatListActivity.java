@@ -126,6 +126,7 @@ public class ChatListActivity extends BaseChatActivity {
 
     private TextView userName;
     private boolean pendingFlag;
+    private boolean setupOpened;
     private String pendingText;
     private String pendingTitle;
     private EmojiViewConfig keyboardConfig;
@@ -536,6 +537,7 @@ public class ChatListActivity extends BaseChatActivity {
                         "Please set up the conversation information before starting.", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(context, AddSuggestionActivity.class);
                 startActivity(intent);
+                setupOpened = true;
             }
             login(null);
         }
@@ -623,6 +625,7 @@ public class ChatListActivity extends BaseChatActivity {
                 fetchMessages(0);
             }
         }
+        setupOpened = false;
         if (chatuser != null) {
             if (chatPartnerId ==null || Integer.parseInt(chatPartnerId) < 1) {
                 chatPartnerId = chatuser.getUid();
@@ -669,8 +672,11 @@ public class ChatListActivity extends BaseChatActivity {
     private boolean login(final YHttpCallback callback) {
         if (!StringUtils.isNotEmpty(username) && !StringUtils.isNotEmpty(email)) {
 
-            Intent intent = new Intent(this, AddSuggestionActivity.class);
-            startActivity(intent);
+            if (!setupOpened) {
+                setupOpened = true;
+                Intent intent = new Intent(this, AddSuggestionActivity.class);
+                startActivity(intent);
+            }
             return false;
         }
 
@@ -691,7 +697,10 @@ public class ChatListActivity extends BaseChatActivity {
                 infojson.toString(), new YHttpCallback() {
                     @Override
                     public void onFail(String errMsg) {
-
+                        Toast.makeText(getContext(ChatListActivity.this), "Something went wrong:" + errMsg, Toast.LENGTH_LONG).show();
+                        if (callback != null) {
+                            callback.onFail(errMsg);
+                        }
                     }
 
                     @Override
@@ -740,11 +749,18 @@ public class ChatListActivity extends BaseChatActivity {
                                             }
                                         }
                                     } catch (JSONException e) {
-
+                                        Toast.makeText(getContext(ChatListActivity.this), "Something went wrong:" + e.getMessage(), Toast.LENGTH_LONG).show();
+                                        if (callback != null) {
+                                            callback.onFail(e.getMessage());
+                                        }
                                     }
                                 }
                             }
                             catch (Exception e) {
+                                Toast.makeText(getContext(ChatListActivity.this), "Something went wrong:" + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (callback != null) {
+                                    callback.onFail(e.getMessage());
+                                }
                             }
                         }
                     }
@@ -1210,8 +1226,13 @@ public class ChatListActivity extends BaseChatActivity {
                     fileName = name;
                 }
 
-                // For example, "\"42\"" gives 42. A non-numeric reply throws here.
-                messid = Integer.parseInt(newresult);
+                // For example, "\"42\"" gives 42. A non-numeric reply is reported as an upload error.
+                try {
+                    messid = Integer.parseInt(newresult);
+                } catch (NumberFormatException e) {
+                    onUploadError(e);
+                    return;
+                }
 
                 // Recordings are added as type 3 with the size as extra; everything else as type 2
                 // with no extra.
