@@ -13,10 +13,13 @@ class ResendAfterLoginCallback implements YHttpCallback {
     }
 
     /**
-     * A failed login drops the message without notice.
+     * A failed login still sends once more with resent set, so the send path reports the outcome.
      */
     @Override
-    public void onFail(String errMsg) { }
+    public void onFail(String errMsg) {
+        SendMessageCallback cb = sendCallback;
+        ChatListActivity.resendMessage(cb.activity, cb.text, true);
+    }
 
     @Override
     public void onResponse(String response) {
