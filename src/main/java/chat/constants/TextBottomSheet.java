@@ -43,6 +43,9 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
         initFragmentManager(context);
     }
 
+    public TextBottomSheet() {
+    }
+
     private void initFragmentManager(Context context) {
         fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
     }
@@ -80,6 +83,9 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (textView == null) {
+            textView = new TextKeyBoardView(new ContextThemeWrapper(inflater.getContext(), R.style.AppTheme));
+        }
         textView.inflater = inflater;
         textView.container = container;
         ChatHelper.initKeyboardView(textView);
@@ -124,6 +130,9 @@ public class TextBottomSheet extends BottomSheetDialogFragment {
             // Takes the manager again from the given context, which must also be an
             // AppCompatActivity.
             initFragmentManager(context);
+            if (fragmentManager.isStateSaved()) {
+                return;
+            }
             show(fragmentManager, EmojiBottomSheet.class.getName());
         }
     }
