@@ -105,7 +105,16 @@ public class GroupMember extends ChatUser {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.uid);
+        // Folds case the same way equalsIgnoreCase does, so equal members hash alike.
+        int hash = 0;
+        if (this.uid != null) {
+            for (int i = 0; i < this.uid.length(); ) {
+                int cp = this.uid.codePointAt(i);
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return hash;
     }
 
     @Override
