@@ -47,7 +47,7 @@ public class RecorderFragment extends Fragment {
             } else {
                 stopRecording();
                 record.setText("Record");
-                if (recordListener != null) {
+                if (recordListener != null && audioFile != null) {
                     recordListener.onRecorded(v, audioFile, audioFile.getName(), new SendCallbacks.SendCallback() {
                         @Override
                         public void onSendResult(String result) {
@@ -94,6 +94,8 @@ public class RecorderFragment extends Fragment {
             recorder.stop();
         } catch (RuntimeException e) {
             // stopped too soon after start: the file holds no audio
+            audioFile.delete();
+            audioFile = null;
         }
         recorder.release();
         recorder = null;
