@@ -66,9 +66,9 @@ public class AccountFactory implements AccountSerializer {
                     // must produce and accept the same text.
                     jsonAccount.put("creditCardType", pa.getCreditCardType().toString());
                 }
-                jsonAccount.put("digits", pa.getDigits());
-                jsonAccount.put("holder", pa.getHolder());
-                jsonAccount.put("token", pa.getToken());
+                jsonAccount.put("digits", pa.getDigits() != null ? pa.getDigits() : JSONObject.NULL);
+                jsonAccount.put("holder", pa.getHolder() != null ? pa.getHolder() : JSONObject.NULL);
+                jsonAccount.put("token", pa.getToken() != null ? pa.getToken() : JSONObject.NULL);
 
                 jsonAccounts.put(jsonAccount);
             }
@@ -109,11 +109,11 @@ public class AccountFactory implements AccountSerializer {
                 if (pa.getType() == AccountType.CREDIT_CARD) {
                     pa.setCreditCardType(CardType.valueOf(jsonAccount.getString("creditCardType")));
                 }
-                pa.setDigits(jsonAccount.getString("digits"));
-                pa.setHolder(jsonAccount.getString("holder"));
+                pa.setDigits(getNullableString(jsonAccount, "digits"));
+                pa.setHolder(getNullableString(jsonAccount, "holder"));
                 // Digits, holder and token are all required here; a missing key fails the whole
                 // list.
-                pa.setToken(jsonAccount.getString("token"));
+                pa.setToken(getNullableString(jsonAccount, "token"));
 
                 accounts.add(pa);
             }
@@ -121,6 +121,11 @@ public class AccountFactory implements AccountSerializer {
             throw new ApiException(ErrorCodes.deserializationFailed());
         }
         return accounts;
+    }
+
+    private static String getNullableString(JSONObject jsonAccount, String name) throws JSONException {
+        Object value = jsonAccount.get(name);
+        return value == JSONObject.NULL ? null : jsonAccount.getString(name);
     }
 
 }
