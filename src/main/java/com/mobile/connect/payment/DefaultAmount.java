@@ -76,6 +76,14 @@ public class DefaultAmount implements Amount {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = amount != null ? amount.hashCode() : 0;
+		result = 31 * result + (tip != null ? tip.hashCode() : 0);
+		result = 31 * result + (quantity != null ? quantity.hashCode() : 0);
+		return result;
+	}
+
+	@Override
 	public void setQuantity(int qty) {
 		// Negative quantities are clamped: -3 becomes "0".
 		this.quantity = "" + Math.max(qty, 0);
