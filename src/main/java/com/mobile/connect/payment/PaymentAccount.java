@@ -69,7 +69,7 @@ public class PaymentAccount implements Account {
 		StringBuilder buff = new StringBuilder();
 		// Any type other than CREDIT_CARD, including null, is printed as DIRECT_DEBIT.
 		if (getType() == AccountType.CREDIT_CARD) {
-			buff.append(getCreditCardType().toString());
+			buff.append(String.valueOf(getCreditCardType()));
 		} else {
 			buff.append(AccountType.DIRECT_DEBIT.toString());
 		}
