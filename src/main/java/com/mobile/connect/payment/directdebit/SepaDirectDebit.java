@@ -98,6 +98,7 @@ public final class SepaDirectDebit implements SepaDebitData {
         // removed or uppercased before the checksum.
         ApiException.checkNotNull(iban, ErrorCodes.invalidIban());
         iban = normalizeIban(iban);
+        ApiException.checkArgument(iban.matches("[0-9A-Z]*"), ErrorCodes.invalidIban());
         ApiException.checkArgument(isValidIban(iban), ErrorCodes.invalidIban());
 
         // A null BIC skips the checks and is stored as null. Name, mandate ID, due date and
