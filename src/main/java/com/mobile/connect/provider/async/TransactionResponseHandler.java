@@ -55,7 +55,7 @@ public class TransactionResponseHandler {
         }
 
         // reject responses that report a validation error
-        Pattern p = Pattern.compile(".*POST\\.VALIDATION.*");
+        Pattern p = Pattern.compile(".*POST\\.VALIDATION.*", Pattern.DOTALL);
         // A body that matches the POST.VALIDATION marker counts as a failed execution.
         Matcher m = p.matcher(body);
         if (m.matches()) {
