@@ -101,12 +101,17 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
             try {
                 InputStream is = this.getResources().openRawResource(
                         R.raw.encountries);
-                // The buffer is sized from available() and filled by a single read. The JSON parse
-                // depends on that read returning the whole file.
-                int size = is.available();
+                byte[] buffer;
+                try {
+                    // The buffer is sized from available() and filled by a single read. The JSON parse
+                    // depends on that read returning the whole file.
+                    int size = is.available();
 
-                byte[] buffer = new byte[size];
-                is.read(buffer);
+                    buffer = new byte[size];
+                    is.read(buffer);
+                } finally {
+                    is.close();
+                }
                 String json = new String(buffer, "UTF-8");
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.has("data")) {
@@ -152,8 +157,12 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
                             // performFiltering.
                             clear();
                             // 重新填充数据
+                            Object[] values = (Object[]) results.values;
                             @SuppressWarnings("unchecked")
-                            List<String> newList = (List<String>) results.values;
+                            List<String> newList = (List<String>) values[0];
+                            @SuppressWarnings("unchecked")
+                            List<String> newCodes = (List<String>) values[1];
+                            filteredOptionscode = newCodes;
                             addAll(newList);
                             notifyDataSetChanged();
                         }
@@ -168,7 +177,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
                             List<String> newList = new ArrayList<String>();
 							// Rebuilt on every filter pass so it matches the list about to be
 							// published.
-							filteredOptionscode.clear();
+							List<String> newCodes = new ArrayList<String>();
 							if (TextUtils.isEmpty(constraint)) {
 								int im = 0;
 								// Empty input lists only the first entries. im runs from 0 to 20,
@@ -176,7 +185,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 								while (iterator.hasNext()  && im <= 20) {
 									Map.Entry<String, String> entry = iterator.next();
 									newList.add(entry.getKey());
-									filteredOptionscode.add(entry.getValue());
+									newCodes.add(entry.getValue());
 									im ++;
 								}
 
@@ -191,12 +200,12 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 													constraint.toString()
 															.toLowerCase())) {
 										newList.add(entry.getKey());
-										filteredOptionscode.add(entry.getValue());
+										newCodes.add(entry.getValue());
 									}
 								}
 
 							}
-                            results.values = newList;
+                            results.values = new Object[] {newList, newCodes};
                             results.count = newList.size();
                             return results;
                         }
@@ -228,10 +237,15 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 			try {
 				InputStream is = this.getResources().openRawResource(
 						R.raw.citys);
-				int size = is.available();
+				byte[] buffer;
+				try {
+					int size = is.available();
 
-				byte[] buffer = new byte[size];
-				is.read(buffer);
+					buffer = new byte[size];
+					is.read(buffer);
+				} finally {
+					is.close();
+				}
 				String json = new String(buffer, "UTF-8");
 				JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject.has("data")) {
@@ -271,8 +285,12 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 								FilterResults results) {
 							clear();
 							// 重新填充数据
+							Object[] values = (Object[]) results.values;
 							@SuppressWarnings("unchecked")
-							List<String> newList = (List<String>) results.values;
+							List<String> newList = (List<String>) values[0];
+							@SuppressWarnings("unchecked")
+							List<String> newCodes = (List<String>) values[1];
+							filteredOptionscitycode = newCodes;
 							addAll(newList);
 							notifyDataSetChanged();
 						}
@@ -285,13 +303,13 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 							Iterator<Entry<String, String>> iterator = cityoptions
 									.entrySet().iterator();
 							List<String> newList = new ArrayList<String>();
-							filteredOptionscitycode.clear();
+							List<String> newCodes = new ArrayList<String>();
 							if (TextUtils.isEmpty(constraint)) {
 								int im = 0;
 								while (iterator.hasNext()  && im <= 20) {
 									Map.Entry<String, String> entry = iterator.next();
 									newList.add(entry.getKey());
-									filteredOptionscitycode.add(entry.getValue());
+									newCodes.add(entry.getValue());
 									im ++;
 								}
 
@@ -304,12 +322,12 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 													constraint.toString()
 															.toLowerCase())) {
 										newList.add(entry.getKey());
-										filteredOptionscitycode.add(entry.getValue());
+										newCodes.add(entry.getValue());
 									}
 								}
 
 							}
-							results.values = newList;
+							results.values = new Object[] {newList, newCodes};
 							results.count = newList.size();
 							return results;
 						}
