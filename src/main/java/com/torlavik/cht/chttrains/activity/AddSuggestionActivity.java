@@ -263,6 +263,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
                 LgForUser(name, email, new YHttpCallback() {
                     @Override
                     public void onFail(String errorstr) {
+                        showCenterToast("Login failed, please try again later.");
                     }
                     @Override
                     public void onResponse(String response1) {
@@ -335,8 +336,7 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
 
                 @Override
                 public void onResponse(String response) {
-                    // A response of 10 characters or fewer is dropped with no callback, so the
-                    // caller gets neither onFail nor onResponse.
+                    // A response of 10 characters or fewer is reported to the caller as onFail.
                     if(response.length() > 10){
                         String loginResult = response;
                         try {
@@ -373,6 +373,8 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
                                 yHttpCallback.onFail("false");
                             }
                         }
+                    } else if(yHttpCallback != null){
+                        yHttpCallback.onFail("false");
                     }
                 }
             });
@@ -404,14 +406,18 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
     }
     @Override
     public void onResume(){
-        // onResume always runs after onCreate, so these preference values replace the name and
-        // email set in onCreate, including the saved contact. This repeats each time the screen
-        // comes back to the foreground.
+        // onResume runs after onCreate and each time the screen comes back to the foreground.
+        // The preference values fill only fields that are still empty, so the saved contact and
+        // typed input are kept.
         super.onResume();
         String userFromDb = PreferencesUtils.getString("USERNAME");
         String emailFromDb = PreferencesUtils.getString("EMAIL");
-        etSuggestName.setText(userFromDb);
-        etSuggestEmail.setText(emailFromDb);
+        if (TextUtils.isEmpty(etSuggestName.getText())) {
+            etSuggestName.setText(userFromDb);
+        }
+        if (TextUtils.isEmpty(etSuggestEmail.getText())) {
+            etSuggestEmail.setText(emailFromDb);
+        }
     }
 
     /**
@@ -442,13 +448,19 @@ public class AddSuggestionActivity extends BaseChatActivity implements View.OnCl
                 @Override
                 public void onUploadResult(String result) {
                     // Success means the result contains "avatar", or contains "/" and is longer
-                    // than one character. Any other result changes nothing and fires no callback.
+                    // than one character. Any other result is reported through onSendError.
                     if (result.contains("avatar") || (result.contains("/") && result.length() > 1)) {
                         user.setAvatar(result);
                         Toast.makeText(act, "Successfully saved user avatar information.", Toast.LENGTH_SHORT).show();
                         SendCallbacks.SendCallback b_ = sendCallback;
                         if (b_ != null) {
                             b_.onSendResult(result);
+                        }
+                    } else {
+                        Toast.makeText(act, "Save failed, please try again or contact us via email. " + result, Toast.LENGTH_SHORT).show();
+                        SendCallbacks.SendCallback b_ = sendCallback;
+                        if (b_ != null) {
+                            b_.onSendError(new Exception(result));
                         }
                     }
                 }
