@@ -426,6 +426,8 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
                     layoutTimes.setVisibility(View.VISIBLE);
                     // Reopening copies the cached rows back into scheduleDatas and the adapter.
                     if (!SystemUtils.isListNullOrEmpty(scheduleTempDatas)) {
+                        scheduleDatas.clear();
+                        trainScheduleAdapter.clearDatas();
                         scheduleDatas.addAll(scheduleTempDatas);
                         trainScheduleAdapter.addDatas(scheduleDatas);
                     }
@@ -1124,6 +1126,9 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
                         if (!strFeeCash.contains("WZ")) {
                             strFeeCash += ",WZ,";
                             dcResultUSD = dcResultUSD.multiply(BigDecimal.valueOf(1.02));
+                            priceSeatCode = "WZ";
+                        } else {
+                            continue;
                         }
                     } else {
                         continue;
@@ -1342,10 +1347,11 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
                 layoutPrice.addView(view);
             }
 
-            // On this path the schedule adapter is only created when at least one fare row exists.
-            trainScheduleAdapter = new TrainScheduleAdapter(act, scheduleDatas);
-            scheduleListView.setAdapter(trainScheduleAdapter);
         }
+
+        // On this path the schedule adapter is created whether or not a fare row exists.
+        trainScheduleAdapter = new TrainScheduleAdapter(act, scheduleDatas);
+        scheduleListView.setAdapter(trainScheduleAdapter);
 
         // This reads the flags that getSeatNum set during the loop above; isotherseat wins when
         // both are set.
@@ -1361,11 +1367,11 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
     private String getSeatNum(String trainSeatCode, QueryLeftNewDTO queryLeftNewDTO) {
         switch (trainSeatCode) {
             case "1"://硬座
-                issleeper = true;
                 return queryLeftNewDTO.getYz_num();
             case "2"://软座
                 return queryLeftNewDTO.getRz_num();
             case "3":    //硬卧
+                issleeper = true;
                 return queryLeftNewDTO.getYw_num();
             case "4":    //软卧
                 issleeper = true;
