@@ -23,6 +23,7 @@ import com.torlavik.cht.chttrains.utils.LoggerUtils;
 import com.torlavik.cht.chttrains.utils.StringUtils;
 import com.torlavik.cht.chttrains.utils.SystemUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -124,9 +125,9 @@ public class NewSecureBookingActivity extends BaseActivity implements View.OnCli
                     // Each price string must parse as a number. A null or non-numeric value throws
                     // here and nothing catches it.
                     String forignTotalPriceStr = goodsCarBeanList.get(i).getForignTotalPriceStr();
-                    totalForeignPrice += Double.parseDouble(forignTotalPriceStr);
+                    totalForeignPrice = BigDecimal.valueOf(totalForeignPrice).add(BigDecimal.valueOf(Double.parseDouble(forignTotalPriceStr))).doubleValue();
                     String chinaTotalPriceStr = goodsCarBeanList.get(i).getChinaTotalPriceStr();
-                    totalChinaPrice += Double.parseDouble(chinaTotalPriceStr);
+                    totalChinaPrice = BigDecimal.valueOf(totalChinaPrice).add(BigDecimal.valueOf(Double.parseDouble(chinaTotalPriceStr))).doubleValue();
                     // "$12.50" becomes "12.50" and then 12.5. Double2Int turns each item's fee
                     // into an int before it is added, so the total is a sum of per-item ints.
                     String deliveryPrice = goodsCarBeanList.get(i).getDeliveryPrice().replace("$","").trim();
