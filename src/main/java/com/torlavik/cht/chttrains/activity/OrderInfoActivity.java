@@ -644,11 +644,15 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         // A new cart item is only built while this page has not saved one yet, so
                         // the same booking is not added twice.
                         if (activityInCount == 0) {//防止加入两次购物车
+                            if (departureDate == null) {
+                                SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.departure_date_cannot_be_empty));
+                                return;
+                            }
                             String departDate;
                             try {
                                 // The cart stores the departure date as yyyy-MM-dd. If formatting
                                 // throws, it falls back to the Date's default string.
-                                departDate = new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime());
+                                departDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime());
                             } catch (Exception e) {
                                 departDate = departureDate.getTime().toString();
                             }
@@ -726,9 +730,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             QueryLeftNewDTO dto = trainInfoM.getQueryLeftNewDTO();
                             // Same seat-code prefix rule as in the book path.
                             String trainSeatCode = TypeConvertorUtil.ConvertStringToInt(trainPrice.getTrainSeatCode()) > 0 ? "A" + trainPrice.getTrainSeatCode() : trainPrice.getTrainSeatCode();
+                            if (departureDate == null) {
+                                SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.departure_date_cannot_be_empty));
+                                return;
+                            }
                             String departDate;
                             try {
-                                departDate = new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime());
+                                departDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime());
                             } catch (Exception e) {
                                 departDate = departureDate.getTime().toString();
                             }
