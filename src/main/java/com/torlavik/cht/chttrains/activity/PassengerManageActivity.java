@@ -91,7 +91,21 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
                 passengers.clear();
                 passengers.addAll(list);
             }
+            // The selection survives the reload in its order, pointing at the reloaded passengers;
+            // ids no longer stored are dropped.
+            LinkedHashMap<Integer, Passenger> selected = new LinkedHashMap<>();
+            if (adapter != null) {
+                for (Object id : adapter.getMap().keySet()) {
+                    for (Passenger p : passengers) {
+                        if (p.getId().equals(id)) {
+                            selected.put(p.getId(), p);
+                            break;
+                        }
+                    }
+                }
+            }
             adapter = new PassengerListAdapter(act, passengers, IConfig.TYPE_PASSENGER, isSelectPassenger, false);
+            adapter.setMap(selected);
             listView.setAdapter(adapter);
         } catch (DbException e) {
             e.printStackTrace();
