@@ -1,6 +1,7 @@
 package com.torlavik.cht.chttrains.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,7 +144,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             String key = (String) iterator.next();
             String value = gatherParams.getString(key);
             treemap.put(key, value);
-            strParams += key + "=" + value + "&";
+            strParams += key + "=" + Uri.encode(value) + "&";
         }
         String params = "";
         // Drops the trailing '&'. Pairs follow the JSON key iteration order and are not sorted.
@@ -596,7 +597,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
 
             conn.setUseCaches(false);
@@ -688,7 +689,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
                             Collections.sort(list);
                             String params = "";
                             for (int i = 0; i < list.size(); i++) {
-                                params += list.get(i) + "=" + map.get(list.get(i)) + "&";
+                                params += list.get(i) + "=" + Uri.encode(map.get(list.get(i))) + "&";
                             }
                             if (params.length() > 0) {
                                 params = params.substring(0, params.length() - 1);
@@ -731,10 +732,12 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
                                                handlechallenge();
                                            } else {
                                                String msg = "Transaction fails, system error.";
+                                               closeAltDialog();
                                                showAltDialog(msg);
                                            }
 
                                        }catch (JSONException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e){
+                                           closeAltDialog();
                                            showAltDialog("Transaction failed. Please use another payment method. Or try changing to another card.");
                                        }
 
@@ -745,7 +748,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
                                         // declined,code 5" shows "Card declined,code 5". The third
                                         // and fourth segments are joined with ", " instead.
                                         String ms = "Transaction failed. Please use another payment method. Or try changing to another card.";
-                                        String[] msg = response.split(",");
+                                        String[] msg = response.split(",", -1);
                                         String Msg = msg[1];
                                         if (msg.length > 2) {
                                             Msg += "," + msg[2];
@@ -793,7 +796,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         // Undoes the registration made in setActivity.
-        MyApplication.instance.removeActivity(act);
+        MyApplication.instance.removeActivity(this);
 
         super.onDestroy();
     }
