@@ -154,8 +154,8 @@ public class SecureBookingActivity extends BaseActivity implements View.OnClickL
             departureDate = (Calendar) MyApplication.instance.getObj2();
             MyApplication.instance.setObj2(null);
             QueryLeftNewDTO queryLeftNewDTO = trainInfoM.getQueryLeftNewDTO();
-            new SimpleDateFormat("EEE, MMM.dd, yyyy", Locale.US).format(departureDate.getTime());
-            tvSBATrainInfo.setText(queryLeftNewDTO.getStation_train_code() + "," + depatureCityBean.getCityPingYin() + "-" + arriveCityBean.getCityPingYin());
+            String date = new SimpleDateFormat("EEE, MMM.dd, yyyy", Locale.US).format(departureDate.getTime());
+            tvSBATrainInfo.setText(date + "\n" + queryLeftNewDTO.getStation_train_code() + "," + depatureCityBean.getCityPingYin() + "-" + arriveCityBean.getCityPingYin());
         }
     }
 
