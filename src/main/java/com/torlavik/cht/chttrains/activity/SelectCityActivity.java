@@ -216,6 +216,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             }
             eTxtSearch.setText(tempResult);
             eTxtSearch.setSelection(start);
+            return;
         }
         if (TextUtils.isEmpty(s.toString().trim())) {// 当被搜索内容不存在时重新赋予list
             adapter = null;
@@ -234,9 +235,6 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             trim = trim.toLowerCase();
             for (int i = 0; i < findAllList.size(); i++) {
                 City city = findAllList.get(i);
-                if (city.getCityPingYin()=="Beihai") {
-                    trim = "";
-                }
                 if (((city.getsetcityCronym().trim().toLowerCase()).contains(trim))
                         || ((city.getCityPingYin().trim().toLowerCase()).startsWith(trim))
                         || ((city.getCityName().trim()).startsWith(trim))) {  // 判断是用pinyin还大小写
