@@ -268,9 +268,9 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
         }
         // The date is rebuilt from its "yyyy-MM-dd" text so the new calendar starts at midnight,
         // dropping the time of day.
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         String s = sdf.format(departureDate.getTime());
         try {
-            new SimpleDateFormat("yyyy-MM-dd").setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
             Calendar calendar = DateUtil.getChineseCalendar();
             String[] split = s.split("-");
             calendar.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), 0, 0, 0);
@@ -403,6 +403,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
                                                 if (requestCount >= MAX_REQUEST_COUNT) {
                                                     setAdapter(datas, true);
                                                     listView.setEmptyView(emptyTextView);
+                                                    requestCount = 0;
                                                 } else {
                                                     getTrainListInfo(false, depatureDate);
                                                 }
@@ -416,10 +417,12 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
                                             }
                                         }
                                     } else {
+                                        requestCount = 0;
                                         setAdapter(datas, true);
                                         SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.nointernet));
                                     }
                                 } catch (JSONException e) {
+                                    requestCount = 0;
                                     setAdapter(datas, true);
                                     SystemUtils.showConfirmAlertDialog(act, getResources().getString(R.string.nointernet));
                                 } finally {
@@ -444,6 +447,8 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
 
             }
         } catch (Exception ex) {
+            SystemUtils.dissMissSweetDialog(dialog);
+            showCenterToast(getResources().getString(R.string.query_failed));
         }
     }
 
@@ -668,7 +673,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
                         dt2 = sdf.parse(t2.getQueryLeftNewDTO().getStart_time());
                         if (dt1.getTime() - dt2.getTime() > 0) {
                             return 1;
-                        } else {
+                        } else if (dt1.getTime() - dt2.getTime() < 0) {
                             return -1;
                         }
                     } catch (ParseException e) {
@@ -682,7 +687,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
             listView.setAdapter(adapter);
             animateClose(filterLayout);
             animationIvClose();
-            if (SystemUtils.isListNullOrEmpty(filterTotalList)) {
+            if (results.isEmpty()) {
                 String prompt_No_Data = getResources().getString(R.string.NO_TRAIN_AFTER_FILTER);
                 SystemUtils.showConfirmAlertDialog(act, prompt_No_Data);
                 return;
@@ -776,8 +781,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
 
 
     private void animateOpen(View v) {
-        // Visibility is set before the animator starts because createDropAnimator sizes a visible
-        // view differently from a hidden one.
+        // Visibility is set before the animator starts so the panel is drawn while it grows.
         v.setVisibility(View.VISIBLE);
         ValueAnimator animator = createDropAnimator(v, 0, mHiddenViewMeasuredHeight);
         animator.start();
@@ -804,13 +808,9 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
             public void onAnimationUpdate(ValueAnimator arg0) {
                 int value = (int) arg0.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-                // While the view is visible, each frame sets the height to five times the animated
-                // value: opening to 400 px ends at a 2000 px layout height.
-                if (v.getVisibility() == View.GONE) {
-                    layoutParams.height = value;
-                } else {
-                    layoutParams.height = value * 5;
-                }
+                // Each frame sets the height to the animated value: opening to 400 px ends at a
+                // 400 px layout height.
+                layoutParams.height = value;
                 v.setLayoutParams(layoutParams);
             }
         });
