@@ -133,14 +133,17 @@ public class TourSelectLocationActivity extends BaseActivity implements View.OnC
     private void getAllSelVal()
     {
         allSelVal = "";
+        MyApplication.instance.settouretotherrequestsStr(etotherrequests.getText().toString());
         if (!TextUtils.isEmpty(etotherrequests.getText().toString())) {
-            MyApplication.instance.settouretotherrequestsStr(etotherrequests.getText().toString());
+            allSelVal += etotherrequests.getText().toString();
         }
+        MyApplication.instance.setetdropofflocationStr(etdropofflocation.getText().toString());
         if (!TextUtils.isEmpty(etdropofflocation.getText().toString())) {
-            MyApplication.instance.setetdropofflocationStr(etdropofflocation.getText().toString());
+            allSelVal += etdropofflocation.getText().toString();
         }
+        MyApplication.instance.setetpickuplocationStr(etpickuplocation.getText().toString());
         if (!TextUtils.isEmpty(etpickuplocation.getText().toString())) {
-            MyApplication.instance.setetpickuplocationStr(etpickuplocation.getText().toString());
+            allSelVal += etpickuplocation.getText().toString();
         }
 
     }
