@@ -1,5 +1,6 @@
 package com.torlavik.cht.chttrains.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -135,7 +136,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         view.loadUrl(url);
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -147,7 +148,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             || error.getPrimaryError() == SslError.SSL_DATE_INVALID
                             || error.getPrimaryError() == SslError.SSL_INVALID)
                             && checkMySSLCNCert(view.getUrl())) {
-                        handler.proceed();
+                        handler.cancel();
                     } else {
                         handler.cancel();
                         super.onReceivedSslError(view, handler, error);
@@ -189,7 +190,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     }
 
