@@ -124,6 +124,7 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
 
             // Pay status is a string code from "0" to "8". An unknown code matches no case, so a
             // recycled view keeps the previous row's status, icon and buttons.
+            vh.ivStatus.setVisibility(View.VISIBLE);
             switch (bookingsResults.getPayStatus()) {
                 case "1":
                     vh.ivStatus.setImageResource(R.drawable.pay_completed);
@@ -147,7 +148,7 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
                 case "3":
                     vh.ivStatus.setImageResource(R.drawable.delivering);
                     vh.tvStatus.setText(act.getResources().getString(R.string.beingdeliverd));
-                    vh.tvStatus.setBackgroundColor(Color.parseColor("#ffa8d08d"));
+                    vh.tvStatus.setTextColor(Color.parseColor("#ffa8d08d"));
                     vh.btnPayNow.setVisibility(View.GONE);
                     vh.rlElect.setVisibility(View.GONE);
                     vh.btnPayNow.setCompoundDrawables(null, null, null, null);
@@ -351,7 +352,11 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
     }
 
     public void payChooseOrder() {
-        List<Order> chooseOrderList = getChooseOrderList();
+        List<Order> chooseOrderList = new LinkedList<>();
+        for (Order order : getChooseOrderList()) {
+            if ("0".equals(order.getPayStatus()))
+                chooseOrderList.add(order);
+        }
 
         if (StringUtils.isEmpty(chooseOrderList)) {
             act.showCenterToast(StringUtils.getStringFromValues(act, R.string.choose_at_least_one));
@@ -367,11 +372,8 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
         String toCity = "";
         String trainNo = "";
         try {
-            // The cities are read from the contact JSON. A missing key there throws and resets the
-            // whole contact to empty strings, while any city already read is kept.
+            // Malformed contact JSON throws and resets the whole contact to empty strings.
             JSONObject jsonObject = new JSONObject(contactStr);
-            fromCity = jsonObject.getString("departureCity");
-            toCity = jsonObject.getString("arrivalCity");
             contactObject = new Contact(CKValue(jsonObject, "name"), CKValue(jsonObject, "passportNum"), CKValue(jsonObject, "email"), CKValue(jsonObject, "phone"), CKValue(jsonObject, "gavin"), CKValue(jsonObject, "nationality"), CKValue(jsonObject, "city"), CKValue(jsonObject, "nationalitycode"), CKValue(jsonObject, "citycode"));
 
         } catch (final JSONException e) {
@@ -382,6 +384,8 @@ public class MyBookingsLvAdapter extends MyBaseAdapter<Order> implements View.On
         String orderContentStr = firstOrder.getOrderContent();
         try {
             JSONObject jsonObject = new JSONObject(orderContentStr);
+            fromCity = jsonObject.getString("departureCity");
+            toCity = jsonObject.getString("arrivalCity");
             trainNo = jsonObject.getString("stationTrainCode");
         } catch (JSONException e) {
             e.printStackTrace();
