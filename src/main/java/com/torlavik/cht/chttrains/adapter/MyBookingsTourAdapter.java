@@ -140,6 +140,7 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 		String payStatus = tourOrder.getPayStatus();
 		// Pay status codes run from "0" to "8"; only "0" (unpaid) and "4" (pick-up) show the
 		// button, which "4" restyles as a voucher button.
+		holder.ivStatus.setVisibility(View.VISIBLE);
 		switch (payStatus) {
 			case "0":// 待付款
 				holder.ivStatus.setImageResource(R.drawable.wait_pay);
@@ -175,7 +176,7 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 			case "3":
 				holder.ivStatus.setImageResource(R.drawable.delivering);
 				holder.tvStatus.setText(act.getResources().getString(R.string.beingdeliverd)); //邮寄中
-				holder.tvStatus.setBackgroundColor(Color.parseColor("#ffa8d08d"));
+				holder.tvStatus.setTextColor(Color.parseColor("#ffa8d08d"));
 				holder.btnPayNow.setVisibility(View.GONE);
 				holder.rlElect.setVisibility(View.GONE);
 				holder.btnPayNow.setCompoundDrawables(null, null, null, null);
@@ -280,11 +281,8 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 		String fromCity = "";
 		String toCity = "";
 		try {
-			// Here the cities come from the contact JSON; if it fails to parse, an all-empty
-			// Contact is used instead.
+			// If the contact JSON fails to parse, an all-empty Contact is used instead.
 			JSONObject obj = new JSONObject(orderContent);
-			fromCity = obj.getString("departureCity");
-			toCity = obj.getString("arrivalCity");
 			contact = new Contact(CKValue(obj,"name"), CKValue(obj,"passportNum"), CKValue(obj,"email"), CKValue(obj,"phone"), CKValue(obj,"gavin"),
 								  CKValue(obj,"nationality"), CKValue(obj,"city"), CKValue(obj,"nationalitycode"), CKValue(obj,"citycode"));
 		} catch (JSONException e) {
@@ -296,7 +294,10 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 		String trainNo = "";
 		try {
 			JSONObject json = new JSONObject(orderContent);
-			// If the order content has no "stationTrainCode" or fails to parse, trainNo stays "".
+			// The cities come from the order content. If it has no "stationTrainCode" or fails to
+			// parse, trainNo stays "".
+			fromCity = CKValue(json, "departureCity");
+			toCity = CKValue(json, "arrivalCity");
 			trainNo = json.getString("stationTrainCode");
 		} catch (JSONException e) {
 		}
@@ -426,12 +427,14 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 				orderContent = order.getOrderContent();
 				try {
 					JSONObject json = new JSONObject(orderContent);
-					// Unlike payChooseOrder, the cities here come from the order content, and they
+					// As in payChooseOrder, the cities here come from the order content, and they
 					// are written to the fields.
+					trainNo = CKValue(json, "stationTrainCode");
 					fromCity = json.getString("departureCity");
 					toCity = json.getString("arrivalCity");
 				} catch (JSONException e) {
 					Logger.logDebug(TAG,"onClick: "+e.getMessage());
+					trainNo = "";
 					fromCity = "";
 					toCity = "";
 				}
