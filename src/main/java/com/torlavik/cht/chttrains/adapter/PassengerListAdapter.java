@@ -145,7 +145,7 @@ if (isSelectPassenger || isSelectContact){
                 if (map != null && map.containsKey(temp.getId())) {
                     //如果当前position的checkbox为选中状态，则移除该passenger
                     map.remove(temp.getId());
-                } else {
+                } else if (map != null) {
                     map.put(temp.getId(), (T) temp);
                 }
             }
