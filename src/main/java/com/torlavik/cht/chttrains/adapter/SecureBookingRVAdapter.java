@@ -1,6 +1,7 @@
 package com.torlavik.cht.chttrains.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,10 @@ public class SecureBookingRVAdapter extends BaseQuickAdapter<GoodsCarBean, BaseV
         // "5", the few-tickets text is shown in green with the count in place of "%d". On any
         // parse failure the tip is left unchanged.
         try {
+            TextView tvSYBtips = helper.getView(R.id.tvSYBtips);
+            if (tvSYBtips.getTag(R.id.tvSYBtips) == null) {
+                tvSYBtips.setTag(R.id.tvSYBtips, tvSYBtips.getTextColors());
+            }
             String ticketNumsSelf = item.getTicketNumsSelf();
             if (ticketNumsSelf.contains("+")) {
                 ticketNumsSelf = ticketNumsSelf.replace("+", "").trim();
@@ -65,6 +70,7 @@ public class SecureBookingRVAdapter extends BaseQuickAdapter<GoodsCarBean, BaseV
                 helper.setText(R.id.tvSYBtips, mContext.getResources().getString(R.string.few_tickest).replace("%d", ticketNumsSelf)).setTextColor(R.id.tvSYBtips, ContextCompat.getColor(mContext, R.color.green));
             } else {
                 helper.setText(R.id.tvSYBtips, mContext.getResources().getString(R.string.confirm_tips));
+                tvSYBtips.setTextColor((ColorStateList) tvSYBtips.getTag(R.id.tvSYBtips));
             }
         } catch (Exception e) {
         }
