@@ -627,6 +627,11 @@ public class TrainInfoResultAdapter extends MyBaseAdapter<TrainInfoM> {
 					setTextViewValues(models,models.size(),holder,false);
 				}
 
+			} else {
+				holder.tvAvailFirst.setText("");
+				holder.tvAvailSecond.setVisibility(View.GONE);
+				holder.tvAvailThird.setVisibility(View.GONE);
+				holder.tvAvailFour.setVisibility(View.GONE);
 			}
 
 
