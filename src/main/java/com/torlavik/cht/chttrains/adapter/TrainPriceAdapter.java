@@ -1,6 +1,8 @@
 package com.torlavik.cht.chttrains.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +43,19 @@ public class TrainPriceAdapter extends MyBaseAdapter<TrainPrice> implements View
             holder.tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
             holder.tvTickets = (TextView) convertView.findViewById(R.id.tvTicketNum);
             holder.btnSelect = (ImageButton) convertView.findViewById(R.id.imgBtnSelect);
+            holder.defaultSeatColors = holder.tvSeatType.getTextColors();
+            holder.defaultPriceColors = holder.tvPrice.getTextColors();
+            holder.defaultTicketsColors = holder.tvTickets.getTextColors();
+            holder.defaultBtnImage = holder.btnSelect.getDrawable();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         TrainPrice trainPrice = datas.get(position);
+        holder.tvSeatType.setTextColor(holder.defaultSeatColors);
+        holder.tvPrice.setTextColor(holder.defaultPriceColors);
+        holder.tvTickets.setTextColor(holder.defaultTicketsColors);
+        holder.btnSelect.setImageDrawable(holder.defaultBtnImage);
         holder.tvSeatType.setText(trainPrice.getSeatType());
         // Shows both prices after one "$", e.g. foreign 20 and China 130 give "$20/130".
         holder.tvPrice.setText("$" + trainPrice.getForeignPrice() + "/" + trainPrice.getChinaPrice());
@@ -101,5 +111,9 @@ public class TrainPriceAdapter extends MyBaseAdapter<TrainPrice> implements View
         TextView tvPrice;
         TextView tvTickets;
         ImageButton btnSelect;
+        ColorStateList defaultSeatColors;
+        ColorStateList defaultPriceColors;
+        ColorStateList defaultTicketsColors;
+        Drawable defaultBtnImage;
     }
 }
