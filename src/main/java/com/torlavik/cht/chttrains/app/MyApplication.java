@@ -3,6 +3,7 @@ package com.torlavik.cht.chttrains.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
@@ -310,9 +312,12 @@ public class MyApplication extends MultiDexApplication {
         hostNameList.add("acs.apata.io");
 
 
-        // A host is accepted only on exact, case-sensitive equality with an entry. Entries are
+        // A host is accepted only on exact, case-sensitive equality with an entry, and only when the
+        // session's certificate matches it under the platform's default verifier. Entries are
         // compared as plain text, not as patterns. An empty host name is refused, empty entries
-        // are skipped, and duplicate entries do no harm.
+        // are skipped, and duplicate entries do no harm. The platform's verifier is taken before
+        // this one replaces it as the default.
+        final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         x.Ext.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -325,7 +330,7 @@ public class MyApplication extends MultiDexApplication {
                         continue;
                     }
                     if (hostname.equals(host)) {
-                        return true;
+                        return platformVerifier.verify(hostname, session);
                     }
                 }
                 return false;
@@ -377,8 +382,9 @@ public class MyApplication extends MultiDexApplication {
      */
     public boolean ckColumn(String tablename,String columname){
         try {
-            dbManager.getDatabase().query(tablename, new String[]{columname},
+            Cursor cursor = dbManager.getDatabase().query(tablename, new String[]{columname},
                     null, null, null, null, null,"1,1");
+            cursor.close();
 
             return  true;
         }catch(SQLiteException e){
