@@ -606,11 +606,8 @@ public class ChatFragment extends BaseFragment implements IChatFragment, ICamera
                                      * 比较本地保存的T_MID，
                                      * 本地不存在的数据才保存
                                      */
-                                    for (int i = 0; i < messages.size(); i++) {
-                                        String tMid = messages.get(i).getT_MID();
-                                        if (!localTMidSet.contains(tMid)) {
-                                            dbManagerInstance.save(messages.get(i));
-                                        }
+                                    if (localTMidSet.add(bean.getT_MID())) {
+                                        dbManagerInstance.save(bean);
                                     }
                                 }
 
