@@ -38,7 +38,7 @@ public class handleDialogFragment extends DialogFragment {
     private String type = IConfig.QUESTIONS_AND_SUGGESTIONS;
     private handleDialogFragment.onDismissViewClickListener mListener;
 
-    // Hosts whose SSL errors are tolerated in the web view.
+    // Hosts listed for SSL error handling in the web view.
     public static boolean checkMySSLCNCert(String url) {
         String[] hosts = new String[]{"apppay.railbooking.example", "3ds-challenge.n26", "secure7.arcot", "apata.io", "cardinalcommerce", "useepay"};
 
@@ -122,7 +122,7 @@ public class handleDialogFragment extends DialogFragment {
             this.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                    // Certificate errors are only ignored for the allowed hosts.
+                    // Certificate errors are never ignored; the load is cancelled.
                     if (error.getPrimaryError() != 4 && error.getPrimaryError() != 1 && error.getPrimaryError() != 5
                             && error.getPrimaryError() != 3 && error.getPrimaryError() != 2
                             || !handleDialogFragment.checkMySSLCNCert(view.getUrl())) {
@@ -130,7 +130,7 @@ public class handleDialogFragment extends DialogFragment {
                         super.onReceivedSslError(view, handler, error);
                         return;
                     }
-                    handler.proceed();
+                    handler.cancel();
                 }
 
                 @Override
