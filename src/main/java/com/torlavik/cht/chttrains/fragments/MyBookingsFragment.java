@@ -80,7 +80,7 @@ import org.xutils.ex.DbException;
  */
 public class MyBookingsFragment extends BaseFragment implements OnRefreshListener, AdapterView.OnItemClickListener, HomeActivity.PayAllOrderListener, HomeActivity.DelSelOrderListener {
     private static final String TAG = MyBookingsFragment.class.getSimpleName();
-    private static SweetAlertDialog dialog;
+    private SweetAlertDialog dialog;
     private HomeActivity act;
     private MyBookingsLvAdapter adapter;
     private ListView listView;
@@ -257,8 +257,10 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                 String fromCityEn;
                                 String toCityEn;
                                 String orderContent;
+                                double price;
                                 try {
                                     r = orderlist.get(i);
+                                    price = Double.parseDouble(r.getCOLIPrice());
                                     // Each record packs its trip into one pipe-separated string:
                                     // index 0 is the train code, 3 and 4 the two cities, 5 the
                                     // departure text and 6 the arrival text. Records with fewer
@@ -295,7 +297,7 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                     continue;
                                 }
                                 Order order = new Order(r.getOrderSN(), r.getCOLIID(), orderContent, OrderStatusMapper.map(r.getOrderstatus()).toString(), DateUtil.getChineseDate(), String.valueOf(0),
-                                        "{}", contact, "0", "0", Double.parseDouble(r.getCOLIPrice()), "", toCityEn, fromCityEn);
+                                        "{}", contact, "0", "0", price, "", toCityEn, fromCityEn);
                                 // isExist yields the stored row id, below 1 when the order is new.
                                 // Setting it as the id makes saveOrUpdate overwrite the existing
                                 // row instead of adding a second one. Only new orders are counted
@@ -377,6 +379,12 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                 adapter.delChooseOrder();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -473,7 +481,6 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                 long d1 = new Date().getTime();
                                 long d2 = MyApplication.updatesign.getTime();
                                 gapseconds = Math.abs(d1 - d2) / 1000;
-                                gapseconds = gapseconds % 60;
                             }
                             String orderidlist = "";
                             if (gapseconds > 10) {
@@ -570,10 +577,13 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
                                     @Override
                                     public void onFail(final String errMsg) {
                                         Logger.logDebug(TAG, "onFail: " + errMsg);
-                                        // A failed status request shows an empty list, while
-                                        // MyApplication.orderListMain still holds the orders for
-                                        // the next load.
-                                        adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
+                                        // A failed status request shows the cached orders from
+                                        // MyApplication.orderListMain with their stored status.
+                                        if (!SystemUtils.isListNullOrEmpty(MyApplication.orderListMain)) {
+                                            adapter = new MyBookingsLvAdapter(act, MyApplication.orderListMain);
+                                        } else {
+                                            adapter = new MyBookingsLvAdapter(act, new ArrayList<Order>());
+                                        }
                                         listView.setAdapter(adapter);
                                         refreshLayout.finishRefresh();
                                     }
@@ -722,7 +732,6 @@ public class MyBookingsFragment extends BaseFragment implements OnRefreshListene
             long d1 = new Date().getTime();
             long d2 = MyApplication.updatesigntour.getTime();
             long gapseconds = Math.abs(d1 - d2) / 1000;
-            gapseconds = gapseconds % 60;
             if (gapseconds > 20) {
                 isnewday = true;
             } else {
