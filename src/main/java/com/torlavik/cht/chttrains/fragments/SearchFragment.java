@@ -183,10 +183,6 @@ public class SearchFragment extends BaseFragment implements
                 if (!SystemUtils.isListNullOrEmpty(list)) {
                     histroyDatas.addAll(list);
                 }
-                // myHandler is null once onDestroy has run, so a late finish posts nothing.
-                if (myHandler != null) {
-                    myHandler.sendEmptyMessage(HISTROY_FIND_SUCCESS);
-                }
             } catch (DbException e) {
                 e.printStackTrace();
                 if (myHandler != null) {
@@ -202,6 +198,7 @@ public class SearchFragment extends BaseFragment implements
             } else {
                 Collections.reverse(histroyDatas);
             }
+            // myHandler is null once onDestroy has run, so a late finish posts nothing.
             if (myHandler != null) {
                 myHandler.sendEmptyMessage(HISTROY_FIND_SUCCESS);
             }
@@ -433,12 +430,14 @@ public class SearchFragment extends BaseFragment implements
                                     if (dateDiffDay < 7) {
                                         SystemUtils.showConfirmAlertDialog(act,
                                                 getResources().getString(R.string.tickets_for_HK));
+                                        isHistoryItemClick = false;
                                         return;
                                     }
                                 } else {
                                     if (dateDiffDay < 3) {
                                         SystemUtils.showConfirmAlertDialog(act,
                                                 getResources().getString(R.string.tickets_for_GuangZhou));
+                                        isHistoryItemClick = false;
                                         return;
                                     }
                                 }
