@@ -155,8 +155,12 @@ public class City implements Serializable {
             String cronym = s == null ? null : s.replace("'", "''");
             Cursor cursor = dbManager.execQuery("select cityName from T_CityNew where cityCronym = '" + cronym + "'");
             if (cursor != null) {
-                if (cursor.moveToNext()) {
-                    return cursor.getString(cursor.getColumnIndex("cityName"));
+                try {
+                    if (cursor.moveToNext()) {
+                        return cursor.getString(cursor.getColumnIndex("cityName"));
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (DbException e) {
@@ -171,8 +175,9 @@ public class City implements Serializable {
      * exception gives "".
      */
     private static String readStationName() {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream
+            inputStream
                     = SystemUtils.getResources().openRawResource(R.raw.station_name);
             int size = inputStream.available();
             byte[] buffer = new byte[size];
@@ -180,6 +185,17 @@ public class City implements Serializable {
             return new String(buffer);
         } catch (Exception e) {
             return "";
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -244,8 +260,9 @@ public class City implements Serializable {
     public static List<City> getcncity() {
         if (null == MyApplication.CityListCN)
         {
+            InputStream is = null;
             try{
-                InputStream is = SystemUtils.getResources().openRawResource(R.raw.cncity);
+                is = SystemUtils.getResources().openRawResource(R.raw.cncity);
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
@@ -260,6 +277,8 @@ public class City implements Serializable {
                 }
                 MyApplication.CityListCN = list;
             }catch (Exception e){
+            } finally {
+                closeQuietly(is);
             }
         }
 
