@@ -82,6 +82,13 @@ public class CityLocation implements Serializable {
             return new String(buffer);
         } catch (Exception e) {
             return FAILED_NUMBER;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
