@@ -225,14 +225,18 @@ public class Tour implements Serializable {
         if (obj == this) {
             return true;
         }
-        // Equality is by id alone; the other fields are ignored. The other tour's id is
-        // dereferenced, so comparing with a different Tour whose id is null throws
-        // NullPointerException. A null id here against a non-null one gives false.
+        // Equality is by id alone; the other fields are ignored. A tour with a null id
+        // equals only itself.
         if (obj != null && obj instanceof Tour) {
             Tour item = (Tour) obj;
-            return item.getId().equals(this.id);
+            return this.id != null && this.id.equals(item.getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public Integer getAddtime() {
@@ -486,26 +490,26 @@ public class Tour implements Serializable {
             mHashMap.put("uid", Integer.toString(id));
         }
         if (title != null) {
-            mHashMap.put("title ", title);
+            mHashMap.put("title", title);
         }
         if (url != null) {
-            mHashMap.put("url ", url);
+            mHashMap.put("url", url);
         }
         if (code != null) {
-            mHashMap.put("code ", code);
+            mHashMap.put("code", code);
         }
         if (conten != null) {
-            mHashMap.put("conten ", conten);
+            mHashMap.put("conten", conten);
         }
         if (status != null) {
             mHashMap.put("status", status);
         }
         if (arrivalcity != null) {
-            mHashMap.put("arrivalcity ", arrivalcity);
+            mHashMap.put("arrivalcity", arrivalcity);
         }
         // Like id, dtype is added only when positive.
         if (dtype != null && dtype > 0) {
-            mHashMap.put("dtype  ", String.valueOf(dtype));
+            mHashMap.put("dtype", String.valueOf(dtype));
         }
         return mHashMap;
     }
