@@ -25,7 +25,7 @@ public class TrainOrderDataModel implements Serializable {
                 '}';
     }
 
-    public static class TrainorderdataBean {
+    public static class TrainorderdataBean implements Serializable {
 
         private String depCity;
         private String ticketgate;
