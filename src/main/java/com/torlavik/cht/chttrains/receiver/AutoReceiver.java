@@ -4,11 +4,13 @@ import Utils.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,6 +32,7 @@ import com.torlavik.cht.chttrains.utils.UtilRequest;
  */
 public class AutoReceiver extends BroadcastReceiver {
     private static final int NOTIFICATION_FLAG = 1;
+    private static final String CHANNEL_ID = "order_messages";
     private Context gContext = null;
 
     @SuppressLint("NewApi")
@@ -90,7 +93,13 @@ public class AutoReceiver extends BroadcastReceiver {
                         // later. Request code 0 with the same intent means every notification
                         // opens the order list.
                         PendingIntent contentIntent = PendingIntent.getActivity(gContext, 0, new Intent(gContext, OrderListActivity.class), PendingIntent.FLAG_IMMUTABLE);
-                        Notification msg = new Notification.Builder(gContext)
+                        Notification.Builder builder = new Notification.Builder(gContext);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            ((NotificationManager) gContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                                    new NotificationChannel(CHANNEL_ID, "Order messages", NotificationManager.IMPORTANCE_DEFAULT));
+                            builder.setChannelId(CHANNEL_ID);
+                        }
+                        Notification msg = builder
                                 .setSmallIcon(R.drawable.booking_icon)
                                 .setTicker("")
                                 .setContentTitle("Rail Ticket Desk")
