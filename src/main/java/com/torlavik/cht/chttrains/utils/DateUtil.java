@@ -48,7 +48,7 @@ public class DateUtil {
         return df.format(curDate);
     }
     public static String getGMTDate() {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date curDate = new Date(System.currentTimeMillis());
         return df.format(curDate);
