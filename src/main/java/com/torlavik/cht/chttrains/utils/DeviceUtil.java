@@ -91,6 +91,12 @@ public class DeviceUtil {
             case "it" :
                 languageCode = LanguageToLowerCase;
                 break;
+            case "zh" :
+                String country = Locale.getDefault().getCountry();
+                if ("TW".equals(country) || "HK".equals(country)) {
+                    languageCode = "hn";
+                }
+                break;
             case "zh-rTW" :
             case "zh-rHK" :
                 languageCode = "hn";
