@@ -25,7 +25,12 @@ public class SmileUtils {
         if (!m.matches()) {
             return false;
         }
-        int index = Integer.parseInt(m.group(1));
+        int index;
+        try {
+            index = Integer.parseInt(m.group(1));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return index >= 1 && index <= EXPRESSION_COUNT;
     }
 
