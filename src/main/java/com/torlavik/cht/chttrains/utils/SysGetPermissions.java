@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -64,14 +65,8 @@ public  class  SysGetPermissions {
                       new SweetAlertDialog.OnSweetClickListener() {
                           public void onClick(SweetAlertDialog sDialog) {
                               sDialog.dismissWithAnimation();
-                              // Without overlay permission the user is sent to this app's system
-                              // settings page. Otherwise the in-app permission prompt is shown.
-                              if(!Settings.canDrawOverlays(act)) {
-                                  SysGetPermissions.openAppSettings(act, permissions);
-
-                              } else {
-                                  SysGetPermissions.promptMissingPermission(context, permissions, act);
-                              }
+                              // The in-app permission prompt is shown for the requested permission.
+                              SysGetPermissions.promptMissingPermission(context, permissions, act);
                           }
                       }, new SweetAlertDialog.OnSweetClickListener() {
                           public void onClick(SweetAlertDialog sDialog) {
@@ -127,11 +122,15 @@ public  class  SysGetPermissions {
  }
 
  public void showview(Context context, HomeActivity act){
-     WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+     WindowManager mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
      View mView = act.findViewById(R.id.layout_customtext_hometips);
      TextView textView = act.findViewById(R.id.homeacttips_customxt);
      textView.setText("123");
-     // Adds the layout view to the window manager as a full-screen translucent window.
+     // Moves the layout view out of its parent and adds it to the window manager as a
+     // full-screen translucent window.
+     if (mView.getParent() instanceof ViewGroup) {
+         ((ViewGroup) mView.getParent()).removeView(mView);
+     }
      mWindowManager.addView(mView, layoutParam());
 
  }
@@ -139,7 +138,7 @@ public  class  SysGetPermissions {
     private WindowManager.LayoutParams layoutParam()
     {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         params.format = PixelFormat.TRANSLUCENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
