@@ -82,10 +82,13 @@ public class SystemPhotoUtil {
 	        if (!fromCamera)
 	        {
 	            Cursor cursor = MyApplication.instance.getContentResolver().query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			// Column 1 of the provider's first row is stored as the file name, so this depends on
-			// the provider's column order.
-			PHOTO_FILE_NAME = cursor.getString(1);
+			if (cursor != null) {
+				// Column 1 of the provider's first row is stored as the file name, so this depends on
+				// the provider's column order.
+				if (cursor.moveToFirst())
+					PHOTO_FILE_NAME = cursor.getString(1);
+				cursor.close();
+			}
 	        }
 	    }
 
@@ -102,6 +105,8 @@ public class SystemPhotoUtil {
 			file = getFileFromMediaUri(context,
 					intent.getData());
 		}
+		if (file == null)
+			throw new FileNotFoundException("No file for picked image");
 		return rotateBitmapByDegree(
 				getBitmapFormUri(context, Uri.fromFile(file)),
 				getBitmapDegree(file.getAbsolutePath()));
@@ -208,9 +213,10 @@ public class SystemPhotoUtil {
 			Cursor cursor = context.getContentResolver().query(
 					uri, null, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
-				String path = cursor
-						.getString(cursor.getColumnIndex("_data"));
+				String path = null;
+				int index = cursor.getColumnIndex("_data");
+				if (index >= 0 && cursor.moveToFirst())
+					path = cursor.getString(index);
 				cursor.close();
 				if (path != null)
 					return new File(path);
