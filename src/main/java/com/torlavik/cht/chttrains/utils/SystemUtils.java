@@ -73,21 +73,29 @@ public class SystemUtils {
    */
   public static String ReadUrl(String url) throws IOException {
     String temp = "";
+    HttpURLConnection connection = null;
     try {
 
-      HttpURLConnection connection = (HttpURLConnection) new URL(url)
+      connection = (HttpURLConnection) new URL(url)
           .openConnection();
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       BufferedReader bufferedReader = new BufferedReader(
           new InputStreamReader(connection.getInputStream()));
-      String line = "";
-      while ((line = bufferedReader.readLine()) != null) {
-        temp = temp + line;
+      try {
+        String line = "";
+        while ((line = bufferedReader.readLine()) != null) {
+          temp = temp + line;
+        }
+      } finally {
+        bufferedReader.close();
       }
-      bufferedReader.close();
     } catch (IOException e) {
       temp = "";
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
 
     return temp;
@@ -179,6 +187,9 @@ public class SystemUtils {
   public static List<String> getImagePath(File path) {
     List<String> result = new ArrayList<>();
     File list[] = path.listFiles();
+    if (list == null) {
+      return result;
+    }
     for (File f : list) {
       result.add(f.getAbsolutePath());
     }
