@@ -51,6 +51,7 @@ public class TourOrderUtils {
         catch (DbException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
