@@ -52,7 +52,9 @@ public class ReportClient2 implements ReportClient {
 		return client.dataReportService;
 	}
 
-	public static DataReportResult lastResult;
+	public static volatile DataReportResult lastResult;
+
+	private static final Object submitLock = new Object();
 
 	public static DataReportResult getLastResult() {
 		return lastResult;
@@ -69,25 +71,27 @@ public class ReportClient2 implements ReportClient {
 		if (request == null)
 			return null;
 
-		if( null != getReportService(this)  ){
-			// Clearing first makes the poll below wait for this request's result, not an older
-			// one.
-			setLastResult(null);
-			new Thread( new ReportTask(this, request) ).
-			start();
+		synchronized (submitLock) {
+			if( null != getReportService(this)  ){
+				// Clearing first makes the poll below wait for this request's result, not an older
+				// one.
+				setLastResult(null);
+				new Thread( new ReportTask(this, request) ).
+				start();
 
-			// Poll until the background task stores a result or the wait runs out
-			for (
-					int timeOut = 30 * 10000;
-					timeOut >= 0 && null == getLastResult();
-					timeOut -= 50 ) {
-				// 30 * 10000 = 300000 in steps of 50 per 50 ms sleep: up to about 6000 polls,
-				// roughly 300 seconds.
-				Thread.sleep( 50 );
+				// Poll until the background task stores a result or the wait runs out
+				for (
+						int timeOut = 30 * 10000;
+						timeOut >= 0 && null == getLastResult();
+						timeOut -= 50 ) {
+					// 30 * 10000 = 300000 in steps of 50 per 50 ms sleep: up to about 6000 polls,
+					// roughly 300 seconds.
+					Thread.sleep( 50 );
+				}
 			}
-		}
 
-		return getLastResult();
+			return getLastResult();
+		}
 	}
 
 	@Override
