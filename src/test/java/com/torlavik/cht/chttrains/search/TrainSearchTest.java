@@ -49,6 +49,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.xutils.DbManager;
@@ -127,16 +128,16 @@ public class TrainSearchTest {
 
     /**
      * Taps the first result row whose train code starts with letter and opens the detail it asks
-     * for; firstClassLeft, when given, replaces the first-class seat count the server sent.
+     * for; edit, when given, changes what the server sent for that row first.
      */
-    private static DetailTrainInfoActivity detail(String letter, String firstClassLeft) {
+    private static DetailTrainInfoActivity detail(String letter, Consumer<QueryLeftNewDTO> edit) {
         SelectTrainResultActivity act = beijingToShanghai();
         int i = 0;
         while (!row(act, i).getQueryLeftNewDTO().getStation_train_code().startsWith(letter)) {
             i++;
         }
-        if (firstClassLeft != null) {
-            row(act, i).getQueryLeftNewDTO().setZy_num(firstClassLeft);
+        if (edit != null) {
+            edit.accept(row(act, i).getQueryLeftNewDTO());
         }
         ((ListView) act.findViewById(R.id.listView)).performItemClick(null, i, i);
         Intent intent = shadowOf(act).getNextStartedActivity();
@@ -317,6 +318,8 @@ public class TrainSearchTest {
         assertEquals("Shanghai Hongqiao", picked.get("cityPingYin"));
         assertEquals("AOH", picked.get("cityShortName"));
         assertEquals(true, picked.get("isSelectArriCity"));
+        // a space in the query is dropped
+        assertEquals(2, ((GridView) picker(arrival, "shang hai").findViewById(R.id.gridView)).getAdapter().getCount());
 
         SelectCityActivity tour = picker(new Intent(MyApplication.instance, SelectCityActivity.class)
                 .putExtra("isTourCity", true), "gui");
@@ -384,11 +387,16 @@ public class TrainSearchTest {
         ((CheckBox) act.findViewById(R.id.cbFilterAvailable)).setChecked(true);
         act.findViewById(R.id.btnFilter).performClick();
         assertEquals(all - 1, list.getAdapter().getCount());
+        // filters that keep no train say so
+        ((CheckBox) act.findViewById(R.id.cbFilterRegular)).setChecked(true);
+        ((CheckBox) act.findViewById(R.id.cbFilterFirstTime)).setChecked(true);
+        act.findViewById(R.id.btnFilter).performClick();
+        assertEquals(act.getString(R.string.NO_TRAIN_AFTER_FILTER), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
     }
 
     @Test
     public void detailShowsFaresAndTheTimetableOnceEachTimeItOpens() {
-        DetailTrainInfoActivity detail = detail("G", "无");
+        DetailTrainInfoActivity detail = detail("G", train -> train.setZy_num("无"));
         LinearLayout fares = detail.findViewById(R.id.layout_price);
         assertEquals(4, fares.getChildCount());
         // in the order of the seat map: 1st class, 2nd class, business, standing
@@ -438,6 +446,10 @@ public class TrainSearchTest {
         assertEquals(detail.getString(R.string.how_to_colecct_tiket_contect3), ((TextView) detail.findViewById(R.id.iv_text)).getText().toString());
         detail.findViewById(R.id.ivCloseTip1).performClick();
         assertEquals(View.GONE, tip.getVisibility());
+
+        // with hard seats only, the general tip stays
+        DetailTrainInfoActivity seats = detail("T", train -> train.setYpinfo(train.getYpinfo().substring(20)));
+        assertEquals(detail.getString(R.string.search_how_to_collect), ((TextView) seats.findViewById(R.id.ht_text)).getText().toString());
     }
 
     @Test
