@@ -869,10 +869,10 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
         if (queryLeftNewDTO.getFrom_station_telecode().equals("HKK") || queryLeftNewDTO.getTo_station_telecode().equals("HKK")) {
             // Telecode HKK at either end selects a separate price URL. Both formats take train_no,
             // from and to station numbers, seat_types and the yyyy-MM-dd date, in that order.
-            urlPrice = String.format(IConfig.hktrainPriceAPI, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_no(), queryLeftNewDTO.getTo_station_no(), queryLeftNewDTO.getSeat_types(), new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime()));
+            urlPrice = String.format(IConfig.hktrainPriceAPI, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_no(), queryLeftNewDTO.getTo_station_no(), queryLeftNewDTO.getSeat_types(), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime()));
 
         } else {
-            urlPrice = String.format(IConfig.querydomain + IConfig.queryPriceUrl, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_no(), queryLeftNewDTO.getTo_station_no(), queryLeftNewDTO.getSeat_types(), new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime()));
+            urlPrice = String.format(IConfig.querydomain + IConfig.queryPriceUrl, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_no(), queryLeftNewDTO.getTo_station_no(), queryLeftNewDTO.getSeat_types(), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime()));
 
         }
 
@@ -1549,10 +1549,10 @@ public class DetailTrainInfoActivity extends BaseActivity implements View.OnClic
         // to telecodes and the yyyy-MM-dd date.
         if (queryLeftNewDTO.getFrom_station_telecode().equals("HKK") || queryLeftNewDTO.getTo_station_telecode().equals("HKK")) {
             urlPrice = String.format(IConfig.hktrainSchedule, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_telecode(), queryLeftNewDTO.getTo_station_telecode(),
-                    new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime()));
+                    new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime()));
         } else {
             urlPrice = String.format(IConfig.otnScheduleUrl, queryLeftNewDTO.getTrain_no(), queryLeftNewDTO.getFrom_station_telecode(), queryLeftNewDTO.getTo_station_telecode(),
-                    new SimpleDateFormat("yyyy-MM-dd").format(departureDate.getTime()));
+                    new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(departureDate.getTime()));
         }
 
         Utils.Logger.logDebug(TAG, "initDatas: " + urlPrice);
