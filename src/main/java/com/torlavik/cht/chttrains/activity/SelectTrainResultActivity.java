@@ -120,7 +120,7 @@ public class SelectTrainResultActivity extends BaseActivity implements View.OnCl
     private List<TrainInfoM> datas;
     private cn.pedant.SweetAlert.SweetAlertDialog dialog;
     private HashMap<String, CityLocation> cityLocationHashMap = new HashMap<>();
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Number of consecutive empty "data" responses tolerated before the query gives up.
      */
