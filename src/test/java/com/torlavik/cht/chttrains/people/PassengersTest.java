@@ -104,6 +104,9 @@ public class PassengersTest {
 
         shadowOf(list(act)).performItemClick(1);
         shadowOf(list(act)).performItemClick(0);
+        // a pull to refresh keeps the choice
+        ((SmartRefreshLayout) act.findViewById(R.id.smart_refresh_layout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         act.findViewById(R.id.btnSavePassenger).performClick();
         List<Passenger> chosen = (List<Passenger>) MyApplication.instance.getObj3();
         assertEquals("Anna", chosen.get(0).getName());
