@@ -183,6 +183,15 @@ public class TourBookingTest {
         assertEquals(order.getOrderId(), pay.getString("orderId"));
         assertEquals("Beijing", pay.getString("fromCity"));
         assertEquals("Beijing Capital Airport", pay.getString("toCity"));
+
+        // a field cleared on a second visit is no longer kept
+        form.findViewById(R.id.layout_Other_Requests).performClick();
+        where = Robolectric.buildActivity(TourSelectLocationActivity.class,
+                next(form, TourSelectLocationActivity.class)).setup().get();
+        ((EditText) where.findViewById(R.id.et_other_requests)).setText("");
+        where.findViewById(R.id.btnDoneAvailable).performClick();
+        controller.pause().resume();
+        assertEquals("Terminal 3 Beijing So... ", text(form, R.id.tvOtherRequests));
     }
 
     @Test
