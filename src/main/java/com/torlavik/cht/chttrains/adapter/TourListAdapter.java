@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +61,7 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.MyView
      */
     public void gotoPager(Context t, Class<?> cls, Bundle bundle) {
         // act is assigned only in onBindViewHolder, so this works after at least one row is bound.
-        // Any exception is swallowed and nothing opens.
+        // Any exception is caught, and a failed start is reported with a toast.
         try {
             Intent i = new Intent(t, cls);
             if (bundle != null)
@@ -70,6 +71,9 @@ public class TourListAdapter extends RecyclerView.Adapter<TourListAdapter.MyView
             i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             act.startActivity(i);// 打开页面
         } catch (Exception e) {
+            if (t != null) {
+                Toast.makeText(t, "Unable to open the page: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
