@@ -73,19 +73,26 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
 
         private EmojiCategory boundCategory;
 
+        private EmojiKeyBoardView.EmojiClickListener boundListener;
+
         public EmojiCategoryViewHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.category_name);
             emojisText = itemView.findViewById(R.id.emojis_text);
             emojiList = itemView.findViewById(R.id.emoji_list_view);
 
-            // The listener and config are read once, when the holder is built. Holders created
-            // before setListener or setConfig keep the values they saw here.
+            // The listener and config are read when the holder is built and again in bind, so
+            // holders created before setListener or setConfig pick up later changes.
             adapter = new EmojiAdapter(context, listener);
+            boundListener = listener;
             // Eight emojis per grid row.
             emojiList.setLayoutManager(new GridLayoutManager(context, 8));
             emojiList.setAdapter(adapter);
 
+            applyConfig();
+        }
+
+        private void applyConfig() {
             if (config != null) {
                 // Zero means the colour was never set, so the layout's own colour is kept.
                 if (config.getTextColor() != 0) {
@@ -107,6 +114,12 @@ public class EmojiCategoryAdapter extends RecyclerView.Adapter<EmojiCategoryAdap
             categoryName.setText(category.getName());
 
             boundCategory = category;
+            if (boundListener != listener) {
+                boundListener = listener;
+                adapter = new EmojiAdapter(context, listener);
+                emojiList.setAdapter(adapter);
+            }
+            applyConfig();
             Thread thread = new Thread(new EmojiCategoryViewHolder.EmojiCategoryLoader(category));
             thread.start();
             categoryName.setText(""+category.getName());
