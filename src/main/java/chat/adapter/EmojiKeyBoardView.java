@@ -145,7 +145,9 @@ public class EmojiKeyBoardView extends MaterialCardView {
                 // Makes the tab strip follow the list; needs a tab at that index, since getTabAt
                 // returns null otherwise, for example -1 on an empty list or before tabs are added
                 // on attach.
-                categoryTab.getTabAt(layoutManager.findLastVisibleItemPosition()).select();
+                if (scrolling) {
+                    categoryTab.getTabAt(layoutManager.findLastVisibleItemPosition()).select();
+                }
             }
 
             @Override
