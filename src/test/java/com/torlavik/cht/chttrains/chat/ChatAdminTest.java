@@ -179,6 +179,39 @@ public class ChatAdminTest {
         assertNull(findText(list, "Cy " + tag));
     }
 
+    @Test
+    public void firstMemberOfAnEmptyGroupKeepsItsBadge() throws Exception {
+        login("Bo " + tag, "bo" + tag + "@mail.example");
+        ChatTestSupport.reset();
+        login("Support", SUPPORT_EMAIL);
+        post("addgroup/", new JSONObject().put("name", "Empty " + tag).put("pas", ""));
+
+        GroupListActivity groups = open(GroupListActivity.class, null);
+        tapRow(groups, "Empty " + tag);
+        // the empty group's two loads (create, resume) come back before the select screen fills the shared list
+        ActivityController<UserListActivity> shown = Robolectric.buildActivity(UserListActivity.class, nextStarted(groups)).create();
+        int[] loads = new int[1];
+        ((RecyclerView) shown.get().findViewById(R.id.rv_chat_user_group_list)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        loads[0]++;
+                    }
+                });
+        UserListActivity members = shown.start().postCreate(null).resume().visible().get();
+        waitFor(() -> loads[0] >= 2);
+        members.findViewById(R.id.btn_Add_User).performClick();
+        shown.pause().stop();
+        UserListActivity select = open(UserListActivity.class, nextStarted(members));
+        tapRow(select, "Bo " + tag);
+        RecyclerView all = select.findViewById(R.id.rv_chat_user_group_list);
+        View bo = all.findContainingItemView(findText(all, "Bo " + tag));
+        waitFor(() -> bo.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
+        pollOnce(all);
+        View boNow = all.findContainingItemView(findText(all, "Bo " + tag));
+        assertEquals(View.VISIBLE, boNow.findViewById(R.id.item_presence_start_sub).getVisibility());
+    }
+
     /** Lets the screen's 10 s poll run and its answer be drawn. */
     private static void pollOnce(RecyclerView list) {
         boolean[] changed = new boolean[1];
