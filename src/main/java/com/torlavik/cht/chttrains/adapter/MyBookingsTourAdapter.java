@@ -264,11 +264,16 @@ public class MyBookingsTourAdapter extends MyBaseAdapter<TourOrder> implements V
 	}
 
 	/**
-	 * Pays all chosen orders at once: the first chosen order supplies the contact, cities and
+	 * Pays the chosen unpaid orders at once: the first of them supplies the contact, cities and
 	 * train code, while the price is summed over all of them.
 	 */
 	public void payChooseOrder() {
-		List<TourOrder> choosedData = getChooseOrderList();
+		List<TourOrder> choosedData = new LinkedList<TourOrder>();
+		for (TourOrder chosen : getChooseOrderList()) {
+			if ("0".equals(chosen.getPayStatus())) {
+				choosedData.add(chosen);
+			}
+		}
 		// 提示最少选择一个订单
 		if (StringUtils.isEmpty(choosedData)) {
 			act.showCenterToast(StringUtils.getStringFromValues(act, R.string.choose_at_least_one));
