@@ -68,13 +68,13 @@ public class OrderUtils {
         DbManager db = MyApplication.instance.getDbManagerInstance();
         try
         {
-            // Removes every Order row; a failure is only logged, so callers cannot tell it
-            // happened.
+            // Removes every Order row; a failure is logged and thrown on to the caller.
             db.delete(Order.class);
         }
         catch (DbException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -89,6 +89,7 @@ public class OrderUtils {
         catch (DbException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
