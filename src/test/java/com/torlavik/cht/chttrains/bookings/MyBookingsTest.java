@@ -107,8 +107,10 @@ public class MyBookingsTest {
         try {
             ServerUrls.appBaseUrl = "http://127.0.0.1:1/";
             list = openMyBookings();
-            // A failed status request leaves only the "load booked orders" row.
-            waitFor(() -> MyApplication.updatesign != null && list.getAdapter().getCount() == 1);
+            // A failed status request keeps the stored order on screen.
+            long answered = System.currentTimeMillis() + 2000;
+            waitFor(() -> MyApplication.updatesign != null && System.currentTimeMillis() > answered);
+            assertEquals(2, list.getAdapter().getCount());
         } finally {
             ServerUrls.appBaseUrl = appBaseUrl;
         }
