@@ -280,6 +280,25 @@ public class MyBookingsTest {
     }
 
     @Test
+    public void paySelectedPaysOnlyTheUnpaidOrderWithItsContact() throws Exception {
+        saveOrder("CT30003", "1", "Sun, Jan.05, 2020");
+        saveOrder("CT30004", "0", "Sun, Jan.05, 2020");
+        // as an order loaded by e-mail: its contact holds no cities
+        db().update(Order.class, WhereBuilder.b("orderId", "=", "CT30004"), new KeyValue("contact", "{\"name\":\"Ann\"}"));
+        ListView list = openMyBookings();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox).performClick();
+        home.findViewById(R.id.tvPayAllOrder).performClick();
+        Bundle pay = (Bundle) MyApplication.instance.getObj5();
+        assertEquals("30004", pay.getString("orderNo"));
+        assertEquals("90.0", pay.getString("price"));
+        assertEquals("Beijing", pay.getString("fromCity"));
+        assertEquals("Ann", ((Contact) pay.getSerializable("contact")).getName());
+    }
+
+    @Test
     public void tourTabPaysAndDeletesATourBookedInTheSameRun() throws Exception {
         TourOrder stored = new TourOrder("4100", "", "{departureCity:\"Beijing\",arrivalCity:\"Badaling\"}", "0",
                 "2026-01-01 10:00:00", "1", "[]", "{\"name\":\"Ann\",\"email\":\"ann@example.com\"}", "60", "420", 60.0,
@@ -317,6 +336,11 @@ public class MyBookingsTest {
         List<TourOrder> left = db().findAll(TourOrder.class);
         assertEquals(1, left.size());
         assertEquals("4100", left.get(0).getOrderId());
+
+        // Pay selected hands on the chosen tour's contact.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
+        home.findViewById(R.id.tvPayAllOrder).performClick();
+        assertEquals("Ann", ((Contact) ((Bundle) MyApplication.instance.getObj5()).getSerializable("contact")).getName());
     }
 
     /** Books a one-visitor day tour through the tour booking form, on the stand-in; its order id. */

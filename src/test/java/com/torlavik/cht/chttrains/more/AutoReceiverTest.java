@@ -2,6 +2,7 @@ package com.torlavik.cht.chttrains.more;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,8 @@ public class AutoReceiverTest {
             texts += shadowOf(posted).getContentText() + "\n";
             Intent open = shadowOf(posted.contentIntent).getSavedIntent();
             assertEquals(OrderListActivity.class.getName(), open.getComponent().getClassName());
+            assertNotNull(posted.getChannelId());
+            assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
         }
         assertTrue(texts, texts.contains("G79") && texts.contains("D901"));
     }
