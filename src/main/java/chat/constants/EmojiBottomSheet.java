@@ -44,6 +44,9 @@ public class EmojiBottomSheet extends BottomSheetDialogFragment {
         initFragmentManager(context);
     }
 
+    public EmojiBottomSheet() {
+    }
+
     private void initFragmentManager(Context context) {
         fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
     }
@@ -81,6 +84,9 @@ public class EmojiBottomSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (emojilView == null) {
+            emojilView = new EmojiKeyBoardView(new ContextThemeWrapper(inflater.getContext(), R.style.AppTheme));
+        }
         emojilView.inflater = inflater;
         emojilView.container = container;
         ChatHelper.initKeyboardView(emojilView);
@@ -125,6 +131,9 @@ public class EmojiBottomSheet extends BottomSheetDialogFragment {
             // Takes the manager again from the given context, which must also be an
             // AppCompatActivity.
             initFragmentManager(context);
+            if (fragmentManager.isStateSaved()) {
+                return;
+            }
             show(fragmentManager, EmojiBottomSheet.class.getName());
         }
     }
