@@ -112,6 +112,12 @@ public class ChatAdminTest {
         TextView canned = ShadowDialog.getLatestDialog().findViewById(R.id.cometchat_text_item_text);
         canned.performClick();
         assertEquals(canned.getText().toString(), ((EditText) talk.findViewById(R.id.et_question)).getText().toString());
+        // turning the phone while the sheet is open
+        shadowOf(Looper.getMainLooper()).idle();
+        talk.findViewById(R.id.addtext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        talk = chat.recreate().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // back to the list and on to Bo: a photo goes to Bo, as texts do
         chat.pause().stop();

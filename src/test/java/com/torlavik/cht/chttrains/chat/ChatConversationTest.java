@@ -253,6 +253,17 @@ public class ChatConversationTest {
     }
 
     @Test
+    public void uploadRefusedByTheServerIsReported() throws Exception {
+        ChatListActivity chat = openChat();
+        UtilRequest.authoritysession = "expired";
+        File voice = new File(chat.getCacheDir(), "voice_2.m4a");
+        Files.write(voice.toPath(), new byte[2048]);
+        chat.uploadFile2(voice, voice.getName(), "recorder", null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sending failed"));
+        assertEquals(0, ChatMessageStore.getInstance().getCount());
+    }
+
+    @Test
     public void voiceMessagePlays() throws Exception {
         ChatListActivity chat = openChat();
         File voice = new File(chat.getCacheDir(), "voice_1.m4a");
