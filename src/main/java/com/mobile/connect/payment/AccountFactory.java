@@ -64,7 +64,8 @@ public class AccountFactory implements AccountSerializer {
                 if (pa.getType() == AccountType.CREDIT_CARD) {
                     // Written with toString() and read back with CardType.valueOf(), so the two
                     // must produce and accept the same text.
-                    jsonAccount.put("creditCardType", pa.getCreditCardType().toString());
+                    jsonAccount.put("creditCardType", pa.getCreditCardType() != null
+                            ? pa.getCreditCardType().toString() : JSONObject.NULL);
                 }
                 jsonAccount.put("digits", pa.getDigits() != null ? pa.getDigits() : JSONObject.NULL);
                 jsonAccount.put("holder", pa.getHolder() != null ? pa.getHolder() : JSONObject.NULL);
@@ -107,7 +108,8 @@ public class AccountFactory implements AccountSerializer {
 
                 pa.setType(AccountType.fromApiName(jsonAccount.getString("accountType")));
                 if (pa.getType() == AccountType.CREDIT_CARD) {
-                    pa.setCreditCardType(CardType.valueOf(jsonAccount.getString("creditCardType")));
+                    String creditCardType = getNullableString(jsonAccount, "creditCardType");
+                    pa.setCreditCardType(creditCardType != null ? CardType.valueOf(creditCardType) : null);
                 }
                 pa.setDigits(getNullableString(jsonAccount, "digits"));
                 pa.setHolder(getNullableString(jsonAccount, "holder"));
