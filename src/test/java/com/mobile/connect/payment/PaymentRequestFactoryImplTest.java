@@ -76,6 +76,8 @@ public class PaymentRequestFactoryImplTest {
         assertEquals("2029-12-01", sepa.getDateOfSignature());
         assertRejected(ErrorCodes.invalidIban(), () -> factory.createDDInternationalPurchase(10, Currency.EURO, "x",
                 "John Roe", "DE88370400440532013000", "COBADEFFXXX", null, null, null));
+        assertRejected(ErrorCodes.invalidIban(), () -> factory.createDDInternationalPurchase(10, Currency.EURO, "x",
+                "John Roe", "DE89.3704.0044.0532.0130.00", "COBADEFFXXX", null, null, null));
         assertRejected(ErrorCodes.invalidBankCode(), () -> factory.createDDPreauthorization(10, Currency.EURO, "x",
                 "John Roe", "DE89370400440532013000", "cobadeffxxx", "DE", null));
 
