@@ -2,6 +2,7 @@ package com.mobile.connect.provider.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -225,11 +226,13 @@ public class AsyncPaymentProviderTest {
                 "0532013000", "DE", "Commerzbank");
         List<Account> accounts = AccountFactory.createAccountList(AccountType.CREDIT_CARD, CardType.VISA, card, "cc.token1");
         accounts.addAll(AccountFactory.createAccountList(AccountType.DIRECT_DEBIT, null, debit, "dd.token2"));
+        // not registered yet: no token
+        accounts.addAll(AccountFactory.createAccountList(AccountType.DIRECT_DEBIT, null, debit, null));
 
         String saved = provider.getPaymentService().serialize(accounts);
         List<Account> read = provider.getPaymentService().deserialize(saved);
 
-        assertEquals(2, read.size());
+        assertEquals(3, read.size());
         PaymentAccount first = (PaymentAccount) read.get(0);
         PaymentAccount second = (PaymentAccount) read.get(1);
         assertEquals("VISA, Jane Doe, 1111", first.toString());
@@ -237,6 +240,7 @@ public class AsyncPaymentProviderTest {
         assertEquals(AccountType.DIRECT_DEBIT, second.getType());
         assertEquals("DIRECT_DEBIT, John Roe, 0532013000", second.toString());
         assertEquals("dd.token2", second.getToken());
+        assertNull(((PaymentAccount) read.get(2)).getToken());
         try {
             provider.getPaymentService().deserialize("bm90IGpzb24=");
             fail();
