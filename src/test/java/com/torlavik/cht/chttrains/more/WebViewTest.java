@@ -91,5 +91,10 @@ public class WebViewTest {
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:service@pay.example", mail.getDataString());
+
+        // a scheme that no installed app handles leaves the page open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://dl/business/?order=CT41"));
+        assertFalse(page.isFinishing());
     }
 }
