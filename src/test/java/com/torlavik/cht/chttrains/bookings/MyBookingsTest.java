@@ -62,7 +62,7 @@ import org.xutils.db.sqlite.WhereBuilder;
 
 import standin.BackendServer;
 
-/** My Bookings (jobs J11, J12): Home's tab, the train and tour lists, against the back-end stand-in. */
+/** My Bookings: Home's tab, the train and tour lists, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest {
     private BackendServer server;

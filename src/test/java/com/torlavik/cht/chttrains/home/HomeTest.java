@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: Home's tabs, its back rules, the policy tip, the system data and the chat button. */
+/** Home's tabs, its back rules, the policy tip, the system data and the chat button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ActivityController<HomeActivity> controller;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the application sets up, the splash fades in and hands over to Home. */
+/** The application sets up, the splash fades in and hands over to Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J21: the in-app browser's title, progress, history, and the links it handles itself. */
+/** The in-app browser's title, progress, history, and the links it handles itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 

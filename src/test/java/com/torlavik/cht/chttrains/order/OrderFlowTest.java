@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.DbManager;
 
-/** Order form, seat chooser, cart and checkout (jobs J7, J8) against the back-end stand-in. */
+/** Order form, seat chooser, cart and checkout against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
     private DbManager db;

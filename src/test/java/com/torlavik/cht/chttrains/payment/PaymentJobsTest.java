@@ -70,7 +70,7 @@ import standin.BackendServer;
 import standin.BackendServer.Decision;
 
 /**
- * Payment (J13-J17): the Pay screen's four methods, the card confirm, WeChat's result, thanks.
+ * Payment: the Pay screen's four methods, the card confirm, WeChat's result, thanks.
  * card.io's classes carry no stack map frames (built for dex); instrumenting them adds the frames
  * the JVM's verifier needs.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: a contact added (a bad e-mail refused), edited keeping its codes, chosen for an order. */
+/** A contact added (a bad e-mail refused), edited keeping its codes, chosen for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

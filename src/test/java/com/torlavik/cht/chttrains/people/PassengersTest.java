@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: passengers added, chosen for an order, edited and swipe-deleted. */
+/** Passengers added, chosen for an order, edited and swipe-deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengersTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J3-J6: the search form, the city picker, the results and their filter, the detail and its photos. */
+/** The search form, the city picker, the results and their filter, the detail and its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainSearchTest {
 

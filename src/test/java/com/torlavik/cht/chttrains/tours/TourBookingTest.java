@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: a tour booked from its detail screen, on the stand-in, up to the payment screen. */
+/** A tour booked from its detail screen, on the stand-in, up to the payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TourBookingTest {
 

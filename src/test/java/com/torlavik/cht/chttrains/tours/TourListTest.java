@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J18: the Shuttle & Attraction tab lists the stand-in's tours, searches them, opens one. */
+/** The Shuttle & Attraction tab lists the stand-in's tours, searches them, opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class TourListTest {
 
