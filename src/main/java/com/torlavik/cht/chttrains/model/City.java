@@ -207,14 +207,14 @@ public class City implements Serializable {
         if (MyApplication.CityList == null) {
             String str = readStationName();
             List<City> cityList = new ArrayList<>();
-            String[] str22 = str.split("@");
-            for (int j = 0; j < str22.length; j++) {
-                if (str22[j].contains("|")) {
-                    String[] str33 = str22[j].split("\\|");
-                    if (str33.length >= 6) {
+            String[] records = str.split("@");
+            for (int j = 0; j < records.length; j++) {
+                if (records[j].contains("|")) {
+                    String[] fields = records[j].split("\\|");
+                    if (fields.length >= 6) {
                         // Example: "f0|f1|f2|f3|f4|f5" gives cityName f1, cityPingYin f3,
                         // shortName f2, cityCronym f4; f0 and f5 are not used.
-                        City city = new City(str33[1], str33[3], str33[2],str33[4]);
+                        City city = new City(fields[1], fields[3], fields[2],fields[4]);
                         cityList.add(city);
                     }
                 }
@@ -234,16 +234,16 @@ public class City implements Serializable {
         HashMap<String, String> hashMap = new HashMap<>();
 
         String str = readStationName();
-        String[] str22 = str.split("@");
+        String[] records = str.split("@");
         // split always returns at least one element, even for "", so index 0 exists.
-        Logger.logDebug(TAG, "start saveToMaps: " + str22[0]);
+        Logger.logDebug(TAG, "start saveToMaps: " + records[0]);
         List<City> cityList = new ArrayList<>();
-        for (int j = 0; j < str22.length; j++) {
-            if (!str22[j].isEmpty() && str22[j] != "" && str22[j].contains("|")) {
-                String[] str33 = str22[j].split("\\|");
-                if (str33.length >= 6) {
-                    hashMap.put(str33[2], str33[3]);
-                    City city = new City(str33[1], str33[3], str33[2], str33[4]);
+        for (int j = 0; j < records.length; j++) {
+            if (!records[j].isEmpty() && records[j] != "" && records[j].contains("|")) {
+                String[] fields = records[j].split("\\|");
+                if (fields.length >= 6) {
+                    hashMap.put(fields[2], fields[3]);
+                    City city = new City(fields[1], fields[3], fields[2], fields[4]);
                     if (!cityList.contains(city))
                         cityList.add(city);
                 }

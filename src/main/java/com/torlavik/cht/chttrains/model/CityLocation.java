@@ -44,12 +44,12 @@ public class CityLocation implements Serializable {
         HashMap<String,CityLocation> list = new HashMap<>();
         String str = readLocation();
         if (!TextUtils.isEmpty(str) && !FAILED_NUMBER.equals(str) && str.contains("@")) {
-            String[] str22 = str.split("@");
-            if (str22 != null && str22.length >= 0 && !str22.equals("")) {
-                for (int j = 0; j < str22.length; j++) {
-                    if (str22[j].contains("|")) {
-                        String cityShortName = str22[j].split("\\|")[0];
-                        String ll = str22[j].split("\\|")[1];
+            String[] records = str.split("@");
+            if (records != null && records.length >= 0 && !records.equals("")) {
+                for (int j = 0; j < records.length; j++) {
+                    if (records[j].contains("|")) {
+                        String cityShortName = records[j].split("\\|")[0];
+                        String ll = records[j].split("\\|")[1];
                         // Records without a comma are skipped. Only the first two comma-separated
                         // parts are used.
                         if (ll.contains(",")) {
