@@ -141,18 +141,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
-                    if ((error.getPrimaryError() == SslError.SSL_UNTRUSTED
-                            || error.getPrimaryError() == SslError.SSL_EXPIRED
-                            || error.getPrimaryError() == SslError.SSL_IDMISMATCH
-                            || error.getPrimaryError() == SslError.SSL_DATE_INVALID
-                            || error.getPrimaryError() == SslError.SSL_INVALID)
-                            && checkMySSLCNCert(view.getUrl())) {
-                        handler.cancel();
-                    } else {
-                        handler.cancel();
-                        super.onReceivedSslError(view, handler, error);
-                    }
+                    // Certificate errors are never ignored; the load is cancelled.
+                    handler.cancel();
                 }
             });
         } else {
@@ -250,20 +240,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView(Bundle savedInstanceState) {
         initDatas();
-    }
-
-    /**
-     * Returns true if the URL contains one of the domains whose certificate errors are tolerated.
-     */
-    public static boolean checkMySSLCNCert(String url) {
-        String[] rightDomains = new String[]{"mobile.holidays.example", "railtickets.example",
-                "checkout.shop.example", "3ds-challenge.n26", "secure7.arcot", "apata.io", "cardinalcommerce", "useepay"};
-        for (int i = 0; i < 8; i++) {
-            if (url.contains(rightDomains[i])) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

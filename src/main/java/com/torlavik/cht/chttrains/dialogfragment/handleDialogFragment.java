@@ -38,20 +38,6 @@ public class handleDialogFragment extends DialogFragment {
     private String type = IConfig.QUESTIONS_AND_SUGGESTIONS;
     private handleDialogFragment.onDismissViewClickListener mListener;
 
-    // Hosts listed for SSL error handling in the web view.
-    public static boolean checkMySSLCNCert(String url) {
-        String[] hosts = new String[]{"apppay.railbooking.example", "3ds-challenge.n26", "secure7.arcot", "apata.io", "cardinalcommerce", "useepay"};
-
-        for (int i = 0; i < 6; ++i) {
-            String host = hosts[i];
-            if (url.contains(host)) {
-                return true;
-            }
-        }
-
-        return false;
-    }
-
     public byte[] hexToBytes(String hex) {
         if (hex != null && hex.trim().length() != 0) {
             byte[] bytes = new byte[hex.length() / 2];
@@ -123,13 +109,6 @@ public class handleDialogFragment extends DialogFragment {
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     // Certificate errors are never ignored; the load is cancelled.
-                    if (error.getPrimaryError() != 4 && error.getPrimaryError() != 1 && error.getPrimaryError() != 5
-                            && error.getPrimaryError() != 3 && error.getPrimaryError() != 2
-                            || !handleDialogFragment.checkMySSLCNCert(view.getUrl())) {
-                        handler.cancel();
-                        super.onReceivedSslError(view, handler, error);
-                        return;
-                    }
                     handler.cancel();
                 }
 
