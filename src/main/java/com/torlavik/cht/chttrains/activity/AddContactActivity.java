@@ -99,18 +99,15 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
     private void iniNationality() {
         if (options.isEmpty()) {
             try {
-                InputStream is = this.getResources().openRawResource(
-                        R.raw.encountries);
                 byte[] buffer;
-                try {
+                try (InputStream is = this.getResources().openRawResource(
+                        R.raw.encountries)) {
                     // The buffer is sized from available() and filled by a single read. The JSON parse
                     // depends on that read returning the whole file.
                     int size = is.available();
 
                     buffer = new byte[size];
                     is.read(buffer);
-                } finally {
-                    is.close();
                 }
                 String json = new String(buffer, "UTF-8");
                 JSONObject jsonObject = new JSONObject(json);
@@ -235,16 +232,13 @@ public class AddContactActivity extends BaseActivity implements OnClickListener 
 
 		if (cityoptions.isEmpty()) {
 			try {
-				InputStream is = this.getResources().openRawResource(
-						R.raw.citys);
 				byte[] buffer;
-				try {
+				try (InputStream is = this.getResources().openRawResource(
+						R.raw.citys)) {
 					int size = is.available();
 
 					buffer = new byte[size];
 					is.read(buffer);
-				} finally {
-					is.close();
 				}
 				String json = new String(buffer, "UTF-8");
 				JSONObject jsonObject = new JSONObject(json);

@@ -80,15 +80,12 @@ public class SystemUtils {
           .openConnection();
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
-      BufferedReader bufferedReader = new BufferedReader(
-          new InputStreamReader(connection.getInputStream()));
-      try {
+      try (BufferedReader bufferedReader = new BufferedReader(
+          new InputStreamReader(connection.getInputStream()))) {
         String line = "";
         while ((line = bufferedReader.readLine()) != null) {
           temp = temp + line;
         }
-      } finally {
-        bufferedReader.close();
       }
     } catch (IOException e) {
       temp = "";
