@@ -166,14 +166,7 @@ public class ChatAdminTest {
 
         ActivityController<UserListActivity> picking = Robolectric.buildActivity(UserListActivity.class, nextStarted(members)).setup();
         UserListActivity select = picking.get();
-        tapRow(select, "Bo " + tag);
-        RecyclerView all = select.findViewById(R.id.rv_chat_user_group_list);
-        View bo = all.findContainingItemView(findText(all, "Bo " + tag));
-        waitFor(() -> bo.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
-        // the badge stays through the select screen's poll
-        pollOnce(all);
-        View boNow = all.findContainingItemView(findText(all, "Bo " + tag));
-        assertEquals(View.VISIBLE, boNow.findViewById(R.id.item_presence_start_sub).getVisibility());
+        addKeepsItsBadge(select, "Bo " + tag);
 
         // back: the members screen lists the members, also after its poll
         select.findViewById(R.id.backIcon).performClick();
@@ -209,13 +202,18 @@ public class ChatAdminTest {
         members.findViewById(R.id.btn_Add_User).performClick();
         shown.pause().stop();
         UserListActivity select = open(UserListActivity.class, nextStarted(members));
-        tapRow(select, "Bo " + tag);
+        addKeepsItsBadge(select, "Bo " + tag);
+    }
+
+    /** Taps the user's row on the select screen: its badge shows, and stays through the screen's poll. */
+    private static void addKeepsItsBadge(UserListActivity select, String name) {
+        tapRow(select, name);
         RecyclerView all = select.findViewById(R.id.rv_chat_user_group_list);
-        View bo = all.findContainingItemView(findText(all, "Bo " + tag));
-        waitFor(() -> bo.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
+        View row = all.findContainingItemView(findText(all, name));
+        waitFor(() -> row.findViewById(R.id.item_presence_start_sub).getVisibility() == View.VISIBLE);
         pollOnce(all);
-        View boNow = all.findContainingItemView(findText(all, "Bo " + tag));
-        assertEquals(View.VISIBLE, boNow.findViewById(R.id.item_presence_start_sub).getVisibility());
+        View rowNow = all.findContainingItemView(findText(all, name));
+        assertEquals(View.VISIBLE, rowNow.findViewById(R.id.item_presence_start_sub).getVisibility());
     }
 
     /** Lets the screen's 10 s poll run and its answer be drawn. */
