@@ -90,9 +90,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);//允许通用访问文件网址
+        webSettings.setAllowFileAccessFromFileURLs(false);//不允许文件网址访问其他文件
 
-        webSettings.setAllowUniversalAccessFromFileURLs(true);//允许通用访问网址
+        webSettings.setAllowUniversalAccessFromFileURLs(false);//不允许文件网址访问其他网址
         webSettings.setSupportZoom(true);//支持缩放
         //隐藏缩放控件
         webSettings.setDisplayZoomControls(false);

@@ -64,6 +64,9 @@ public class WebViewTest {
         String pdf = "https://app.railbooking.example/guides/How to Board Trains in China.pdf";
         client.shouldOverrideUrlLoading(web, pdf);
         assertEquals("file:///android_asset/index.html?" + pdf, browser.getLastLoadedUrl());
+        // the local viewer page reads no other file and no other origin
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         client.shouldOverrideUrlLoading(web, "https://app.railbooking.example/QA/sendmessage");
         assertEquals(AddSuggestionActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
