@@ -28,6 +28,7 @@ import com.torlavik.cht.chttrains.model.TourData;
 import com.torlavik.cht.chttrains.utils.GlobalUtil;
 import com.torlavik.cht.chttrains.utils.UtilRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -135,8 +136,8 @@ public class ShuttleAndAttractionFragment extends BaseFragment implements Adapte
 
             @Override
             public void onResponse(String response) {
-                // Responses of 10 characters or fewer are dropped silently: no toast, no list
-                // update, and smallData stays unchanged.
+                // Responses of 10 characters or fewer hold no tours: the list shown is emptied,
+                // and smallData stays unchanged.
                 if (response.length() > 10) {
                     try {
                         // The match is a plain substring test on the raw body, checked before any
@@ -199,6 +200,9 @@ public class ShuttleAndAttractionFragment extends BaseFragment implements Adapte
                         Toast.makeText(getAct(ShuttleAndAttractionFragment.this), "Something went wrong:" + ex.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
+                } else {
+                    getTourData(ShuttleAndAttractionFragment.this).setTourData(new ArrayList<>());
+                    getAdapter(ShuttleAndAttractionFragment.this).notifyDataSetChanged();
                 }
 
             }

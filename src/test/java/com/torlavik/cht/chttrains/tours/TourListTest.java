@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import chat.helpers.ChatHelper;
+
 import com.torlavik.cht.chttrains.R;
 import com.torlavik.cht.chttrains.activity.HomeActivity;
 import com.torlavik.cht.chttrains.activity.SelectCityActivity;
@@ -20,6 +22,7 @@ import com.torlavik.cht.chttrains.app.MyApplication;
 import com.torlavik.cht.chttrains.model.Tour;
 import com.torlavik.cht.chttrains.support.Backend;
 
+import java.net.URI;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -77,5 +80,14 @@ public class TourListTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TourDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Integer.valueOf(5), ((Tour) detail.getSerializableExtra("tour")).getId());
+
+        // a search answered with a body too short to hold a tour shows no earlier tour
+        Backend.server().handle(URI.create(ChatHelper.buildUrl("gettour/")).getPath(), exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        home.findViewById(R.id.btn_search).performClick();
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }
